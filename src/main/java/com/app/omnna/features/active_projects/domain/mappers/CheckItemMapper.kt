@@ -1,0 +1,20 @@
+package com.app.omnna.features.active_projects.domain.mappers
+
+import com.app.omnna.features.active_projects.data.dto.SaveProjCheckIdentifier
+import com.app.omnna.features.active_projects.domain.model.SaveProjCheckItem
+
+/**
+ * completedBy comes from the caller-supplied userId rather than the item itself, so the current
+ * user is recorded as completer.
+ */
+fun SaveProjCheckItem.toSaveProjCheckIdentifier(userId: String): SaveProjCheckIdentifier{
+    return SaveProjCheckIdentifier(
+        checkListData_Id = checkListId,
+        projectId = projectId,
+        taskId = taskId,
+        completed = isCompleted,
+        completedBy = userId,
+        signature = signature,
+        images = images
+    )
+}

@@ -1,0 +1,44 @@
+package com.app.omnna.features.active_projects.domain.mappers
+
+import com.app.omnna.features.active_projects.data.dto.CreateProjectTaskIdentifier
+import com.app.omnna.features.active_projects.data.dto.TaskAttachmentDto
+import com.app.omnna.features.active_projects.domain.model.TaskDetail
+
+/**
+ * A missing beforeTasks link is sent as an empty string instead of null. Assignees are reduced to
+ * their ids only. The tagName field is filled from milesFrom, so those two must stay in step if
+ * either model changes.
+ */
+fun TaskDetail.toCreateTaskIdentifier(projectId: String, jobId: String): CreateProjectTaskIdentifier{
+    return CreateProjectTaskIdentifier(
+        projectId = projectId,
+        jobId = jobId,
+        taskName = name,
+        beforeTaskId = beforeTasks?.beforeTaskId ?: "",
+        notes = notes,
+        colorText = colorText,
+        priority = priority,
+        startDateTime = startTime,
+        endDateTime = endTime,
+        tags = tags,
+        tagName = milesFrom,
+        miles = miles,
+        durationHour = duration,
+        assignedTo = assignee.map { it.id },
+        attachments = attachments.map {
+            // Attachments are rebuilt one to one into transport DTOs, keeping existing ids so the
+            // server can tell already uploaded files from new ones.
+            TaskAttachmentDto(
+                id = it.id,
+                title = it.title,
+                description = it.description,
+                fileName = it.fileName,
+                fileUrl = it.fileUrl,
+                fileCategory = it.fileCategory,
+                uploadedBy = it.uploadedBy,
+                uploadedDate = it.uploadedDate,
+                tag = it.tag
+            )
+        }
+    )
+}

@@ -1,0 +1,14 @@
+package com.app.omnna.features.active_projects.domain.model
+
+/**
+ * isCompleted is a String rather than a Boolean; images and signature are also plain Strings.
+ */
+data class SaveProjCheckItem(
+	val projectId: String,
+	val userId: String,
+	val images: List<String>,
+	val signature: String,
+	val isCompleted: String,
+	val checkListId: String,
+	val taskId: String
+)

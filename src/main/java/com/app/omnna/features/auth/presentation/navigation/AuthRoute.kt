@@ -1,0 +1,8 @@
+package com.app.omnna.features.auth.presentation.navigation
+
+import kotlinx.serialization.Serializable
+
+sealed class AuthRoute {
+    @Serializable
+    data object SignInScreen : AuthRoute()
+}

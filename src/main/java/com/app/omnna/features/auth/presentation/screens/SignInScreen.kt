@@ -1,0 +1,250 @@
+package com.app.omnna.features.auth.presentation.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import org.jetbrains.compose.resources.painterResource
+import org.jetbrains.compose.resources.stringResource
+import org.koin.compose.viewmodel.koinViewModel
+
+import com.app.omnna.common.presentation.components.AppLoadingButton
+import com.app.omnna.core.domain.state.AppState
+import com.app.omnna.features.auth.presentation.components.InputBox
+import com.app.omnna.features.auth.presentation.components.RememberUserCB
+import com.app.omnna.features.auth.presentation.viewmodel.AuthViewModel
+
+import melvenia.composeapp.generated.resources.Res
+import melvenia.composeapp.generated.resources.app_icon_content_desc
+import melvenia.composeapp.generated.resources.app_icon_without_bg
+import melvenia.composeapp.generated.resources.app_name
+import melvenia.composeapp.generated.resources.email_error
+import melvenia.composeapp.generated.resources.name
+import melvenia.composeapp.generated.resources.password
+import melvenia.composeapp.generated.resources.password_error
+import melvenia.composeapp.generated.resources.sign_in_button
+import melvenia.composeapp.generated.resources.sign_in_desc
+import melvenia.composeapp.generated.resources.sign_in_header
+import melvenia.composeapp.generated.resources.url
+import melvenia.composeapp.generated.resources.url_error
+
+@Composable
+@Suppress("LongMethod")
+fun SignInScreen(
+    onSignInSuccess: () -> Unit,
+    paddingValues: PaddingValues,
+    authViewModel: AuthViewModel = koinViewModel()
+) {
+    val authData by authViewModel.authData.collectAsStateWithLifecycle()
+    // Field state lives in remember, not rememberSaveable, so typed text is lost if the activity
+    // is recreated. The prefill effect then restores only what authData holds.
+    val username = remember { mutableStateOf(TextFieldValue()) }
+    val email = remember { mutableStateOf(TextFieldValue("")) }
+    val password = remember { mutableStateOf(TextFieldValue("")) }
+    // Remember-me is checked by default. Its current value is passed to signIn from both submit
+    // paths.
+    val rememberMe = remember { mutableStateOf(true) }
+    val keyboardController = LocalSoftwareKeyboardController.current
+    val usernameFocusRequester = remember { FocusRequester() }
+    val emailFocusRequester = remember { FocusRequester() }
+    val passwordFocusRequester = remember { FocusRequester() }
+    val authState by authViewModel.authState.collectAsStateWithLifecycle()
+    // signInForm is read by index: 0 for the first field, 1 for the second, 2 for the password. It
+    // must hold at least three entries, or the InputBox calls below throw
+    // IndexOutOfBoundsException.
+    val signInForm by authViewModel.signInForm.collectAsStateWithLifecycle()
+
+    // The snapshot of authData is the effect key. A new stored triple refills the fields, which
+    // overwrites anything typed since.
+    val authDataTriple = authData
+    // Prefill the fields from stored auth data; focus the password field when all are filled
+    LaunchedEffect(authDataTriple) {
+        // A fresh TextFieldValue puts the cursor at the start of the text. Empty strings in the
+        // triple clear the fields, and the focus check below then fails.
+        username.value = TextFieldValue(authData.first)
+        email.value = TextFieldValue(authData.second)
+        password.value = TextFieldValue(authData.third)
+        if (
+            username.value.text.isNotEmpty() &&
+            email.value.text.isNotEmpty() &&
+            password.value.text.isNotEmpty()
+        ) {
+            passwordFocusRequester.requestFocus()
+        }
+    }
+
+    // Runs once per composition, so the username field takes focus on entry. If stored auth data
+    // fills every field, the prefill effect then asks for focus on the password field, and the
+    // later request wins.
+    LaunchedEffect(Unit) {
+        usernameFocusRequester.requestFocus()
+    }
+
+    // Keyed on authState, so navigation fires once per change into Success and not on every
+    // recomposition. Loading and error states are left to AppLoadingButton and the field
+    // validation flags.
+    LaunchedEffect(authState) {
+        if (authState is AppState.Success) {
+            onSignInSuccess()
+        }
+    }
+
+    // Clears the view model's auth state when this screen leaves composition. Without it, a
+    // leftover Success would fire onSignInSuccess again as soon as the screen came back.
+    DisposableEffect(Unit) {
+        onDispose {
+            authViewModel.resetState()
+        }
+    }
+
+    // The scaffold padding goes outside the background and scroll, and the 20.dp inner padding
+    // scrolls with the content.
+    val rootModifier = Modifier
+        .padding(paddingValues)
+        .fillMaxSize()
+        .background(MaterialTheme.colorScheme.surface)
+        .verticalScroll(rememberScrollState())
+        .padding(20.dp)
+
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+        modifier = rootModifier
+    ) {
+        // The image box is a fixed 200 by 100 dp and Crop fills it. An icon with a different
+        // aspect ratio is trimmed at its edges.
+        val appIconModifier = Modifier
+            .padding(top = 36.dp)
+            .height(100.dp)
+            .width(200.dp)
+            .align(Alignment.CenterHorizontally)
+        val appIconContentScale = ContentScale.Crop
+        Image(
+            painter = painterResource(Res.drawable.app_icon_without_bg),
+            contentDescription = stringResource(Res.string.app_icon_content_desc),
+            modifier = appIconModifier,
+            contentScale = appIconContentScale
+        )
+
+        val signInHeaderModifier = Modifier
+            .padding(top = 16.dp)
+            .align(Alignment.CenterHorizontally)
+        val signInHeaderColor = MaterialTheme.colorScheme.onSurface
+        val signInHeaderFontSize = 26.sp
+        val signInHeaderFontWeight = FontWeight.SemiBold
+        val signInHeaderLineHeight = 34.sp
+        Text(
+            text = stringResource(Res.string.sign_in_header),
+            modifier = signInHeaderModifier,
+            color = signInHeaderColor,
+            fontSize = signInHeaderFontSize,
+            fontWeight = signInHeaderFontWeight,
+            lineHeight = signInHeaderLineHeight
+        )
+
+        val signInDescModifier = Modifier
+            .padding(top = 12.dp)
+            .align(Alignment.CenterHorizontally)
+        val signInDescColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f)
+        val signInDescFontSize = 16.sp
+        val signInDescFontWeight = FontWeight.Normal
+        val signInDescLineHeight = 20.sp
+        // The app name is passed as the format argument of sign_in_desc.
+        Text(
+            text = stringResource(Res.string.sign_in_desc, stringResource(Res.string.app_name)),
+            modifier = signInDescModifier,
+            color = signInDescColor,
+            fontSize = signInDescFontSize,
+            fontWeight = signInDescFontWeight,
+            lineHeight = signInDescLineHeight
+        )
+
+        // The first field is labelled and validated as a URL, even though its state is named
+        // username. Its value goes to signIn as the first argument.
+        InputBox(
+            inputText = username.value,
+            onValueChange = { username.value = it },
+            isValidate = signInForm[0],
+            modifier = Modifier.padding(top = 40.dp),
+            focusRequester = usernameFocusRequester,
+            nextFocusRequester = emailFocusRequester,
+            labelText = stringResource(Res.string.url),
+            errorText = stringResource(Res.string.url_error)
+        )
+
+        // Labelled with the name string but shows the email error. Its value is the second signIn
+        // argument.
+        InputBox(
+            inputText = email.value,
+            onValueChange = { email.value = it },
+            isValidate = signInForm[1],
+            focusRequester = emailFocusRequester,
+            nextFocusRequester = passwordFocusRequester,
+            labelText = stringResource(Res.string.name),
+            errorText = stringResource(Res.string.email_error)
+        )
+
+        InputBox(
+            inputText = password.value,
+            onValueChange = { password.value = it },
+            isValidate = signInForm[2],
+            focusRequester = passwordFocusRequester,
+            labelText = stringResource(Res.string.password),
+            errorText = stringResource(Res.string.password_error),
+            isSecretText = true,
+            keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
+            keyboardActions = KeyboardActions(onDone = {
+                keyboardController?.hide()
+                authViewModel.signIn(
+                    username.value.text, email.value.text, password.value.text, rememberMe.value
+                )
+            })
+        )
+
+        // Flips the stored flag instead of using the value the checkbox reports. A double delivery
+        // would therefore toggle twice.
+        RememberUserCB(
+            isChecked = rememberMe.value,
+            onValueChanged = { rememberMe.value = !rememberMe.value }
+        )
+
+        AppLoadingButton(
+            appState = authState,
+            buttonText = stringResource(Res.string.sign_in_button),
+            onClick = {
+                keyboardController?.hide()
+                authViewModel.signIn(
+                    username.value.text, email.value.text, password.value.text, rememberMe.value
+                )
+            }
+        )
+    }
+}

@@ -1,0 +1,201 @@
+package com.app.omnna.features.templates.check_lists.data.repository
+
+import com.app.omnna.core.domain.Result
+import com.app.omnna.features.templates.check_lists.data.dto.AllCheckListsIdentifier
+import com.app.omnna.features.templates.check_lists.data.dto.AllCheckListsParam
+import com.app.omnna.features.templates.check_lists.data.dto.CheckListDetailIdentifier
+import com.app.omnna.features.templates.check_lists.data.dto.CheckListDetailParam
+import com.app.omnna.features.templates.check_lists.data.dto.CreateCheckDetailResponse
+import com.app.omnna.features.templates.check_lists.data.dto.CreateCheckListIdentifier
+import com.app.omnna.features.templates.check_lists.data.dto.CreateCheckListParam
+import com.app.omnna.features.templates.check_lists.data.dto.DeleteCheckListIdentifier
+import com.app.omnna.features.templates.check_lists.data.dto.DeleteCheckListParam
+import com.app.omnna.features.templates.check_lists.data.dto.UpdateCheckDetailResponse
+import com.app.omnna.features.templates.check_lists.data.dto.UpdateCheckListIdentifier
+import com.app.omnna.features.templates.check_lists.data.dto.UpdateCheckListParam
+import com.app.omnna.features.templates.check_lists.data.networking.AllCheckListsDataSource
+import com.app.omnna.features.templates.check_lists.domain.AllCheckListsRepository
+import com.app.omnna.features.templates.check_lists.domain.mappers.toAllCheckLists
+import com.app.omnna.features.templates.check_lists.domain.mappers.toCheckItemDto
+import com.app.omnna.features.templates.check_lists.domain.mappers.toCheckListDetail
+import com.app.omnna.features.templates.check_lists.domain.model.AllCheckLists
+import com.app.omnna.features.templates.check_lists.domain.model.CheckItem
+import com.app.omnna.features.templates.check_lists.domain.model.CheckListDetail
+
+/**
+ * Maps between domain calls and the data source. Each method picks a fixed module path, passes
+ * failures through unchanged as Error, and turns success into a domain value.
+ */
+class AllCheckListsRepositoryImpl(
+    private val allCheckListsDataSource: AllCheckListsDataSource,
+) : AllCheckListsRepository {
+
+   /**
+    * offset is passed through as given and each page asks for PAGE_COUNT rows. For example, offset
+    * 50 with PAGE_COUNT 50 requests the second page, if offset counts rows.
+    */
+   override suspend fun getAllCheckLists(searchText: String, offset: Int): Result<AllCheckLists, String> {
+        val identifier = AllCheckListsIdentifier(
+            term = searchText,
+            offset = offset,
+            pageCount = PAGE_COUNT
+        )
+        val param = AllCheckListsParam
+        // The error string from the data source is rewrapped unchanged, so callers see the same
+        // message.
+        return when (val result = allCheckListsDataSource.getAllCheckLists(moduleName = "delivery/getallchecklists", identifier = identifier, param = param)) {
+            is Result.Error -> {
+                Result.Error(error = result.error)
+            }
+            is Result.Success -> {
+                val data = result.data.toAllCheckLists()
+                Result.Success(data = data)
+            }
+        }
+    }
+
+    override suspend fun getCheckListDetail(checkListId: String): Result<CheckListDetail, String> {
+        val identifier = CheckListDetailIdentifier(
+            id = checkListId
+        )
+        val param = CheckListDetailParam
+        return when(val result = allCheckListsDataSource.getCheckListDetail(moduleName = "delivery/getchecklistdetails", identifier = identifier, param = param)) {
+            is Result.Error -> Result.Error(error = result.error)
+            is Result.Success -> {
+                val data = result.data.toCheckListDetail()
+                Result.Success(data = data)
+            }
+        }
+    }
+
+    override suspend fun deleteCheckList(checkListId: String): Result<Boolean, String> {
+        val identifier = DeleteCheckListIdentifier(
+            id = checkListId
+        )
+        val params = DeleteCheckListParam
+        return when(val result = allCheckListsDataSource.deleteCheckList(moduleName = "delivery/deletechecklist", identifier = identifier, param = params)) {
+            is Result.Error -> Result.Error(error = result.error)
+            is Result.Success -> {
+                // A call that reaches the server is still only counted as a delete when the
+                // response's success field is exactly "1". Any other value, including null or
+                // "true", becomes Success(false) rather than an Error.
+                Result.Success(data = result.data.success == "1")
+            }
+        }
+    }
+
+    /**
+     * Deleting one item goes through the update-details endpoint with a single-id delete list and
+     * no items to add. The current name is sent along with it.
+     */
+    override suspend fun deleteCheckItem(toDeleteItemId: String, name: String, checkListId: String): Result<Boolean, String> {
+        val identifier = UpdateCheckListIdentifier(
+            id = checkListId,
+            arrChecklistItemToDelete = listOf(toDeleteItemId),
+            checklistName = name,
+        )
+        val param = UpdateCheckListParam
+        return when(val result = allCheckListsDataSource.updateCheckListDetail(moduleName = "delivery/updatechecklistdetails", identifier = identifier, param = param)) {
+            is Result.Error -> Result.Error(error = result.error)
+            is Result.Success -> {
+                Result.Success(data = result.data.success == "1")
+            }
+        }
+    }
+
+    /**
+     * A single added or edited item goes through the same update endpoint as updateCheckList, as a
+     * one-element item list with nothing to delete.
+     */
+    override suspend fun addUpdateCheckItem(
+        updatedItem: CheckItem,
+        name: String,
+        checkListId: String,
+    ): Result<Boolean, String> {
+        val identifier = UpdateCheckListIdentifier(
+            id = checkListId,
+            checklistName = name,
+            arrChecklistItem = listOf(updatedItem.toCheckItemDto())
+        )
+        val param = UpdateCheckListParam
+        return when(val result = allCheckListsDataSource.updateCheckListDetail(moduleName = "delivery/updatechecklistdetails", identifier = identifier, param = param)) {
+            is Result.Error -> Result.Error(error = result.error)
+            is Result.Success<UpdateCheckDetailResponse> -> {
+                Result.Success(data = result.data.success == "1")
+            }
+        }
+    }
+
+    override suspend fun createCheckList(
+        name: String,
+        items: List<CheckItem>,
+    ): Result<Boolean, String> {
+
+        // localImage is blanked on every item before sending, so no device-local image reference
+        // from toCheckItemDto reaches the create request. An empty items list is sent as-is with
+        // no items.
+        val dtos = items.map { checkItem ->
+            checkItem.toCheckItemDto().copy(
+                localImage = ""
+            )
+        }
+
+        val identifier = CreateCheckListIdentifier(
+            name = name,
+            items = dtos
+        )
+        val param = CreateCheckListParam
+        return when(val result = allCheckListsDataSource.createCheckList(moduleName = "delivery/createchecklist", identifier = identifier, param = param)) {
+            is Result.Error -> Result.Error(error = result.error)
+            is Result.Success<CreateCheckDetailResponse> -> {
+                Result.Success(data = result.data.success == "1")
+            }
+        }
+    }
+
+    override suspend fun updateCheckList(
+        name: String,
+        checkListId: String,
+        items: List<CheckItem>,
+        toDeleteItems: List<String>
+    ): Result<Boolean, String> {
+        // Same blanking as in createCheckList. Note that addUpdateCheckItem does not do this and
+        // sends localImage unchanged.
+        val dtos = items.map { checkItem ->
+            checkItem.toCheckItemDto().copy(
+                localImage = ""
+            )
+        }
+
+        // Items to add or update and ids to delete travel together in one request. The result is
+        // Success(true) only when the server reports success "1" for the combined change.
+        val identifier = UpdateCheckListIdentifier(
+            id = checkListId,
+            arrChecklistItem = dtos,
+            checklistName = name,
+            arrChecklistItemToDelete = toDeleteItems
+        )
+        val param = UpdateCheckListParam
+        return when (val result = allCheckListsDataSource.updateCheckListDetail(
+            moduleName = "delivery/updatechecklistdetails",
+            identifier = identifier,
+            param = param
+        )) {
+            is Result.Error -> Result.Error(error = result.error)
+            is Result.Success<UpdateCheckDetailResponse> -> {
+                Result.Success(data = result.data.success == "1")
+            }
+        }
+
+    }
+
+
+    companion object{
+        /**
+         * Page size sent with every getAllCheckLists request. Changing it shifts which rows a
+         * given offset lands on.
+         */
+        const val PAGE_COUNT = 50
+    }
+
+}
