@@ -1,7 +1,7 @@
 package com.app.melvenia
 
 import android.app.Application
-import com.app.melvenia.di.initKoin
+import com.app.omnna.di.initKoin
 import org.koin.android.ext.koin.androidContext
 
 class MelveniaApplication : Application() {

@@ -1,9 +1,0 @@
-package com.app.melvenia.common.data.model
-
-import kotlinx.serialization.Serializable
-
-/**
- * A parameterless marker object that still fits where a serializable parameter type is required.
- */
-@Serializable
-data object GetAllTagParam

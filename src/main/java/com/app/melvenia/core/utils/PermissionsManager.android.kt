@@ -1,8 +1,0 @@
-package com.app.melvenia.core.utils
-
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
-
-@Composable
-actual fun createPermissionsManager(callback: PermissionCallback): PermissionsManager =
-    remember { PermissionsManager(callback = callback) }

@@ -1,9 +1,0 @@
-package com.app.melvenia.features.active_projects.data.dto
-
-import kotlinx.serialization.Serializable
-
-/**
- * A data object carries no fields, so it serializes as an empty JSON object.
- */
-@Serializable
-data object ActProjRequestParam

@@ -1,9 +1,0 @@
-package com.app.melvenia.features.active_projects.data.dto
-
-import kotlinx.serialization.Serializable
-
-/**
- * Carries no fields, so it serializes to an empty JSON object; every use shares one instance.
- */
-@Serializable
-object CreateProjectTaskParam

@@ -1,9 +1,0 @@
-package com.app.melvenia.features.active_projects.data.dto
-
-import kotlinx.serialization.Serializable
-
-/**
- * Carries no fields; as JSON it encodes as an empty object.
- */
-@Serializable
-object StartCompleteTaskParam

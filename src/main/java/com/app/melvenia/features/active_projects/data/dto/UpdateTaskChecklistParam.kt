@@ -1,9 +1,0 @@
-package com.app.melvenia.features.active_projects.data.dto
-
-import kotlinx.serialization.Serializable
-
-/**
- * Being an object with no fields, it serializes to an empty JSON object.
- */
-@Serializable
-data object UpdateTaskChecklistParam

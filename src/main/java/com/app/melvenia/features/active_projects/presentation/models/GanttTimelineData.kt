@@ -1,9 +1,0 @@
-package com.app.melvenia.features.active_projects.presentation.models
-
-/**
- * The dateCount values in monthSections are expected to sum to timelineDates.size.
- */
-data class GanttTimelineData(
-    val timelineDates: List<String> = emptyList(),
-    val monthSections: List<GanttMonthSection> = emptyList()
-)

@@ -1,9 +1,0 @@
-package com.app.melvenia.features.auth.data.dto
-
-import kotlinx.serialization.Serializable
-
-/**
- * A serializable data object has no fields, so it always encodes as an empty JSON object.
- */
-@Serializable
-internal data object AuthRequestParam

@@ -1,9 +1,0 @@
-package com.app.melvenia.features.templates.check_lists.data.dto
-
-import kotlinx.serialization.Serializable
-
-/**
- * Has no properties, so it serializes as an empty JSON object.
- */
-@Serializable
-data object CheckListDetailParam

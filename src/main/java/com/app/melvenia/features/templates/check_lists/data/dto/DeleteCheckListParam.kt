@@ -1,9 +1,0 @@
-package com.app.melvenia.features.templates.check_lists.data.dto
-
-import kotlinx.serialization.Serializable
-
-/**
- * Carries no fields, so it serializes to an empty JSON object.
- */
-@Serializable
-data object DeleteCheckListParam

@@ -1,9 +1,0 @@
-package com.app.melvenia.features.templates.items.data.dto
-
-import kotlinx.serialization.Serializable
-
-/**
- * Has no fields, so its serialized form is always an empty object.
- */
-@Serializable
-data object UpdateItemParam

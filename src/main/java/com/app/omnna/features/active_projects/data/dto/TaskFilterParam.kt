@@ -1,0 +1,9 @@
+package com.app.omnna.features.active_projects.data.dto
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A data object has no fields, so it serializes as an empty JSON object.
+ */
+@Serializable
+data object TaskFilterParam
