@@ -11,11 +11,11 @@ import okio.Path
 /**
  * Copies the channel into the sink; the caller owns the sink and closes or flushes it.
  */
-internal actual suspend fun ByteReadChannel.writeTo(sink: BufferedSink) {
+internal suspend fun ByteReadChannel.writeTo(sink: BufferedSink) {
     copyTo(sink)
 }
 
-internal actual suspend fun ByteReadChannel.writeTo(fileSystem: FileSystem, path: Path) {
+internal suspend fun ByteReadChannel.writeTo(fileSystem: FileSystem, path: Path) {
     // This is an identity check, so only the shared system instance takes the file-channel path.
     if (fileSystem !== FileSystem.SYSTEM) {
         fileSystem.write(path) { copyTo(this) }

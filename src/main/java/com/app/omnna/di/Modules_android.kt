@@ -16,7 +16,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-actual fun getPlatformModule(): Module = module {
+fun getPlatformModule(): Module = module {
     single<HttpClientEngine> { OkHttp.create() }
     // Kept single because DataStore allows only one active instance per file; a second one on the
     // same file fails.

@@ -20,7 +20,7 @@ private val allDrawableResourcesLazy: Map<String, DrawableResource> by lazy {
 }
 }
 
-internal actual val Res.allDrawableResources: Map<String, DrawableResource> get() = allDrawableResourcesLazy
+internal val Res.allDrawableResources: Map<String, DrawableResource> get() = allDrawableResourcesLazy
 @OptIn(InternalResourceApi::class)
 private val allStringResourcesLazy: Map<String, StringResource> by lazy {
   mutableMapOf<String, StringResource>().apply {
@@ -31,7 +31,7 @@ private val allStringResourcesLazy: Map<String, StringResource> by lazy {
 }
 }
 
-internal actual val Res.allStringResources: Map<String, StringResource> get() = allStringResourcesLazy
+internal val Res.allStringResources: Map<String, StringResource> get() = allStringResourcesLazy
 /**
  * Nothing is ever added here, so lookups always return an empty map.
  */
@@ -40,7 +40,7 @@ private val allStringArrayResourcesLazy: Map<String, StringArrayResource> by laz
 }
 }
 
-internal actual val Res.allStringArrayResources: Map<String, StringArrayResource> get() = allStringArrayResourcesLazy
+internal val Res.allStringArrayResources: Map<String, StringArrayResource> get() = allStringArrayResourcesLazy
 /**
  * Nothing is ever added here, so lookups always return an empty map.
  */
@@ -49,7 +49,7 @@ private val allPluralStringResourcesLazy: Map<String, PluralStringResource> by l
 }
 }
 
-internal actual val Res.allPluralStringResources: Map<String, PluralStringResource> get() = allPluralStringResourcesLazy
+internal val Res.allPluralStringResources: Map<String, PluralStringResource> get() = allPluralStringResourcesLazy
 @OptIn(InternalResourceApi::class)
 private val allFontResourcesLazy: Map<String, FontResource> by lazy {
   mutableMapOf<String, FontResource>().apply {
@@ -57,4 +57,4 @@ private val allFontResourcesLazy: Map<String, FontResource> by lazy {
 }
 }
 
-internal actual val Res.allFontResources: Map<String, FontResource> get() = allFontResourcesLazy
+internal val Res.allFontResources: Map<String, FontResource> get() = allFontResourcesLazy

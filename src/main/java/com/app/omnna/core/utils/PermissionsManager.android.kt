@@ -4,5 +4,5 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 @Composable
-actual fun createPermissionsManager(callback: PermissionCallback): PermissionsManager =
+fun createPermissionsManager(callback: PermissionCallback): PermissionsManager =
     remember { PermissionsManager(callback = callback) }
