@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 class ActProjViewModelFactory : Function2<Scope, ParametersHolder, ViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
         ActProjViewModel(
-            repository = scope.get(ActiveProjRepository::class, null, null),
+            activeProjRepository = scope.get(ActiveProjRepository::class, null, null),
             messagePasser = scope.get(MessagePasser::class, null, null)
         )
 }

@@ -13,8 +13,8 @@ import org.koin.core.scope.Scope
 class ActiveProjRepositoryImplFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
         ActiveProjRepositoryImpl(
-            dataSource = scope.get(ActiveProjDataSource::class, null, null),
-            appPreferences = scope.get(AppPreferences::class, null, null)
+            activeProjDataSource = scope.get(ActiveProjDataSource::class, null, null),
+            prefs = scope.get(AppPreferences::class, null, null)
         )
 
 }

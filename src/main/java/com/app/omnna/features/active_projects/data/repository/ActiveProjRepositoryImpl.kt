@@ -72,21 +72,21 @@ class ActiveProjRepositoryImpl(
         offset: Int,
         showAll: Boolean
     ): Result<ProjectList, String> {
-        // Paging is offset based with a fixed page of 50. Callers advance offset by 50 per page.
-        // showAll becomes showSelfCreated as "1" or "0", since the request encodes flags as
+        // Paging is by page index with a fixed page of 50. Callers advance offset by one per page.
+        // showAll becomes show_all as "1" or "0", since the request encodes flags as
         // strings.
         val result = activeProjDataSource.getActiveProjects(
             identifier = ActProjRequestIdentifier(
                 projectName = projectName,
-                jobtypeName = jobName,
-                address = address,
-                masteraccname = masterAccount,
-                showSelfCreated = if (showAll) "1" else "0",
-                start = offset,
-                count = 50
+                jobName = jobName,
+                street = address,
+                masterAccount = masterAccount,
+                showAll = if (showAll) "1" else "0",
+                offset = offset,
+                limit = 50
             ),
             params = ActProjRequestParam,
-            url = "delivery/getactiveprojects"
+            serviceCall = "delivery/getactiveprojects"
         )
 
         return when(result) {
@@ -105,21 +105,21 @@ class ActiveProjRepositoryImpl(
         showAll: Boolean
     ): Result<ProjTaskList, String> {
         // Uses the same page size of 50 as getActiveProjects. Here showAll is sent as
-        // groupBystatus "1" or "0". The three filter lists go to funelid, assignees and
-        // taskstatus.
+        // show_all "1" or "0". The three filter lists go to filter_tag_id, filter_assignee_id and
+        // filter_status.
         val result = activeProjDataSource.getTaskList(
             identifier = ProjTaskListIdentifier(
-                start = offset,
+                offset = offset,
                 projectId = projectId,
-                jobtypeid = jobId,
-                count = 50,
-                funelid = filterTagId,
-                assignees = filterAssigneeId,
-                taskstatus = filterStatus,
-                groupBystatus = if (showAll) "1" else "0"
+                jobId = jobId,
+                limit = 50,
+                filterTagId = filterTagId,
+                filterAssigneeId = filterAssigneeId,
+                filterStatus = filterStatus,
+                showAll = if (showAll) "1" else "0"
             ),
             params = ProjTaskListParam,
-            url = "delivery/getprojecttaskdetail"
+            serviceCall = "delivery/getprojecttaskdetail"
         )
 
         return when(result) {
@@ -135,10 +135,10 @@ class ActiveProjRepositoryImpl(
         val result = activeProjDataSource.getTaskFilterData(
             identifier = TaskFilterIdentifier(
                 projectId = projectId,
-                jobtypeid = jobId
+                jobId = jobId
             ),
             params = TaskFilterParam,
-            url = "delivery/gettaskfilters"
+            serviceCall = "delivery/gettaskfilters"
         )
 
         return when(result) {
@@ -154,12 +154,12 @@ class ActiveProjRepositoryImpl(
     ): Result<ProjCheckList, String> {
         val result = activeProjDataSource.getCheckList(
             identifier = ProjCheckListIdentifier(
-                checklistid = projectCheckListId,
-                projectid = taskId,
-                issubtask = if (showAll) "1" else "0"
+                projectChecklistId = projectCheckListId,
+                taskId = taskId,
+                showAll = if (showAll) "1" else "0"
             ),
             params = ProjCheckListParam,
-            url = "delivery/gettaskchecklistdetail"
+            serviceCall = "delivery/gettaskchecklistdetail"
         )
 
         return when(result) {
@@ -175,7 +175,7 @@ class ActiveProjRepositoryImpl(
         val result = activeProjDataSource.saveCheckItem(
             identifier = checkItem.toSaveProjCheckIdentifier(userId),
             params = SaveProjCheckParam,
-            url = "delivery/completechecklist"
+            serviceCall = "delivery/completechecklist"
         )
 
         // Success here means only that the call completed. The Boolean is true only when
@@ -191,7 +191,7 @@ class ActiveProjRepositoryImpl(
         val result = activeProjDataSource.getAllAssignee(
             identifier = GetAllAssigneeIdentifier,
             params = GetAllAssigneeParam,
-            url = "delivery/getallassignee"
+            serviceCall = "delivery/getallassignee"
         )
 
         return when(result){
@@ -206,11 +206,11 @@ class ActiveProjRepositoryImpl(
     ): Result<Boolean, String> {
         val result = activeProjDataSource.updateTaskCheckItem(
             identifier = UpdateTaskChecklistIdentifier(
-                taskId = checkItemId,
-                assigneeId = assigneeIds
+                checkItemId = checkItemId,
+                assigneeIds = assigneeIds
             ),
-            url = "delivery/updatetaskcheckItem",
-            params = UpdateTaskChecklistParam
+            serviceCall = "delivery/updatetaskcheckItem",
+            param = UpdateTaskChecklistParam
         )
 
         // As in the other update calls, the server's success flag must be exactly "1" for true. A
@@ -227,7 +227,7 @@ class ActiveProjRepositoryImpl(
         val result = activeProjDataSource.getTaskDetail(
             identifier = GetTaskDetailIdentifier(taskId = taskId),
             params = GetTaskDetailParam,
-            url = "delivery/getactiveprojecttaskdetail"
+            serviceCall = "delivery/getactiveprojecttaskdetail"
         )
 
         return when(result) {
@@ -240,18 +240,18 @@ class ActiveProjRepositoryImpl(
         taskId: String,
         actualDate: String
     ): Result<Boolean, String> {
-        // Start and complete share one endpoint and identifier type. Only the literal taskstatus
+        // Start and complete share one endpoint and identifier type. Only the literal action
         // "start" or "complete" tells them apart, so these strings must match what the server
-        // expects. actualDate is passed through as the timestamp without being checked or
+        // expects. actualDate is passed through as the actual_date without being checked or
         // reformatted.
         val result = activeProjDataSource.updateTaskStatus(
             identifier = StartCompleteTaskIdentifier(
                 taskId = taskId,
-                taskstatus = "start",
-                timestamp = actualDate
+                action = "start",
+                actualDate = actualDate
             ),
             params = StartCompleteTaskParam,
-            url = "delivery/updatetaskstatus"
+            serviceCall = "delivery/updatetaskstatus"
         )
 
         return when(result) {
@@ -264,15 +264,15 @@ class ActiveProjRepositoryImpl(
         taskId: String,
         actualDate: String
     ): Result<Boolean, String> {
-        // Same request as startProjectTask except taskstatus is "complete".
+        // Same request as startProjectTask except action is "complete".
         val result = activeProjDataSource.updateTaskStatus(
             identifier = StartCompleteTaskIdentifier(
                 taskId = taskId,
-                taskstatus = "complete",
-                timestamp = actualDate
+                action = "complete",
+                actualDate = actualDate
             ),
             params = StartCompleteTaskParam,
-            url = "delivery/updatetaskstatus"
+            serviceCall = "delivery/updatetaskstatus"
         )
 
         return when(result) {
@@ -287,8 +287,8 @@ class ActiveProjRepositoryImpl(
     ): Result<Boolean, String> {
         val result = activeProjDataSource.updateProjectTask(
             identifier = taskDetail.toUpdateTaskIdentifier(projectId = projectId),
-            params = UpdateProjectTaskParam,
-            url = "delivery/updateprojecttaskdetail"
+            param = UpdateProjectTaskParam,
+            serviceCall = "delivery/updateprojecttaskdetail"
         )
 
         return when(result) {
@@ -307,10 +307,10 @@ class ActiveProjRepositoryImpl(
         val result = activeProjDataSource.createProjectTask(
             identifier = taskDetail.toCreateTaskIdentifier(
                 projectId = projectId,
-                jobTypeId = jobId
+                jobId = jobId
             ),
-            params = CreateProjectTaskParam,
-            url = "delivery/createactiveprojecttask"
+            param = CreateProjectTaskParam,
+            serviceCall = "delivery/createactiveprojecttask"
         )
 
         return when(result) {
@@ -323,7 +323,7 @@ class ActiveProjRepositoryImpl(
         // The data source already returns a Result of tag strings, so it is passed straight back
         // without mapping.
         return activeProjDataSource.getAllTags(
-            url = "delivery/getalltags",
+            serviceCall = "delivery/getalltags",
             identifier = GetAllTagIdentifier,
             params = GetAllTagParam
         )
@@ -336,7 +336,7 @@ class ActiveProjRepositoryImpl(
         val result = activeProjDataSource.getProjectRoles(
             identifier = GetProjectRolesIdentifier(projectId = projectId),
             params = GetProjectRolesParam,
-            url = "delivery/getactiveprojectroles"
+            serviceCall = "delivery/getactiveprojectroles"
         )
 
         return when(result) {
@@ -351,7 +351,7 @@ class ActiveProjRepositoryImpl(
         val result = activeProjDataSource.deleteTask(
             identifier = DeleteTaskIdentifier(taskId = taskId),
             params = DeleteTaskParam,
-            url = "delivery/deleteprojecttask"
+            serviceCall = "delivery/deleteprojecttask"
         )
 
         return when(result) {
@@ -371,11 +371,11 @@ class ActiveProjRepositoryImpl(
         val result = activeProjDataSource.updateTaskChecklists(
             identifier = UpdateTaskChecklistsIdentifier(
                 taskId = taskId,
-                taskChecklistId = checklistId,
+                checklistId = checklistId,
                 items = items.map { ChecklistItemDto(it.itemId, it.name, it.notes, userId) }
             ),
             params = UpdateTaskChecklistsParam,
-            url = "delivery/updatetaskchecklist"
+            serviceCall = "delivery/updatetaskchecklist"
         )
 
         return when(result) {

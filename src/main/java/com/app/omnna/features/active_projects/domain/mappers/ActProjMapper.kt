@@ -11,9 +11,9 @@ import com.app.omnna.features.active_projects.domain.model.ProjectList
  */
 fun ActProjProjectItem.toProject(): ActiveProject {
     return ActiveProject(
-        jobName = jobName,
-        jobId = jobId,
-        name = name,
+        projectJobName = jobName,
+        projectJobId = jobId,
+        projectName = name,
         projectId = projectId,
         isAssignedUser = this.isAssignedUser == "1"
     )
@@ -26,6 +26,6 @@ fun ActProjProjectItem.toProject(): ActiveProject {
 fun ActProjResponseData.toProjectList(): ProjectList{
     return ProjectList(
         total = total.toInt(),
-        projects = data.map { it.toProject() }
+        activeProjects = data.map { it.toProject() }
     )
 }

@@ -4,16 +4,16 @@ import com.app.omnna.features.active_projects.data.dto.SaveProjCheckIdentifier
 import com.app.omnna.features.active_projects.domain.model.SaveProjCheckItem
 
 /**
- * completedBy comes from the caller-supplied userId rather than the item itself, so the current
+ * userId comes from the caller-supplied userId rather than the item itself, so the current
  * user is recorded as completer.
  */
 fun SaveProjCheckItem.toSaveProjCheckIdentifier(userId: String): SaveProjCheckIdentifier{
     return SaveProjCheckIdentifier(
-        checkListData_Id = checkListId,
+        checkListId = checkListId,
         projectId = projectId,
         taskId = taskId,
-        completed = isCompleted,
-        completedBy = userId,
+        isCompleted = isCompleted,
+        userId = userId,
         signature = signature,
         images = images
     )

@@ -9,8 +9,8 @@ import com.app.omnna.theme.uiGrey
 
 fun CheckListResponseData.toProjCheckList(): ProjCheckList {
     return ProjCheckList(
-        templateName = projectChecklistName,
-        checkItems = projCheckListItem.map { it.toProjCheckListItem() }
+        projectChecklistName = projectChecklistName,
+        projCheckItems = projCheckListItem.map { it.toProjCheckListItem() }
     )
 }
 

@@ -6,8 +6,7 @@ import com.app.omnna.features.active_projects.domain.model.TaskDetail
 
 /**
  * A missing beforeTasks link is sent as an empty string instead of null. Assignees are reduced to
- * their ids only. The tagName field is filled from milesFrom, so those two must stay in step if
- * either model changes.
+ * their ids only.
  */
 fun TaskDetail.toCreateTaskIdentifier(projectId: String, jobId: String): CreateProjectTaskIdentifier{
     return CreateProjectTaskIdentifier(
@@ -21,7 +20,7 @@ fun TaskDetail.toCreateTaskIdentifier(projectId: String, jobId: String): CreateP
         startDateTime = startTime,
         endDateTime = endTime,
         tags = tags,
-        tagName = milesFrom,
+        milesFrom = milesFrom,
         miles = miles,
         durationHour = duration,
         assignedTo = assignee.map { it.id },

@@ -27,7 +27,7 @@ fun TaskFilterResponse.toTaskFilterData() = TaskFilterData(
  * @return [TagItem]
  */
 fun TagResponseItem.toTagItem() = TagItem(
-    tag = tagName,
+    tagName = tagName,
     tagId = tagId
 )
 
@@ -39,5 +39,5 @@ fun TagResponseItem.toTagItem() = TagItem(
  */
 fun AssigneeResponseItem.toAssigneeItem() = AssigneeItem(
     assigneeId = assigneeId,
-    assignee = assigneeName
+    assigneeName = assigneeName
 )

@@ -16,11 +16,11 @@ import com.app.omnna.theme.uiGrey
  */
 fun ProjTaskListResponseData.toProjTaskList() = ProjTaskList(
     total = total.toInt(),
-    tasks = data.map(ProjTaskListItem::toProjTask)
+    projTaskItems = data.map(ProjTaskListItem::toProjTask)
 )
 
 /**
- * isAssignedUser is true only for the exact string "1". colorText is null when the colour string
+ * isAssignedUser is true only for the exact string "1". color is null when the colour string
  * matches no entry's second value in taskColorList.
  */
 fun ProjTaskListItem.toProjTask() = ProjTaskItem(
@@ -28,17 +28,17 @@ fun ProjTaskListItem.toProjTask() = ProjTaskItem(
     name = name,
     tag = tag,
     taskId = taskId,
-    assinees = assignee.map(AssigneeDto::toAssignee),
+    assignee = assignee.map(AssigneeDto::toAssignee),
     status = TaskStatus.fromStatus(status),
     statusColor = when (TaskStatus.fromStatus(status)) {
         TaskStatus.COMPLETE -> uiGreen
         else -> uiGrey
     },
-    colorText = taskColorList.find { it.second == color }?.first,
-    startTime = startTime,
-    endTime = endTime,
-    actualStartTime = actualStartDate,
-    actualEndTime = actualEndDate,
+    color = taskColorList.find { it.second == color }?.first,
+    startDate = startTime,
+    endDate = endTime,
+    actualStartDate = actualStartDate,
+    actualEndDate = actualEndDate,
     isAssignedUser = isAssignedUser == "1"
 )
 

@@ -5,11 +5,11 @@ package com.app.omnna.features.active_projects.presentation.navigation.utils
 import com.app.omnna.features.active_projects.domain.model.ActiveProject
 
 /**
- * The nav flag is inverted: isUnassigned is true when isAssignedUser is false.
+ * The nav flag is inverted: showAllTasks is true when isAssignedUser is false.
  */
 internal fun ActiveProject.toActProjectNav() = ActProjectNav(
     projectId = this.projectId,
-    projectJobId = this.projectJobId,
-    projectJobName = this.projectJobName,
-    isUnassigned = this.isAssignedUser.not()
+    jobId = this.projectJobId,
+    jobName = this.projectJobName,
+    showAllTasks = this.isAssignedUser.not()
 )
