@@ -1,0 +1,29 @@
+package com.app.omnna.core.data
+
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+
+class AppPreferencesTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @Test
+    fun keepsValuesAndAnswersDefaultsForUnsetKeys() = runBlocking {
+        val file = folder.root.resolve("prefs.preferences_pb")
+        val prefs = AppPreferences(PreferenceDataStoreFactory.create(produceFile = { file }))
+        assertEquals("", prefs.getStringPreference(AppPreferences.TOKEN).first())
+        assertEquals(false, prefs.getBooleanPreference(AppPreferences.IS_ONBOARDED).first())
+
+        prefs.setStringPreference(AppPreferences.TOKEN, "t-1")
+        prefs.setBooleanPreference(AppPreferences.IS_ONBOARDED, true)
+        prefs.setStringPreference(AppPreferences.TOKEN, "t-2")
+
+        assertEquals("t-2", prefs.getStringPreference(AppPreferences.TOKEN).first())
+        assertEquals(true, prefs.getBooleanPreference(AppPreferences.IS_ONBOARDED).first())
+    }
+}
