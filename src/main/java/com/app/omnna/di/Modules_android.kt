@@ -18,9 +18,6 @@ import org.koin.dsl.module
 
 fun getPlatformModule(): Module = module {
     single<HttpClientEngine> { OkHttp.create() }
-    // Kept single because DataStore allows only one active instance per file; a second one on the
-    // same file fails.
-    single<DataStore<Preferences>> { provideDataStore(androidContext()) }
     single<AppVersionProvider> { AndroidAppVersionProvider(androidContext()) }
     single{ UriToBase64String(androidContext()) }
     single  { FilePickerManager() }

@@ -61,7 +61,7 @@ suspend inline fun <reified T> safeCall(
                             try {
                                 // Data is re-encoded to a string and decoded with its own Json
                                 // settings, because the envelope's data field is not typed as T.
-                                val json = Json(verifyBasicDataJson)
+                                val json = Json(builderAction = verifyBasicDataJson)
                                 val responseString = responseData.services[0].response.data!!.toString()
 
                                 val data = json.decodeFromString(
@@ -134,7 +134,7 @@ suspend inline fun <reified T> responseToResult(
                             responseData.services[0].response.msg[0].keys.contains("M006")
                         ) {
                             try {
-                                val json = Json(verifyBasicDataJson)
+                                val json = Json(builderAction = verifyBasicDataJson)
                                 val responseString = responseData.services[0].response.data!!.toString()
 
                                 val data = json.decodeFromString(

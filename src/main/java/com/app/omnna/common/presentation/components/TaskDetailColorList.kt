@@ -19,3 +19,6 @@ fun getTaskColorList(): List<Pair<Color, String>> {
         Color(0xFF808080) to "Gray"
     )
 }
+
+@get:JvmName("taskColorList")
+val taskColorList: List<Pair<Color, String>> = getTaskColorList()

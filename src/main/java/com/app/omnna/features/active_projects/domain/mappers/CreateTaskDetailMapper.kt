@@ -1,7 +1,7 @@
 package com.app.omnna.features.active_projects.domain.mappers
 
 import com.app.omnna.features.active_projects.data.dto.CreateProjectTaskIdentifier
-import com.app.omnna.features.active_projects.data.dto.TaskAttachmentDto
+import com.app.omnna.common.data.model.TaskAttachmentDto
 import com.app.omnna.features.active_projects.domain.model.TaskDetail
 
 /**

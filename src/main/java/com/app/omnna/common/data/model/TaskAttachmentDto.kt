@@ -1,4 +1,4 @@
-package com.app.omnna.features.active_projects.data.dto
+package com.app.omnna.common.data.model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

@@ -1,0 +1,5 @@
+package com.app.omnna.core.data.utils
+
+interface AppVersionProvider {
+    fun getAppVersion(): String
+}
