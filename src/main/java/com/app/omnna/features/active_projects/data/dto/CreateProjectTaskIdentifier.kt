@@ -1,5 +1,6 @@
 package com.app.omnna.features.active_projects.data.dto
 
+import com.app.omnna.common.data.model.TaskAttachmentDto
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -133,7 +133,7 @@ class ActiveProjDataSourceImpl(
                     )
                 )
 
-                val createJson = Json { createBaseModelJson }
+                val createJson = Json { createBaseModelJson() }
                 val myLocalItemJSONObjString = createJson.encodeToString(
                     BaseModel.serializer(
                         ActProjRequestIdentifier.serializer(),
@@ -210,7 +210,7 @@ class ActiveProjDataSourceImpl(
                                         "M005"
                                     ) || msgKeys.contains("M006") -> {
                                         try {
-                                            val decodeJson = Json { verifyBasicDataJson }
+                                            val decodeJson = Json { verifyBasicDataJson() }
                                             // The response data is turned back into a JSON string
                                             // and then decoded again as ActProjResponseData.
                                             val myLocalItemJSONResponseDataObj =
@@ -730,12 +730,10 @@ class ActiveProjDataSourceImpl(
                 val userId = prefs.getStringPreference("userid").first()
 
                 val basicDataJson = createBaseModel(
-                    apiKey,
-                    token,
-                    userId,
-                    serviceCall,
-                    identifier,
-                    params
+                    BaseModel(
+                        BaseModel.Authenticate(apiKey, token, userId),
+                        listOf(BaseModel.Service(serviceCall, identifier, params))
+                    )
                 )
 
                 // The request is sent as a form with the JSON payload under "data"; the
@@ -1809,7 +1807,7 @@ class ActiveProjDataSourceImpl(
 
                 // The generic BaseModel needs its identifier and param serializers supplied
                 // explicitly, so the identifier and params are encoded with their concrete types.
-                val jsonString = createBaseModelJson.encodeToString(
+                val jsonString = Json(builderAction = createBaseModelJson).encodeToString(
                     BaseModel.serializer(
                         GetAllTagIdentifier.serializer(),
                         GetAllTagParam.serializer()
@@ -1886,7 +1884,7 @@ class ActiveProjDataSourceImpl(
                                     // SERIALIZATION or UNKNOWN rather than escaping.
                                     return@withContext try {
                                         val dto =
-                                            verifyBasicDataJson.decodeFromString<AllTagsDto>(
+                                            Json(builderAction = verifyBasicDataJson).decodeFromString<AllTagsDto>(
                                                 AllTagsDto.serializer(),
                                                 data.toString()
                                             )
@@ -2200,7 +2198,7 @@ class ActiveProjDataSourceImpl(
 
                                 // Only the first message entry is inspected, and its keys decide
                                 // the outcome even when status is true and data is present.
-                                val keys = (fetchedData.services[0].response.msg[0] as Map<*, *>).keys
+                                val keys = (fetchedData.services[0].response.msg[0] as Map<String, String>).keys
 
                                 // The first message map must hold one of these keys for the reply
                                 // to count as success; with any other key, the value of its first
@@ -2238,7 +2236,7 @@ class ActiveProjDataSourceImpl(
                                 // A false status takes precedence over missing data, so the
                                 // server's message is returned rather than NULL_DATA.
                                 return@withContext if (!fetchedData.services[0].response.status) {
-                                    val keys = (fetchedData.services[0].response.msg[0] as Map<*, *>).keys
+                                    val keys = (fetchedData.services[0].response.msg[0] as Map<String, String>).keys
                                     Result.Error(fetchedData.services[0].response.msg[0].getValue(keys.first()))
                                 } else if (fetchedData.services[0].response.data == null) {
                                     Result.Error(DataError.NULL_DATA.value)

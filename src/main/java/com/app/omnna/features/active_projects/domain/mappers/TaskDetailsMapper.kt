@@ -90,22 +90,22 @@ private fun BeforeTaskDto.toBeforeTask() = BeforeTask(
  */
 private fun TaskAttachmentDto.toTaskAttachmentDetail() = TaskAttachmentDetail(
     id = id,
-    name = title,
+    title = title,
     description = description,
     fileName = fileName,
     fileUrl = fileUrl,
-    category = fileCategory,
+    fileCategory = fileCategory,
     tag = tag,
     uploadedBy = uploadedBy,
     uploadedDate = uploadedDate,
-    labelColor = when (fileCategory.lowercase()) {
+    categoryColor = when (fileCategory.lowercase()) {
         "pdf" -> uiRed
         "word" -> uiBlue
         "excel" -> uiGreen
         "csv" -> uiYellow
         else -> uiGrey
     },
-    thumb = when (fileCategory.lowercase()) {
+    categoryIcon = when (fileCategory.lowercase()) {
         "pdf" -> Icons.Rounded.PictureAsPdf
         "word" -> Icons.Rounded.Description
         "excel" -> Icons.Rounded.TableChart
