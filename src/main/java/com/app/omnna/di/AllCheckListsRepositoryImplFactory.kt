@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 class AllCheckListsRepositoryImplFactory: Function2<Scope, ParametersHolder, Any>{
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
         AllCheckListsRepositoryImpl(
-            dataSource = scope.get(AllCheckListsDataSource::class, null, null)
+            allCheckListsDataSource = scope.get(AllCheckListsDataSource::class, null, null)
         )
 }

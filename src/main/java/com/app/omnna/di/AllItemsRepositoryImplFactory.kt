@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 class AllItemsRepositoryImplFactory: Function2<Scope, ParametersHolder, Any>{
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
         AllItemsRepositoryImpl(
-            dataSource = scope.get(AllItemsDataSource::class, null, null)
+            allItemsDataSource = scope.get(AllItemsDataSource::class, null, null)
         )
 }

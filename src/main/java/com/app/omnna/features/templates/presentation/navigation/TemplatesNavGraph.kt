@@ -31,17 +31,17 @@ fun NavGraphBuilder.templatesNavGraph(
             exitTransition = AnimateScreen.leftExitTransition()
         ) {
             TemplatesScreen(
-                onTasksClick = remember(navController) {
+                onAllTasksClick = remember(navController) {
                     {
                         navController.navigate(AppRoute.AllTasksGraph)
                     }
                 },
-                onCheckListsClick = remember(navController) {
+                onAllCheckListClick = remember(navController) {
                     {
                         navController.navigate(AppRoute.AllCheckListsGraph)
                     }
                 },
-                onItemsClick = remember(navController) {
+                onAllItemsClick = remember(navController) {
                     {
                         navController.navigate(AppRoute.AllItemsGraph)
                     }

@@ -57,7 +57,7 @@ fun TemplatesScreen(
                 HomeMenuItem(
                     imageVector = item.imageVector,
                     contentDesc = item.contentDesc,
-                    onClick = {
+                    onMenuClick = {
                         // Menu item ids map to their screens; other ids do nothing
                         when(item.id){
                             // These numbers must match the ids produced by getTemplatesMenuList;

@@ -74,7 +74,7 @@ class AllCheckListsDataSourceImpl(
                     authenticate = BaseModel.Authenticate(apiKey, token, userId),
                     services = listOf(
                         BaseModel.Service(
-                            name = serviceCall,
+                            call = serviceCall,
                             identifier = identifier,
                             params = params,
                         )
@@ -253,7 +253,7 @@ class AllCheckListsDataSourceImpl(
                     authenticate = BaseModel.Authenticate(apiKey, token, userId),
                     services = listOf(
                         BaseModel.Service(
-                            name = serviceCall,
+                            call = serviceCall,
                             identifier = identifier,
                             params = params,
                         )
@@ -418,7 +418,7 @@ class AllCheckListsDataSourceImpl(
                     authenticate = BaseModel.Authenticate(apiKey, token, userId),
                     services = listOf(
                         BaseModel.Service(
-                            name = serviceCall,
+                            call = serviceCall,
                             identifier = identifier,
                             params = params,
                         )
@@ -580,7 +580,7 @@ class AllCheckListsDataSourceImpl(
                     authenticate = BaseModel.Authenticate(apiKey, token, userId),
                     services = listOf(
                         BaseModel.Service(
-                            name = serviceCall,
+                            call = serviceCall,
                             identifier = identifier,
                             params = params,
                         )
@@ -742,7 +742,7 @@ class AllCheckListsDataSourceImpl(
                     authenticate = BaseModel.Authenticate(apiKey, token, userId),
                     services = listOf(
                         BaseModel.Service(
-                            name = serviceCall,
+                            call = serviceCall,
                             identifier = identifier,
                             params = params,
                         )

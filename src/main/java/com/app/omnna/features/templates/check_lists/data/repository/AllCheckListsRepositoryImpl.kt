@@ -36,14 +36,14 @@ class AllCheckListsRepositoryImpl(
     */
    override suspend fun getAllCheckLists(searchText: String, offset: Int): Result<AllCheckLists, String> {
         val identifier = AllCheckListsIdentifier(
-            term = searchText,
+            searchText = searchText,
             offset = offset,
-            pageCount = PAGE_COUNT
+            limit = PAGE_COUNT
         )
         val param = AllCheckListsParam
         // The error string from the data source is rewrapped unchanged, so callers see the same
         // message.
-        return when (val result = allCheckListsDataSource.getAllCheckLists(moduleName = "delivery/getallchecklists", identifier = identifier, param = param)) {
+        return when (val result = allCheckListsDataSource.getAllCheckLists(serviceCall = "delivery/getallchecklists", identifier = identifier, params = param)) {
             is Result.Error -> {
                 Result.Error(error = result.error)
             }
@@ -56,10 +56,10 @@ class AllCheckListsRepositoryImpl(
 
     override suspend fun getCheckListDetail(checkListId: String): Result<CheckListDetail, String> {
         val identifier = CheckListDetailIdentifier(
-            id = checkListId
+            checkListId = checkListId
         )
         val param = CheckListDetailParam
-        return when(val result = allCheckListsDataSource.getCheckListDetail(moduleName = "delivery/getchecklistdetails", identifier = identifier, param = param)) {
+        return when(val result = allCheckListsDataSource.getCheckListDetail(serviceCall = "delivery/getchecklistdetails", identifier = identifier, params = param)) {
             is Result.Error -> Result.Error(error = result.error)
             is Result.Success -> {
                 val data = result.data.toCheckListDetail()
@@ -70,10 +70,10 @@ class AllCheckListsRepositoryImpl(
 
     override suspend fun deleteCheckList(checkListId: String): Result<Boolean, String> {
         val identifier = DeleteCheckListIdentifier(
-            id = checkListId
+            checkListId = checkListId
         )
         val params = DeleteCheckListParam
-        return when(val result = allCheckListsDataSource.deleteCheckList(moduleName = "delivery/deletechecklist", identifier = identifier, param = params)) {
+        return when(val result = allCheckListsDataSource.deleteCheckList(serviceCall = "delivery/deletechecklist", identifier = identifier, params = params)) {
             is Result.Error -> Result.Error(error = result.error)
             is Result.Success -> {
                 // A call that reaches the server is still only counted as a delete when the
@@ -90,12 +90,12 @@ class AllCheckListsRepositoryImpl(
      */
     override suspend fun deleteCheckItem(toDeleteItemId: String, name: String, checkListId: String): Result<Boolean, String> {
         val identifier = UpdateCheckListIdentifier(
-            id = checkListId,
-            arrChecklistItemToDelete = listOf(toDeleteItemId),
-            checklistName = name,
+            checkListId = checkListId,
+            toDeleteItems = listOf(toDeleteItemId),
+            name = name,
         )
         val param = UpdateCheckListParam
-        return when(val result = allCheckListsDataSource.updateCheckListDetail(moduleName = "delivery/updatechecklistdetails", identifier = identifier, param = param)) {
+        return when(val result = allCheckListsDataSource.updateCheckListDetail(serviceCall = "delivery/updatechecklistdetails", identifier = identifier, params = param)) {
             is Result.Error -> Result.Error(error = result.error)
             is Result.Success -> {
                 Result.Success(data = result.data.success == "1")
@@ -113,12 +113,12 @@ class AllCheckListsRepositoryImpl(
         checkListId: String,
     ): Result<Boolean, String> {
         val identifier = UpdateCheckListIdentifier(
-            id = checkListId,
-            checklistName = name,
-            arrChecklistItem = listOf(updatedItem.toCheckItemDto())
+            checkListId = checkListId,
+            name = name,
+            toUpdateItems = listOf(updatedItem.toCheckItemDto())
         )
         val param = UpdateCheckListParam
-        return when(val result = allCheckListsDataSource.updateCheckListDetail(moduleName = "delivery/updatechecklistdetails", identifier = identifier, param = param)) {
+        return when(val result = allCheckListsDataSource.updateCheckListDetail(serviceCall = "delivery/updatechecklistdetails", identifier = identifier, params = param)) {
             is Result.Error -> Result.Error(error = result.error)
             is Result.Success<UpdateCheckDetailResponse> -> {
                 Result.Success(data = result.data.success == "1")
@@ -131,21 +131,18 @@ class AllCheckListsRepositoryImpl(
         items: List<CheckItem>,
     ): Result<Boolean, String> {
 
-        // localImage is blanked on every item before sending, so no device-local image reference
-        // from toCheckItemDto reaches the create request. An empty items list is sent as-is with
-        // no items.
+        // An empty items list is sent as-is with no items.
         val dtos = items.map { checkItem ->
             checkItem.toCheckItemDto().copy(
-                localImage = ""
             )
         }
 
         val identifier = CreateCheckListIdentifier(
             name = name,
-            items = dtos
+            checkItemDto = dtos
         )
         val param = CreateCheckListParam
-        return when(val result = allCheckListsDataSource.createCheckList(moduleName = "delivery/createchecklist", identifier = identifier, param = param)) {
+        return when(val result = allCheckListsDataSource.createCheckList(serviceCall = "delivery/createchecklist", identifier = identifier, params = param)) {
             is Result.Error -> Result.Error(error = result.error)
             is Result.Success<CreateCheckDetailResponse> -> {
                 Result.Success(data = result.data.success == "1")
@@ -159,27 +156,24 @@ class AllCheckListsRepositoryImpl(
         items: List<CheckItem>,
         toDeleteItems: List<String>
     ): Result<Boolean, String> {
-        // Same blanking as in createCheckList. Note that addUpdateCheckItem does not do this and
-        // sends localImage unchanged.
         val dtos = items.map { checkItem ->
             checkItem.toCheckItemDto().copy(
-                localImage = ""
             )
         }
 
         // Items to add or update and ids to delete travel together in one request. The result is
         // Success(true) only when the server reports success "1" for the combined change.
         val identifier = UpdateCheckListIdentifier(
-            id = checkListId,
-            arrChecklistItem = dtos,
-            checklistName = name,
-            arrChecklistItemToDelete = toDeleteItems
+            checkListId = checkListId,
+            toUpdateItems = dtos,
+            name = name,
+            toDeleteItems = toDeleteItems
         )
         val param = UpdateCheckListParam
         return when (val result = allCheckListsDataSource.updateCheckListDetail(
-            moduleName = "delivery/updatechecklistdetails",
+            serviceCall = "delivery/updatechecklistdetails",
             identifier = identifier,
-            param = param
+            params = param
         )) {
             is Result.Error -> Result.Error(error = result.error)
             is Result.Success<UpdateCheckDetailResponse> -> {

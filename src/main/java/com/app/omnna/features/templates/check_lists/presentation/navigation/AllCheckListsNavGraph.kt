@@ -49,14 +49,14 @@ fun NavGraphBuilder.allCheckListsGraph(
             }
             AllCheckListsScreen(
                 paddingValues = paddingValues,
-                viewModel = allCheckListsViewModel,
-                onCheckListDetailScreenNavigate = { checkListId ->
+                allCheckListsViewModel = allCheckListsViewModel,
+                onCheckListClick = { checkListId ->
                     navController.navigate(AllCheckListsRoute.CheckListDetailScreen(checkListId))
                 },
-                onAddNewCheckListScreenNavigate = {
+                moveToCreateScreen = {
                     navController.navigate(AllCheckListsRoute.CheckListEditScreen())
                 },
-                onEditCheckListScreenNavigate = { checkListId ->
+                moveToEditCheckList = { checkListId ->
                     navController.navigate(AllCheckListsRoute.CheckListEditScreen(checkListId))
                 }
             ) { handleBackClick(navController, onBackClick) }

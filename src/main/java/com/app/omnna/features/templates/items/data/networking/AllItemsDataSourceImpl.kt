@@ -69,11 +69,11 @@ class AllItemsDataSourceImpl(
                     authenticate = BaseModel.Authenticate(
                         apikey = appkey,
                         token = token,
-                        userid = userId
+                        currentUser = userId
                     ),
-                    data = listOf(
+                    services = listOf(
                         BaseModel.Service(
-                            service = serviceCall,
+                            call = serviceCall,
                             identifier = identifier,
                             params = params
                         )
@@ -222,11 +222,11 @@ class AllItemsDataSourceImpl(
                     authenticate = BaseModel.Authenticate(
                         apikey = appkey,
                         token = token,
-                        userid = userId
+                        currentUser = userId
                     ),
-                    data = listOf(
+                    services = listOf(
                         BaseModel.Service(
-                            service = serviceCall,
+                            call = serviceCall,
                             identifier = identifier,
                             params = params
                         )
@@ -344,11 +344,11 @@ class AllItemsDataSourceImpl(
                     authenticate = BaseModel.Authenticate(
                         apikey = appkey,
                         token = token,
-                        userid = userId
+                        currentUser = userId
                     ),
-                    data = listOf(
+                    services = listOf(
                         BaseModel.Service(
-                            service = serviceCall,
+                            call = serviceCall,
                             identifier = identifier,
                             params = params
                         )
@@ -465,11 +465,11 @@ class AllItemsDataSourceImpl(
                     authenticate = BaseModel.Authenticate(
                         apikey = appkey,
                         token = token,
-                        userid = userId
+                        currentUser = userId
                     ),
-                    data = listOf(
+                    services = listOf(
                         BaseModel.Service(
-                            service = serviceCall,
+                            call = serviceCall,
                             identifier = identifier,
                             params = params
                         )
