@@ -98,14 +98,14 @@ fun CheckItemEditUI(
             }
 
             // Notes are optional: the detail row only appears when notes hold at least one
-            // character, so an empty string adds no blank "notes" row to the card. lines =
+            // character, so an empty string adds no blank "notes" row to the card. maxLines =
             // Int.MAX_VALUE lets the whole note wrap with no truncation.
             if (checkItem.notes.isNotEmpty()){
                 DetailItem(
                     label = stringResource(Res.string.notes_label),
                     value = checkItem.notes,
                     icon = Icons.Outlined.NoteAlt,
-                    lines = Int.MAX_VALUE
+                    maxLines = Int.MAX_VALUE
                 )
             }
         }

@@ -142,13 +142,13 @@ fun CheckItemUI(
             }
             //Shows Notes if there is any
             if (checkItem.notes.isNotEmpty()) {
-                // Int.MAX_VALUE is passed as valueLimit so the notes are not capped, unlike the
+                // Int.MAX_VALUE is passed as maxLines so the notes are not capped, unlike the
                 // name above, which is cut to one line.
                 DetailItem(
                     label = stringResource(Res.string.notes_label),
                     value = checkItem.notes,
                     icon = Icons.Outlined.NoteAlt,
-                    valueLimit = Int.MAX_VALUE
+                    maxLines = Int.MAX_VALUE
                 )
             }
         }

@@ -31,10 +31,10 @@ fun NavGraphBuilder.allCheckListsGraph(
         startDestination = AllCheckListsRoute.AllCheckListsScreen
     ) {
         composable<AllCheckListsRoute.AllCheckListsScreen>(
-            enterTransition = { AnimateScreen.leftEnterTransition() },
-            exitTransition = { AnimateScreen.leftExitTransition() },
-            popEnterTransition = { AnimateScreen.rightPopEnterTransition() },
-            popExitTransition = { AnimateScreen.rightPopExitTransition() }
+            enterTransition = AnimateScreen.leftEnterTransition(),
+            exitTransition = AnimateScreen.leftExitTransition(),
+            popEnterTransition = AnimateScreen.rightPopEnterTransition(),
+            popExitTransition = AnimateScreen.rightPopExitTransition()
         ) {
             // Reload the list once after a checklist was saved on the edit screen
             val allCheckListsViewModel = koinViewModel<AllCheckListsViewModel>()
@@ -62,10 +62,10 @@ fun NavGraphBuilder.allCheckListsGraph(
             ) { handleBackClick(navController, onBackClick) }
         }
         composable<AllCheckListsRoute.CheckListDetailScreen>(
-            enterTransition = { AnimateScreen.leftEnterTransition() },
-            exitTransition = { AnimateScreen.leftExitTransition() },
-            popEnterTransition = { AnimateScreen.rightPopEnterTransition() },
-            popExitTransition = { AnimateScreen.rightPopExitTransition() }
+            enterTransition = AnimateScreen.leftEnterTransition(),
+            exitTransition = AnimateScreen.leftExitTransition(),
+            popEnterTransition = AnimateScreen.rightPopEnterTransition(),
+            popExitTransition = AnimateScreen.rightPopExitTransition()
         ) { backStackEntry ->
             backStackEntry.toRoute<AllCheckListsRoute.CheckListDetailScreen>().let {
                 val checkListId = it.checkListId
@@ -80,10 +80,10 @@ fun NavGraphBuilder.allCheckListsGraph(
             }
         }
         composable<AllCheckListsRoute.CheckListEditScreen>(
-            enterTransition = { AnimateScreen.leftEnterTransition() },
-            exitTransition = { AnimateScreen.leftExitTransition() },
-            popEnterTransition = { AnimateScreen.rightPopEnterTransition() },
-            popExitTransition = { AnimateScreen.rightPopExitTransition() }
+            enterTransition = AnimateScreen.leftEnterTransition(),
+            exitTransition = AnimateScreen.leftExitTransition(),
+            popEnterTransition = AnimateScreen.rightPopEnterTransition(),
+            popExitTransition = AnimateScreen.rightPopExitTransition()
         ) { backStackEntry ->
             backStackEntry.toRoute<AllCheckListsRoute.CheckListEditScreen>().let {
                 val checkListId = it.checkListId

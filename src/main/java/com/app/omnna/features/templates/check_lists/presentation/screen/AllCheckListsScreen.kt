@@ -8,10 +8,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.fillParentMaxSize
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -86,10 +88,10 @@ fun AllCheckListsScreen(
     // before deleting, and does nothing if no id was stored.
     BaseDialog(
         title = "Delete CheckList",
-        message = "Are you sure you want to Delete?",
-        confirmButtonTitle = "Delete",
-        dismissButtonTitle = "Cancel",
-        isOpen = isDeleteDialogShow,
+        description = "Are you sure you want to Delete?",
+        positiveButtonText = "Delete",
+        negativeButtonText = "Cancel",
+        showDialog = isDeleteDialogShow,
         onDismiss = {isDeleteDialogShow = false},
         onConfirm = {
             isDeleteDialogShow = false
@@ -105,13 +107,13 @@ fun AllCheckListsScreen(
             .padding(12.dp)
     ) {
         HeaderBackIcon(
-            title = "CheckLists",
+            headerText = "CheckLists",
             onBackClick = onBackClick,
-            endIconContent = {
+            trailingComposable = {
                 IconButton(onClick = {
                     moveToCreateScreen()
                 }) {
-
+                    Icon(Icons.Default.Add, "Create CheckList", tint = MaterialTheme.colorScheme.primary)
                 }
             }
         )
@@ -200,6 +202,7 @@ fun AllCheckListsScreen(
                         }
                     }
                 }
+                else -> {}
             }
 
             item {

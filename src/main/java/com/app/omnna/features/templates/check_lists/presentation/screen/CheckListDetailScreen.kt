@@ -54,21 +54,21 @@ fun CheckListDetailScreen(
     BaseDialog(
         title = "Delete Item",
         description = "Are you sure you want to Delete Item ${selectedCheckItem?.name}",
-        confirmClick = {
+        onConfirm = {
             isItemDeleteDialogShow = false
             viewModel.deleteCheckItem(selectedCheckItem)
         },
-        dismissClick = {
+        onDismiss = {
             isItemDeleteDialogShow = false
         },
-        isShow = isItemDeleteDialogShow,
-        confirmButtonText = "Delete",
-        dismissButtonText = "Cancel"
+        showDialog = isItemDeleteDialogShow,
+        positiveButtonText = "Delete",
+        negativeButtonText = "Cancel"
     )
     // selectedCheckItem == null means "add" and a non-null value means "edit". Both closing paths
     // reset it to null, so the next dialog opens empty unless an edit click sets it again.
     AddEditItemDialog(
-        isShow = isAddEditDialogShow,
+        showDialog = isAddEditDialogShow,
         initialName= selectedCheckItem?.name,
         initialNotes = selectedCheckItem?.notes,
         onDismiss = {
@@ -82,10 +82,10 @@ fun CheckListDetailScreen(
                     // list comes from st.message. In any other state the typed input is silently
                     // dropped, but the dialog still closes and the selection is cleared.
                     viewModel.addUpdateCheckItem(
-                        item = selectedCheckItem,
-                        name = name,
-                        notes = notes,
-                        checkList = st.message
+                        checkItem = selectedCheckItem,
+                        newName = name,
+                        newNotes = notes,
+                        checkListDetail = st.message
                     )
                 }
                 else -> {
@@ -115,11 +115,11 @@ fun CheckListDetailScreen(
                     items(st.message.checkItems, key = { it.itemId }) { item ->
                         CheckItemUI(
                             item,
-                            onEditClick = {
+                            onEditItem = {
                                 selectedCheckItem = item
                                 isAddEditDialogShow = true
                             },
-                            onDeleteClick = {
+                            onDeleteItem = {
                                 selectedCheckItem = item
                                 isItemDeleteDialogShow = true
                             }

@@ -121,7 +121,7 @@ class CheckListDetailViewModel(
                     is Result.Success -> {
                         if (result.data){
                             loadCheckListDetail()
-                            messagePasser.sendMessage("Task ${ if (item.itemId.isEmpty()) "created" else "updated" } successfully")
+                            messagePasser.sendMessage("Item ${ if (item.itemId.isEmpty()) "created" else "updated" } successfully")
                         }else{
                             _checkListDetailState.update { AppState.Error(DataError.UNKNOWN.value) }
                             messagePasser.sendMessage(DataError.UNKNOWN.value)

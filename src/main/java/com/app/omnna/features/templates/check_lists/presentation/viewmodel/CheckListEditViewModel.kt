@@ -108,7 +108,7 @@ class CheckListEditViewModel(
                     allItems = mutableListOf()
                 }
                 // Only the first page of results is requested.
-                when (val result = allItemsRepository.getAllItems(searchText, 1)) {
+                when (val result = allItemsRepository.getAllItems(searchText, 0)) {
                     is Result.Error -> {
                         allItems = mutableListOf()
                         updateCombinedList()

@@ -35,7 +35,7 @@ import com.app.omnna.features.templates.items.domain.model.AllItem
 
 import melvenia.composeapp.generated.resources.Res
 import melvenia.composeapp.generated.resources.delete
-import melvenia.composeapp.generated.resources.edit
+import melvenia.composeapp.generated.resources.edit_item
 import melvenia.composeapp.generated.resources.more_details_desc
 import melvenia.composeapp.generated.resources.notes_label
 
@@ -116,7 +116,7 @@ fun AllItemsItemUI(
                                 showMenu = false
                                 onEditItem()
                             },
-                            text = { Text(text = stringResource(Res.string.edit),) }
+                            text = { Text(text = stringResource(Res.string.edit_item),) }
                         )
                         // Delete gets the same handling as Edit: the menu is closed first, so it
                         // is not left open over whatever the delete callback changes.

@@ -63,9 +63,9 @@ fun AllItemsScreen(
     BaseDialog(
         title = "Delete Item",
         description = "Are you sure you want to Delete Item ${item?.name}",
-        confirmText = "Delete",
-        dismissText = "Cancel",
-        show = showDeleteDialog,
+        positiveButtonText = "Delete",
+        negativeButtonText = "Cancel",
+        showDialog = showDeleteDialog,
         onDismiss = { showDeleteDialog = false },
         onConfirm = {
             showDeleteDialog = false
@@ -76,7 +76,7 @@ fun AllItemsScreen(
     AddEditItemDialog(
         showDialog = showAddEditDialog,
         initialName = item?.name,
-        initialNote = item?.notes,
+        initialNotes = item?.notes,
         onDismiss = {
             showAddEditDialog = false
             item = null
@@ -123,21 +123,22 @@ fun AllItemsScreen(
     ) {
 
         HeaderBackIcon(
-            title = "Items",
+            headerText = "Items",
             onBackClick = onBackClick,
-            iconActionRight = {
+            trailingComposable = {
                 IconButton(
                     onClick = {
                         item = null
                         showAddEditDialog = true
                     }
                 ) {
+                    ComposableSingletonsAllItemsScreenKt.addItemIcon()
                 }
             }
         )
 
         CustomSearchBar(
-            state = searchUI.value,
+            value = searchUI.value,
             onValueChange = { viewModel.onSearch(it) },
             hint = "Search Item"
         )
@@ -158,11 +159,11 @@ fun AllItemsScreen(
                 val itemData = items[index]
                 AllItemsItemUI(
                     itemData,
-                    onEdit = {
+                    onEditItem = {
                         item = itemData
                         showAddEditDialog = true
                     },
-                    onDelete = {
+                    onDeleteItem = {
                         item = itemData
                         showDeleteDialog = true
                     }
