@@ -18,8 +18,8 @@ class MainActivity : ComponentActivity() {
         // Initialize file picker manager - bu muhim!
         filePickerManager.initialize(this)
 
-        super.onCreate(savedInstanceState)
         val splashScreen = installSplashScreen()
+        super.onCreate(savedInstanceState)
 
         // The splash stays up until the preference has loaded and the flag is non-null.
         splashScreen.setKeepOnScreenCondition {

@@ -65,15 +65,14 @@ fun AppNavGraph(
                 *
                 */
             authNavGraph(
-                this,
-                onLoginSuccess = {
+                onSignInSuccess = {
                     controller.navigate(AppRoute.HomeGraph) {
                         // Removing the whole auth graph, itself included, means back from home
                         // cannot return to the login screens; the user leaves the app instead.
                         popUpTo(AppRoute.AuthGraph::class) { inclusive = true }
                     }
                 },
-                paddings = paddingValues
+                paddingValues = paddingValues
             )
 
             /**
@@ -87,20 +86,20 @@ fun AppNavGraph(
                 popExitTransition = AnimateScreen.rightPopExitTransition()
             ) {
                 HomeNavGraph(
-                    onLoggedOut = {
+                    onSignOut = {
                         controller.navigate(AppRoute.AuthGraph) {
                             // Logout pops the home graph inclusively, so back on the auth screens
                             // cannot reopen home content after the session ended.
                             popUpTo(AppRoute.HomeGraph::class) { inclusive = true }
                         }
                     },
-                    onNavigateToActiveProjects = {
+                    onActiveProjClick = {
                         controller.navigate(AppRoute.ActiveProjGraph)
                     },
-                    onNavigateToTemplates = {
+                    onTemplatesClick = {
                         controller.navigate(AppRoute.TemplatesGraph)
                     },
-                    onNavigateToSettings = {
+                    onSettingsClick = {
                         controller.navigate(AppRoute.SettingsGraph)
                     }
                 )
@@ -112,10 +111,9 @@ fun AppNavGraph(
              *
              */
             activeProjGraph(
-                builder = this,
                 navController = controller,
-                onBack = { handleBackClick(controller) },
-                paddings = paddingValues
+                onBackClick = { handleBackClick(controller) },
+                paddingValues = paddingValues
             )
 
             /**
@@ -123,10 +121,9 @@ fun AppNavGraph(
              *
              */
             templatesNavGraph(
-                builder = this,
                 navController = controller,
-                paddings = paddingValues,
-                onBack = { handleBackClick(controller) }
+                paddingValues = paddingValues,
+                onBackClick = { handleBackClick(controller) }
             )
 
             /**
@@ -134,10 +131,9 @@ fun AppNavGraph(
              *
              */
             settingsNavGraph(
-                builder = this,
                 navController = controller,
-                onBack = { handleBackClick(controller) },
-                paddings = paddingValues
+                onBackClick = { handleBackClick(controller) },
+                paddingValues = paddingValues
             )
 
 
