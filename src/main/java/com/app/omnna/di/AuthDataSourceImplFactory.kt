@@ -13,8 +13,8 @@ import org.koin.core.scope.Scope
 class AuthDataSourceImplFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
         AuthDataSourceImpl(
-            client = scope.get(HttpClient::class, null, null),
-            appPreferences = scope.get(AppPreferences::class, null, null)
+            httpClient = scope.get(HttpClient::class, null, null),
+            prefs = scope.get(AppPreferences::class, null, null)
         )
 
 }

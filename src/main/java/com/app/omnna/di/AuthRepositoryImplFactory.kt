@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 class AuthRepositoryImplFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
         AuthRepositoryImpl(
-            appPreferences = scope.get(AppPreferences::class, null, null),
+            prefs = scope.get(AppPreferences::class, null, null),
             authDataSource = scope.get(AuthDataSource::class, null, null),
         )
 }

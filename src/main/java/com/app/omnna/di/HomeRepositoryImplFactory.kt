@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 class HomeRepositoryImplFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
         HomeRepositoryImpl(
-            appPreferences = scope.get(AppPreferences::class, null, null),
+            prefs = scope.get(AppPreferences::class, null, null),
             appVersionProvider = scope.get(AppVersionProvider::class, null, null),
         )
 

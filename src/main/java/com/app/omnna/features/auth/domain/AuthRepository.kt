@@ -7,7 +7,7 @@ interface AuthRepository {
     suspend fun signIn(url: String, name: String, password: String, isRemember: Boolean): Result<AuthResponseData, String>
     suspend fun signOut(): Result<String, String>
     /**
-     * Null when no stored auth data exists; otherwise each Triple element may be null.
+     * The stored url, name and password when remember-me was chosen, else three empty strings.
      */
-    suspend fun getAuthData(): Triple<String?, String?, String?>?
+    suspend fun getAuthData(): Triple<String, String, String>
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * fields under their own names.
  */
 @Serializable
-internal  data class AuthRequestIdentifier (
+data class AuthRequestIdentifier (
     val password:String,
     @SerialName("apitype") val apiType:String,
     val username:String

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * A serializable data object has no fields, so it always encodes as an empty JSON object.
  */
 @Serializable
-internal data object AuthRequestParam
+data object AuthRequestParam

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * null.
  */
 @Serializable
-internal data class AuthResponseCompany(
+data class AuthResponseCompany(
     @SerialName("coshnam") val coshNam: String,
     val website: String,
     @SerialName("organizationname") val organizationName: String,

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * key.
  */
 @Serializable
-internal data class Service(
+data class Service(
     val response: GetApiKeyResponse
 )

@@ -47,7 +47,7 @@ class AuthDataSourceImpl(private val httpClient: HttpClient,private val prefs: A
             val apikey = prefs.getStringPreference("apikey").first()
             val token = prefs.getStringPreference("token").first()
             val userId = prefs.getStringPreference("userid").first()
-            val authModel = BaseModel.Authenticate(apikey = apikey, token = token, id = userId)
+            val authModel = BaseModel.Authenticate(apikey = apikey, token = token, currentUser = userId)
             val baseModel = BaseModel.Service(serviceCall, identifier, params)
             val baseModelWrapper = BaseModel(authModel, listOf(baseModel))
             // The payload is sent as a JSON string in the "data" form field, next to the fixed

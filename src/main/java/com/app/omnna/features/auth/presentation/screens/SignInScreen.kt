@@ -237,8 +237,8 @@ fun SignInScreen(
         )
 
         AppLoadingButton(
-            appState = authState,
-            buttonText = stringResource(Res.string.sign_in_button),
+            uiState = authState,
+            text = stringResource(Res.string.sign_in_button),
             onClick = {
                 keyboardController?.hide()
                 authViewModel.signIn(

@@ -5,6 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalNavigationDrawer
@@ -36,6 +37,7 @@ import org.koin.compose.viewmodel.koinViewModel
  * Modal Drawer content, and Navigation Host which navigates to deep levels
  * of the application.
  * */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeNavGraph(
     onSignOut: () -> Unit,
@@ -78,11 +80,11 @@ fun HomeNavGraph(
     BaseDialog(
         title = "Logout",
         description = "Are you sure you want to logout?",
-        primaryText = "Logout",
-        secondaryText = "Cancel",
-        isVisible = showLogoutDialog.value,
+        positiveButtonText = "Logout",
+        negativeButtonText = "Cancel",
+        showDialog = showLogoutDialog.value,
         onDismiss = { showLogoutDialog.value = false },
-        onPrimaryClick = {
+        onConfirm = {
             showLogoutDialog.value = false
             homeViewModel.signOut()
         }
@@ -120,10 +122,10 @@ fun HomeNavGraph(
                     innerPadding,
                     homeDataPair.value.first,
                     homeDataPair.value.second,
-                    onLogoutClick = {
+                    onSignOut = {
                         showLogoutDialog.value = true
                     },
-                    onActiveProjectClick = {
+                    onActiveProjClick = {
                         scope.launch {
                             // The close animation is launched and not awaited, so the navigation
                             // callback below runs while the drawer is still closing.
@@ -168,9 +170,9 @@ fun HomeNavGraph(
                         // HomeScreen routes through the same outer callbacks as the drawer items
                         // but leaves the drawer state as it is.
                         HomeScreen(
-                            navToActiveProjects = { onActiveProjClick() },
-                            navToSettings = { onSettingsClick() },
-                            navToTemplates = { onTemplatesClick() })
+                            onActiveProjClick = { onActiveProjClick() },
+                            onSettingsClick = { onSettingsClick() },
+                            onTemplatesClick = { onTemplatesClick() })
                     }
 
                 }

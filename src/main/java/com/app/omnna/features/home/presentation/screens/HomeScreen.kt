@@ -49,7 +49,7 @@ fun HomeScreen(
             HomeMenuItem(
                 imageVector = item.imageVector,
                 contentDesc = item.contentDesc,
-                onClick = {
+                onMenuClick = {
                     // Menu item ids map to their navigation callbacks
                     when (item.id) {
                         // Ids here must match those the view model assigns; an id other than 1, 2

@@ -61,7 +61,7 @@ fun SettingsScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         HeaderBackIcon(
-            title = stringResource(Res.string.settings),
+            headerText = stringResource(Res.string.settings),
             onBackClick = onBackClick
         )
         Column(
@@ -73,7 +73,7 @@ fun SettingsScreen(
         ) {
             // Theme changes go straight to SettingsViewModel, and the selector redraws from
             // themeState once it emits the new value.
-            ThemeSelector(state.value) { settingsViewModel.updateTheme(it) }
+            ThemeSelector(state) { settingsViewModel.updateTheme(it) }
             Text(
                 text = stringResource(Res.string.app_information_header),
                 modifier = Modifier
