@@ -19,6 +19,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.app.omnna.common.doamin.model.Assignee
+import melvenia.composeapp.generated.resources.Res
+import melvenia.composeapp.generated.resources.cancel
+import melvenia.composeapp.generated.resources.edit_assignees
+import melvenia.composeapp.generated.resources.save
+import org.jetbrains.compose.resources.stringResource
 
 @Composable
 fun AssigneeSelectionDialog(
@@ -39,7 +44,7 @@ fun AssigneeSelectionDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         title = {
-
+            Text(text = stringResource(Res.string.edit_assignees))
         },
         text = {
             LazyColumn {
@@ -69,12 +74,12 @@ fun AssigneeSelectionDialog(
         },
         confirmButton = {
             Button(onClick = {onSave(selectedIds.toList())}){
-
+                Text(text = stringResource(Res.string.save))
             }
         },
         dismissButton = {
             Button(onClick = onDismiss){
-
+                Text(text = stringResource(Res.string.cancel))
             }
         }
     )

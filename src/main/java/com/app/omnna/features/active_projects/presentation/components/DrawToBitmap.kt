@@ -18,9 +18,7 @@ fun drawToBitmap(paths: List<PathData>, size: IntSize): ImageBitmap? {
         size = Size(size.width.toFloat(), size.height.toFloat())
     ) {
         paths.forEach { pathData ->
-            drawPath(
-                path = pathData.path,
-            )
+            drawStroke(pathData.path)
         }
     }
 }

@@ -112,7 +112,7 @@ fun ProjCheckItemUI(
                     // The edit icon appears for the assigned user or for an admin; everyone else
                     // sees the assignee list read-only, and onEditAssigneeClick can only fire from
                     // this icon.
-                    if (projCheckItem.isAssignedUser() || isAdmin) {
+                    if (projCheckItem.isAssignedUser || isAdmin) {
                         Icon(
                             imageVector = Icons.Default.Edit,
                             contentDescription = stringResource(Res.string.edit_assignee),

@@ -52,9 +52,7 @@ fun CheckListScreen(
 ) {
     val checksState by checkListViewModel.checksState.collectAsStateWithLifecycle()
     val assignees by checkListViewModel.assigneesState.collectAsStateWithLifecycle()
-    // isAdmin() is called again on every recomposition, so the flow it returns is collected afresh
-    // each time unless the view model hands back the same instance.
-    val isAdmin by checkListViewModel.isAdmin().collectAsStateWithLifecycle()
+    val isAdmin by checkListViewModel.isAdmin.collectAsStateWithLifecycle()
     // showDialog and selectedCheckItem are held with remember, not rememberSaveable, so they are
     // reset on configuration change and an open dialog closes.
     var showDialog by remember { mutableStateOf(false) }
@@ -68,14 +66,14 @@ fun CheckListScreen(
         // check above does not carry over.
         val success = assignees as AppState.Success<List<Assignee>>
         AssigneeSelectionDialog(
-            options = success.message,
-            selectedIds = selectedCheckItem?.assignee ?: emptyList(),
+            assignees = success.message,
+            selectedAssignee = selectedCheckItem?.assignee ?: emptyList(),
             onDismiss = { showDialog = false },
-            onConfirm = { selectedIds ->
+            onSave = { selectedIds ->
                 selectedCheckItem?.let { item ->
                     checkListViewModel.updateTaskCheckItem(
-                        itemID = item.id,
-                        assignees = selectedIds
+                        checkItemId = item.id,
+                        assigneeIds = selectedIds
                     )
                 }
                 showDialog = false
@@ -164,13 +162,13 @@ fun CheckListScreen(
                             key = { it.id }
                         ) {
                             ProjCheckItemUI(
-                                item = it,
-                                onCheckItemClick = onCheckItemClick,
-                                onEditClick = {
+                                projCheckItem = it,
+                                onClick = onCheckItemClick,
+                                onEditAssigneeClick = {
                                     selectedCheckItem = it
                                     showDialog = true
                                 },
-                                canEdit = isAdmin
+                                isAdmin = isAdmin
                             )
                         }
                         // The trailing space keeps the last item from being hidden behind
@@ -180,6 +178,8 @@ fun CheckListScreen(
                         }
                     }
                 }
+
+                else -> {}
             }
         }
     }

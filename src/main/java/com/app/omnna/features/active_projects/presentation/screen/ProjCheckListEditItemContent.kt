@@ -29,13 +29,13 @@ class ProjCheckListEditItemContent(
         // Keyed on the view model and the item so the toggle action is rebuilt only when either
         // changes, keeping the callback stable across recompositions.
         val onCheckedChange = remember(viewModel, itemWithSelection) {
-            ToggleItemAction(viewModel, itemWithSelection)
+            ToggleItemSelectionAction(viewModel, itemWithSelection)
         }
 
         CheckItemEditUI(
-            item = itemWithSelection.item,
-            onCheckedChange = onCheckedChange,
-            enabled = true
+            checkItem = itemWithSelection.item,
+            onClick = onCheckedChange,
+            isSelected = true
         )
     }
 }

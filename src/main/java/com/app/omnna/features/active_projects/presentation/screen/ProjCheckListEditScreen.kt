@@ -13,6 +13,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuAnchorType
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.Icon
@@ -40,6 +41,7 @@ import com.app.omnna.common.presentation.components.HeaderBackIcon
 import com.app.omnna.core.domain.state.AppState
 import com.app.omnna.features.active_projects.presentation.viewmodel.ProjCheckListEditViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProjCheckListEditScreen(
     paddingValues: PaddingValues,
@@ -69,7 +71,7 @@ fun ProjCheckListEditScreen(
     AddEditItemDialog(
         showAddDialog,
         onDismiss = { showAddDialog = false },
-        onAdd = { name, notes ->
+        onSave = { name, notes ->
             viewModel.onAddNewItem(name, notes)
             showAddDialog = false
         }
@@ -95,8 +97,8 @@ fun ProjCheckListEditScreen(
         horizontalAlignment = Alignment.Start
     ) {
 
-        HeaderBackIcon(title = "Add Checklist", onBackClick = onBackClick,
-            action = {
+        HeaderBackIcon(headerText = "Add Checklist", onBackClick = onBackClick,
+            trailingComposable = {
                 IconButton(onClick = { showAddDialog = true }) {
                     Icon(Icons.Default.Add, "Add")
                 }
@@ -165,8 +167,8 @@ fun ProjCheckListEditScreen(
             }
         }
         CustomSearchBar(
-            query = searchUIState.value, onQueryChange = { viewModel.onSearch(it) },
-            placeholder = "Search items"
+            value = searchUIState.value, onValueChange = { viewModel.onSearch(it) },
+            hint = "Search items"
         )
 
         // weight(1f) lets the list take the height left over in the Column, so the save button
@@ -210,6 +212,8 @@ fun ProjCheckListEditScreen(
                 }
 
                 is AppState.Error -> {}
+
+                else -> {}
             }
 
             // Only listState is matched here, so combinedItemList is shown only when listState is
@@ -239,7 +243,7 @@ fun ProjCheckListEditScreen(
                                 item = item,
                                 onCheckedChange = { viewModel.isTemplateItemSelected(item.item, it) },
                                 noteText = item.noteText,
-                                onNoteTextChange = { viewModel.onNoteTextChanged(item.item.id, it) }
+                                onNoteTextChange = { viewModel.onNoteTextChanged(item.item.name, it) }
                             )
                         }
                     }
@@ -265,7 +269,7 @@ fun ProjCheckListEditScreen(
                                 item = item,
                                 onCheckedChange = { viewModel.isTemplateItemSelected(item.item, it) },
                                 noteText = item.noteText,
-                                onNoteTextChange = { viewModel.onNoteTextChanged(item.item.id, it) }
+                                onNoteTextChange = { viewModel.onNoteTextChanged(item.item.name, it) }
                             )
                         }
                     }
@@ -302,6 +306,8 @@ fun ProjCheckListEditScreen(
                         )
                     }
                 }
+
+                else -> {}
             }
         }
 

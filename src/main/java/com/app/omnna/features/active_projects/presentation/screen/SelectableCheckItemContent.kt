@@ -19,8 +19,8 @@ fun SelectableCheckItemContent(
     val item = itemWithSelection.item
 
     CheckItemEditUI(
-        item = item,
-        onToggleSelect = remember(viewModel, itemWithSelection) {
+        checkItem = item,
+        onClick = remember(viewModel, itemWithSelection) {
             // Keyed on viewModel and itemWithSelection, so a new action is built only when either
             // changes; an ItemWithSelection with a changed selection that no longer compares equal
             // gives a new action, and an unchanged row reuses the one it has.
@@ -29,6 +29,6 @@ fun SelectableCheckItemContent(
                 itemWithSelection
             )
         },
-        isEditing = false
+        isSelected = false
     )
 }

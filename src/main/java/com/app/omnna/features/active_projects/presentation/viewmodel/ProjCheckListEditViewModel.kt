@@ -250,6 +250,23 @@ class ProjCheckListEditViewModel(
         updateCombinedList()
     }
 
+    /**
+     * The checkbox reports the new state, which is always the other one, so it toggles.
+     */
+    fun isTemplateItemSelected(item: CheckItem, isSelected: Boolean) {
+        toggleItemSelection(item)
+    }
+
+    /**
+     * The note of a selected item is the notes it is saved with; names are unique among them.
+     */
+    fun onNoteTextChanged(name: String, noteText: String) {
+        val index = selectedItems.indexOfFirst { it.name == name }
+        if (index == -1) return
+        selectedItems[index] = selectedItems[index].copy(notes = noteText)
+        updateCombinedList()
+    }
+
     fun onAddNewItem(name: String, notes: String) {
         if (selectedTemplate.value == null) {
             messagePasser.sendMessage("Please select a checklist template first")
@@ -280,7 +297,7 @@ class ProjCheckListEditViewModel(
     private fun updateCombinedList() {
         // Selected items come first, then loaded items that are not selected. Selected custom
         // items appear only in the first section.
-        val combinedList = selectedItems.map { ItemWithSelection(it, true) }
+        val combinedList = selectedItems.map { ItemWithSelection(it, true, it.notes) }
         val existingItems = allItems
             .filter { !selectedExistingItemNames.contains(it.name) }
             .map { ItemWithSelection(it, false) }

@@ -137,12 +137,12 @@ class SaveCheckItemViewModel(
 
                 // Only the string half of each pair is sent; the Long is used just for ordering.
                 val listOfImgStr = _imageBitmaps.value.map {
-                    uriToBase64String.uriToBase64(it.second)
+                    uriToBase64String.uriToBase64(it.second) ?: ""
                 }
 
                 val bitmap = drawToBitmap(
                     paths = _drawingState.value.paths,
-                    canvasSize = canvasSize
+                    size = canvasSize
                 )
                 // The encoded PNG gets a data URI prefix; if there is no bitmap, the signature is
                 // an empty string.
@@ -153,11 +153,11 @@ class SaveCheckItemViewModel(
                 val result = activeProjRepository.saveCheckItem(
                     SaveProjCheckItem(
                         projectId = checkNav.projectId,
-                        adminSign = "",
-                        projectReview = listOfImgStr,
+                        userId = "",
+                        images = listOfImgStr,
                         signature = base64String,
-                        status = if (base64String == "") "Not Completed" else "Completed",
-                        _id = checkNav.checkListId,
+                        isCompleted = if (base64String == "") "Not Completed" else "Completed",
+                        checkListId = checkNav.checkListId,
                         taskId = checkNav.taskId
                     )
                 )

@@ -7,5 +7,6 @@ import com.app.omnna.features.templates.check_lists.domain.model.CheckItem
  */
 data class ItemWithSelection(
     val item: CheckItem,
-    val isSelected: Boolean
+    val isSelected: Boolean,
+    val noteText: String = ""
 )
