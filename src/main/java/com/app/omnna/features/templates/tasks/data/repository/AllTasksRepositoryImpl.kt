@@ -43,7 +43,7 @@ class AllTasksRepositoryImpl(private val allTasksDataSource: AllTasksDataSource)
         // Pages are always 50 tasks, so callers step offset in units of 50, e.g. 0, 50, 100. An
         // empty searchText is passed through as the name filter unchanged.
         return when(val result =  allTasksDataSource.getAllTasks(AllTasksIdentifier(
-            taskName = searchText,
+            searchText = searchText,
             offset = offset,
             limit = 50
         ), AllTasksParam,"delivery/getalltasks")){
@@ -149,12 +149,12 @@ class AllTasksRepositoryImpl(private val allTasksDataSource: AllTasksDataSource)
         // Every field is sent, so blank strings overwrite stored values rather than leaving them
         // unchanged. Field names follow the server's snake_case keys.
         val identifier = UpdateAttachmentIdentifier(
-            task_id = taskId,
-            attachment_id = attachmentId,
+            taskId = taskId,
+            attachmentId = attachmentId,
             title = title,
             description = description,
             tag = tag,
-            filename = fileName
+            fileName = fileName
         )
         return allTasksDataSource.updateTaskAttachment(
             serviceCall = "delivery/updatetaskattachments",

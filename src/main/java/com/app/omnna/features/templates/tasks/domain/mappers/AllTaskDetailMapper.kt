@@ -31,7 +31,7 @@ fun AllTaskDetailDto.toAllTaskDetail() = AllTaskDetail(
     startTime = startTime.ifEmpty { "00-00-0000" },
     endTime = endTime.ifEmpty { "00-00-0000" },
     tags = tags,
-    colorCode = taskColorList.find { it.second == color }?.first,
+    color = taskColorList.find { it.second == color }?.first,
     colorText = color,
     miles = miles,
     milesFrom = milesFrom,

@@ -15,7 +15,7 @@ import com.app.omnna.theme.uiYellow
  * total.toInt() throws if the server sends a non-numeric total.
  */
 fun AllTasksResponseData.toAllTasks() = AllTasksList(
-    total = total.toInt(), allTasksItems = data.map { it.toAllTaskItem() }
+    total = total.toInt(), tasks = data.map { it.toAllTaskItem() }
 )
 
 /**
@@ -24,13 +24,13 @@ fun AllTasksResponseData.toAllTasks() = AllTasksList(
 fun AllTasksItemDto.toAllTaskItem() = AllTaskItem(
     taskId = taskId,
     name = name,
-    note = notes,
+    notes = notes,
     priority = priority.ifEmpty { "Not defined" },
     startTime = startTime.ifEmpty { "00-00-0000" },
     endTime = endTime.ifEmpty { "00-00-0000" },
-    colorText = taskColorList.find { it.second == color }?.first,
+    color = taskColorList.find { it.second == color }?.first,
     tags = tags,
-    priorityColor = when (priority.lowercase()) {
+    priorityStyle = when (priority.lowercase()) {
         "high" -> uiOrange.copy(alpha = .7f)
         "medium" -> uiYellow.copy(alpha = .7f)
         "low" -> uiGreen.copy(alpha = .7f)

@@ -13,5 +13,5 @@ fun SelectedFileItem.toFileUploadIdentifier(taskId: String, base64File: String) 
         description = description,
         tag = tag,
         fileName = fileName,
-        base64FileData = base64File
+        file = base64File
     )

@@ -75,9 +75,9 @@ fun NavGraphBuilder.allTasksGraph(
 
             AllTaskListScreen(
                 paddingValues = paddingValues,
-                viewModel = viewModel,
-                onTaskClick = onTaskClick,
-                onCreateClick = onCreateClick,
+                allTasksViewModel = viewModel,
+                onTaskItemClick = onTaskClick,
+                moveToCreateTask = onCreateClick,
                 onBackClick = onBack,
                 onEditClick = onEditClick
             )
@@ -103,7 +103,7 @@ fun NavGraphBuilder.allTasksGraph(
 
             AllTaskDetailScreen(
                 paddingValues = paddingValues,
-                viewModel = viewModel,
+                allTaskDetailViewModel = viewModel,
                 onBackClick = onBack
             )
         }
@@ -132,8 +132,8 @@ fun NavGraphBuilder.allTasksGraph(
 
             AllTaskDetailEditScreen(
                 paddingValues = paddingValues,
-                viewModel = viewModel,
-                onTaskSaved = onSaved,
+                allTaskDetailEditViewModel = viewModel,
+                onUpdateSuccess = onSaved,
                 onBackClick = onBack
             )
         }

@@ -93,7 +93,7 @@ fun AllTaskDetailScreen(
                         index = index,
                         title = title,
                         description = description,
-                        tags = tag
+                        tag = tag
                     )
                 }
             }
@@ -117,7 +117,7 @@ fun AllTaskDetailScreen(
                         title = title,
                         description = description,
                         tag = tag,
-                        key = attachment.fileName
+                        fileName = attachment.fileName
                     )
                 }
             }

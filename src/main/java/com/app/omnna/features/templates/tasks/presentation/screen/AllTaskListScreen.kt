@@ -107,9 +107,9 @@ fun AllTaskListScreen(
         horizontalAlignment = Alignment.Start
     ) {
         HeaderBackIcon(
-            title = "Project Tasks",
+            headerText = "Project Tasks",
             onBackClick = onBackClick,
-            actionContent = {
+            trailingComposable = {
                 IconButton(
                     onClick = moveToCreateTask,
                     content = { Icon(

@@ -215,7 +215,7 @@ class AllTaskDetailEditViewModel(
     fun updateMileOption(option: String) {
         val currentTaskDetail = taskDetail.value
         taskDetail.value = currentTaskDetail.copy(
-            milesOption = option
+            milesFrom = option
         )
     }
 

@@ -163,10 +163,12 @@ class AllTaskDetailViewModel(
     private suspend fun uploadSingleFile(taskId: String, index: Int, item: SelectedFileItem) {
         // The item shows Loading before its file is read, so a slow base64 conversion still
         // appears as in progress.
-        updateItemState(index, AppState.Loading)
+        updateItemState(item, AppState.Loading)
 
         try {
             val base64 = uriToBase64String.uriToBase64(item.file.path)
+            // An unreadable file comes back empty: it is marked failed instead of being sent.
+            if (base64.isNullOrEmpty()) throw IllegalStateException("Cannot read ${item.file.name}")
             val result = allTasksRepository.uploadSelectedFile(taskId, item, base64)
 
             when (result) {
@@ -176,34 +178,33 @@ class AllTaskDetailViewModel(
                     if (result.data) {
                         removeItemFromList(item)
                     } else {
-                        updateItemState(index, AppState.Error("Upload failed"))
+                        updateItemState(item, AppState.Error("Upload failed"))
                     }
                 }
 
                 is Result.Error -> {
-                    updateItemState(index, AppState.Error("Upload failed"))
+                    updateItemState(item, AppState.Error("Upload failed"))
                 }
             }
         } catch (e: Exception) {
-            updateItemState(index, AppState.Error("Unexpected error"))
+            updateItemState(item, AppState.Error("Unexpected error"))
         }
     }
 
     private suspend fun removeItemFromList(item: SelectedFileItem) {
         uploadMutex.withLock {
             _uploadItems.update {
-                // Removal matches on file name, so every queued item with the same name as the
-                // uploaded one is dropped.
-                it.filter { it.file.name != item.file.name }
+                it.filter { it.file != item.file }
             }
         }
     }
 
-    private suspend fun updateItemState(index: Int, state: AppState<String, String>) {
+    private suspend fun updateItemState(item: SelectedFileItem, state: AppState<String, String>) {
         uploadMutex.withLock {
             _uploadItems.update {
                 it.toMutableList().apply {
-                    // An index outside the current list is ignored rather than throwing.
+                    // Found by its file, as finished uploads leave the list and shift the indices.
+                    val index = indexOfFirst { queued -> queued.file == item.file }
                     if (index in indices) {
                         this[index] = this[index].copy(state = state)
                     }

@@ -39,6 +39,8 @@ class AllTasksViewModel(
     private var currentOffset = 0
     private var totalTasks = 0
     private var isEndOfListReached = false
+    private var taskList = mutableListOf<AllTaskItem>()
+    private var _searchText = ""
     private val _tasksState =
         MutableStateFlow<AppState<String, String>>(AppState.Idle)
 
@@ -51,9 +53,6 @@ class AllTasksViewModel(
             loadAllTasks("")
         }
         .stateIn(viewModelScope, SharingStarted.Eagerly, AppState.Idle)
-
-    private var taskList = mutableListOf<AllTaskItem>()
-    private var _searchText = ""
 
     private val coroutineScope = CoroutineScope(Dispatchers.Main + Job())
     private var debounceJob: Job? = null
@@ -99,15 +98,13 @@ class AllTasksViewModel(
 
                     is Result.Error -> {
                         val errorString = response.error
-                        // The buffer is cleared but the published list is left as it was, and the
-                        // offset is unchanged, so the next load fetches the same page again.
-                        taskList.clear()
+                        // The buffer and the offset are kept, so the next load fetches the same
+                        // page again and appends it to the rows already held.
                         _tasksState.update { AppState.Error(errorString) }
                         messagePasser.sendMessage(errorString)
                     }
                 }
             } catch (_: Exception) {
-                taskList.clear()
                 _tasksState.update { AppState.Error(DataError.UNKNOWN.value) }
                 messagePasser.sendMessage(DataError.UNKNOWN.value)
             }

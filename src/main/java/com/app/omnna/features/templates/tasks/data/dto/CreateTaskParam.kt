@@ -1,0 +1,6 @@
+package com.app.omnna.features.templates.tasks.data.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data object CreateTaskParam
