@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 class AllTasksDataSourceImplFactory:Function2<Scope, ParametersHolder, Any>{
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
         AllTasksDataSourceImpl(
-            client = scope.get(HttpClient::class, null, null),
-            appPreferences = scope.get(AppPreferences::class, null, null)
+            httpClient = scope.get(HttpClient::class, null, null),
+            prefs = scope.get(AppPreferences::class, null, null)
         )
 }

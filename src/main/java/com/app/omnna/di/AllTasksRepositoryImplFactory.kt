@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 class AllTasksRepositoryImplFactory: Function2<Scope, ParametersHolder, Any>{
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
         AllTasksRepositoryImpl(
-            dataSource = scope.get(AllTasksDataSource::class, null, null)
+            allTasksDataSource = scope.get(AllTasksDataSource::class, null, null)
         )
 }
