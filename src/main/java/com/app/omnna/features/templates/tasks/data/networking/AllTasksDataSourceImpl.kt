@@ -758,7 +758,7 @@ class AllTasksDataSourceImpl(
                         FormDataContent(
                             Parameters.build {
                                 this.append(
-                                    "data", createBaseModelJson.encodeToString<BaseModel<UpdateTaskDetailIdentifier, UpdateTaskDetailParam>>(
+                                    "data", Json(builderAction = createBaseModelJson).encodeToString<BaseModel<UpdateTaskDetailIdentifier, UpdateTaskDetailParam>>(
                                         BaseModel(
                                             authenticate = BaseModel.Authenticate(
                                                 apikey = prefs.getStringPreference("apikey").first(),
@@ -847,7 +847,7 @@ class AllTasksDataSourceImpl(
                     // own serializer.
                     return@withContext try {
                         Result.Success(
-                            data = verifyBasicDataJson.decodeFromString<UpdateTaskResponse>(
+                            data = Json(builderAction = verifyBasicDataJson).decodeFromString<UpdateTaskResponse>(
                                 string = apiResponse.services[0].response.data!!.toString()
                             )
                         )

@@ -70,7 +70,7 @@ fun AllTaskListScreen(
             negativeButtonText = "Cancel",
             showDialog = showDeleteDialog,
             onDismiss = { showDeleteDialog = false },
-            onYesClick = {
+            onConfirm = {
                 showDeleteDialog = false
                 taskToDelete?.let { task ->
                     allTasksViewModel.deleteTask(task.taskId)
@@ -121,7 +121,7 @@ fun AllTaskListScreen(
         )
         CustomSearchBar(
             search.value,
-            onSearch = { value ->
+            onValueChange = { value ->
                 allTasksViewModel.onSearch(value)
             },
             hint = "Search Task"
