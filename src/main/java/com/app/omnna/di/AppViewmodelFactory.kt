@@ -13,6 +13,6 @@ import org.koin.core.scope.Scope
 class AppViewmodelFactory : Function2<Scope, ParametersHolder, ViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
         AppViewmodel(
-            appPreferences = scope.get(AppPreferences::class, null, null)
+            prefs = scope.get(AppPreferences::class, null, null)
         )
 }
