@@ -1,0 +1,21 @@
+package com.app.omnna.testing
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onFirst
+import kotlinx.coroutines.runBlocking
+import org.jetbrains.compose.resources.StringResource
+import org.jetbrains.compose.resources.getString
+
+/** The text of a Compose string resource, as the app shows it. */
+fun text(res: StringResource, vararg args: Any): String = runBlocking { getString(res, *args) }
+
+/** Waits (up to 10 s, stand-in calls included) until a node with this text exists. */
+fun ComposeTestRule.awaitText(text: String) =
+    waitUntil(10_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+/** The clickable node with this text (a button, a menu row), not a title of the same words. */
+fun ComposeTestRule.clickable(text: String): SemanticsNodeInteraction =
+    onAllNodes(hasText(text) and hasClickAction()).onFirst()
