@@ -37,9 +37,7 @@ import com.app.omnna.features.active_projects.domain.model.TaskFilterData
 import com.app.omnna.features.active_projects.domain.model.TaskStatus
 
 import melvenia.composeapp.generated.resources.Res
-import melvenia.composeapp.generated.resources.apply_filters
 import melvenia.composeapp.generated.resources.assignees_label
-import melvenia.composeapp.generated.resources.clear
 import melvenia.composeapp.generated.resources.filter_tasks_title
 import melvenia.composeapp.generated.resources.status_label
 import melvenia.composeapp.generated.resources.tags_label
@@ -157,7 +155,7 @@ fun FilterBottomSheet(
                                     },
                                     label = { Text(status.value) },
                                     leadingIcon = if (isSelected) {
-                                        { }
+                                        { selectedIconLambda1() }
                                     } else null
                                 )
                             }
@@ -195,7 +193,7 @@ fun FilterBottomSheet(
                                     },
                                     label = { Text(assignee.assigneeName) },
                                     leadingIcon = if (isSelected) {
-                                        { }
+                                        { selectedIconLambda2() }
                                     } else null
                                 )
                             }
@@ -233,7 +231,7 @@ fun FilterBottomSheet(
                                     },
                                     label = { Text(tag.tagName) },
                                     leadingIcon = if (isSelected) {
-                                        { }
+                                        { selectedIconLambda3() }
                                     } else null
                                 )
                             }
@@ -260,7 +258,7 @@ fun FilterBottomSheet(
                                 onClear()
                             }
                         ) {
-                            Text(stringResource(Res.string.clear))
+                            clearButtonLambda()
                         }
 
                         Spacer(Modifier.width(12.dp))
@@ -271,7 +269,7 @@ fun FilterBottomSheet(
                                 onApply(tempTags, tempStatuses, tempAssignees)
                             }
                         ) {
-                            Text(stringResource(Res.string.apply_filters))
+                            applyButtonLambda()
                         }
                     }
                 }

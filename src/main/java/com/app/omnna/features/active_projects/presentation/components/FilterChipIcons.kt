@@ -23,7 +23,7 @@ import org.jetbrains.compose.resources.stringResource
  * chip's own icon slot. The string is resolved inside the composable, so it follows the current
  * locale.
  */
-private val selectedIconLambda1: @Composable () -> Unit = {
+internal val selectedIconLambda1: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.Done,
         contentDescription = stringResource(Res.string.selected_content_desc),
@@ -35,7 +35,7 @@ private val selectedIconLambda1: @Composable () -> Unit = {
  * Same checkmark as selectedIconLambda1, kept as its own value; changing one does not change the
  * others.
  */
-private val selectedIconLambda2: @Composable () -> Unit = {
+internal val selectedIconLambda2: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.Done,
         contentDescription = stringResource(Res.string.selected_content_desc),
@@ -47,7 +47,7 @@ private val selectedIconLambda2: @Composable () -> Unit = {
  * Third copy of the selected checkmark; all three must be edited together to keep chips looking
  * alike.
  */
-private val selectedIconLambda3: @Composable () -> Unit = {
+internal val selectedIconLambda3: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.Done,
         contentDescription = stringResource(Res.string.selected_content_desc),
@@ -59,7 +59,7 @@ private val selectedIconLambda3: @Composable () -> Unit = {
  * RowScope receiver lets this be passed as button content. Text uses the surface color, so it
  * reads only on a darker container.
  */
-private val clearButtonLambda: @Composable RowScope.() -> Unit = {
+internal val clearButtonLambda: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(Res.string.clear_button),
         color = MaterialTheme.colorScheme.surface,
@@ -70,7 +70,7 @@ private val clearButtonLambda: @Composable RowScope.() -> Unit = {
 /**
  * Apply label, styled like the clear label; both need a container that contrasts with surface.
  */
-private val applyButtonLambda: @Composable RowScope.() -> Unit = {
+internal val applyButtonLambda: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(Res.string.apply_button),
         color = MaterialTheme.colorScheme.surface,

@@ -64,11 +64,11 @@ fun GanttTaskRow(
             val parts = dateString.split("-")
             // Only three-part strings are checked. A non-numeric part makes toInt throw.
             if (parts.size == 3) {
-                val day = parts[2].toInt()
+                val day = parts[1].toInt()
                 val month = parts[0].toInt()
-                val year = parts[1].toInt()
+                val year = parts[2].toInt()
 
-                if (DateUtils.isToday(day, month, year)) {
+                if (DateUtils.isToday(year, month, day)) {
                     Box(
                         modifier = Modifier
                             .offset(x = columnWidth * index)

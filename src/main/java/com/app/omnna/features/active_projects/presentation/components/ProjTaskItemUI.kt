@@ -167,7 +167,7 @@ fun ProjTaskItemUI(
                         // Assigned users and admins both get checklist and edit entries; others
                         // see only View details. Delete below needs isAdmin alone, so an assigned
                         // non-admin can edit but not delete.
-                        if (projTaskItem.isAssignedUser() || isAdmin) {
+                        if (projTaskItem.isAssignedUser || isAdmin) {
                             DropdownMenuItem(
                                 text = {
                                     Text(
@@ -181,7 +181,7 @@ fun ProjTaskItemUI(
                             )
                         }
                         // ✅ Conditional visibility
-                        if (projTaskItem.isAssignedUser() || isAdmin) {
+                        if (projTaskItem.isAssignedUser || isAdmin) {
                             DropdownMenuItem(
                                 text = {
                                     Text(

@@ -66,12 +66,12 @@ fun NavGraphBuilder.activeProjGraph(
             ProjectListScreen(
                 paddingValues = paddingValues,
                 onBackClick = { handleBackClick(navController, onBackClick) },
-                onProjClick = { project ->
+                onActiveProjClick = { project ->
                     navController.navigate(
                         ActiveProjRoute.TaskListScreen(project.toActProjectNav())
                     )
                 },
-                onViewClick = {
+                onViewDetailsClick = {
                     projectId, jobId, projectName ->
                     navController.navigate(ActiveProjRoute.ProjectDetailScreen(projectId, jobId, projectName))
                 }
@@ -82,7 +82,7 @@ fun NavGraphBuilder.activeProjGraph(
         // NavType or toRoute cannot rebuild the argument.
         composable<ActiveProjRoute.TaskListScreen>(
             typeMap = mapOf(
-                typeOf<ActProjectNav>() to TaskProjListCustomNav.taskListNavType
+                typeOf<ActProjectNav>() to TaskProjListCustomNav.TaskListNavType
             ),
             enterTransition = AnimateScreen.leftEnterTransition(),
             exitTransition = AnimateScreen.leftExitTransition(),
@@ -102,35 +102,35 @@ fun NavGraphBuilder.activeProjGraph(
                 // This runs during composition, not in an effect, so the reload is started from
                 // whichever recomposition first sees the flag; clearing it right after keeps later
                 // recompositions from reloading again.
-                taskListViewModel.getTaskList(refresh = true)
+                taskListViewModel.getTaskList(isClear = true)
                 refreshTasks = false
             }
 
             TaskListScreen(
                 paddingValues = paddingValues,
                 jobName = args.actProjectNav.jobName,
-                onTaskClick = { task ->
+                onTaskItemClick = { task ->
                     navController.navigate(ActiveProjRoute.CheckListScreen(task.toProjTaskNav()))
                 },
                 onBackClick = { handleBackClick(navController, onBackClick) },
                 taskListViewModel=taskListViewModel,
-                onTaskView = {
+                onViewDetailsClick = {
                         taskId ->
                     navController.navigate(ActiveProjRoute.TaskDetailScreen(taskId))
                 },
-                onTaskEdit = {
+                onEditTaskClick = {
                         taskId ->
                     navController.navigate(ActiveProjRoute.EditProjectTaskScreen(args.actProjectNav.projectId, args.actProjectNav.jobId, taskId))
                 },
-                onTaskDelete = {
+                onDeleteTaskClick = {
                         taskId->
                     taskListViewModel.deleteTask(taskId = taskId)
                 },
-                onTaskCheckList = {
+                onUpdateChecklistClick = {
                         taskId ->
                         navController.navigate(ActiveProjRoute.ProjCheckListEditScreen(taskId))
                 },
-                onTaskAdd = {
+                onCreateTaskClick = {
                     navController.navigate(ActiveProjRoute.EditProjectTaskScreen(args.actProjectNav.projectId, args.actProjectNav.jobId, ""))
                 }
             )
@@ -175,7 +175,7 @@ fun NavGraphBuilder.activeProjGraph(
             ProjectDetailScreen(
                 paddingValues = paddingValues,
                 projectName = args.projectName,
-                projectDetailViewModel=projectDetailViewModel,
+                viewModel=projectDetailViewModel,
                 onBackClick = { handleBackClick(navController, onBackClick) },
 
             )
@@ -193,8 +193,8 @@ fun NavGraphBuilder.activeProjGraph(
             )
             EditProjectTaskScreen(
                 paddingValues = paddingValues,
-                editProjectTaskViewModel=editProjectTask,
-                onTaskEdit = {
+                viewModel=editProjectTask,
+                onTaskUpdated = {
                     refreshTasks = true
                     navController.navigateUp()
                 },
@@ -207,7 +207,7 @@ fun NavGraphBuilder.activeProjGraph(
         // typeMap, like the task list route.
         composable<ActiveProjRoute.CheckListScreen>(
             typeMap = mapOf(
-                typeOf<ProjTaskNav>() to CheckProjListCustomNav.checkListNavType
+                typeOf<ProjTaskNav>() to CheckProjListCustomNav.CheckListNavType
             ),
             enterTransition = AnimateScreen.leftEnterTransition(),
             exitTransition = AnimateScreen.leftExitTransition(),
@@ -230,7 +230,7 @@ fun NavGraphBuilder.activeProjGraph(
             CheckListScreen(
                 paddingValues = paddingValues,
                 taskName = args.projTaskNav.taskName,
-                onCheckClick = { check ->
+                onCheckItemClick = { check ->
                     navController.navigate(ActiveProjRoute.SaveCheckItemScreen(args.projTaskNav.toProjCheckNav(check)))
                 },
                 onBackClick = { handleBackClick(navController, onBackClick) },
@@ -244,7 +244,7 @@ fun NavGraphBuilder.activeProjGraph(
         // screen knows both without a further lookup.
         composable<ActiveProjRoute.SaveCheckItemScreen>(
             typeMap = mapOf(
-                typeOf<CheckNav>() to SaveProjCheckCustomNav.checkNavType
+                typeOf<CheckNav>() to SaveProjCheckCustomNav.CheckNavType
             ),
             enterTransition = AnimateScreen.leftEnterTransition(),
             exitTransition = AnimateScreen.leftExitTransition(),
@@ -258,9 +258,9 @@ fun NavGraphBuilder.activeProjGraph(
             )
             SaveCheckItemScreen(
                 paddingValues = paddingValues,
-                checkName = args.checkNav.checkListName,
+                checkItemName = args.checkNav.checkListName,
                 onBackClick = { handleBackClick(navController, onBackClick) },
-                onSubmitClick = { navController.apply{
+                onSaveSuccess = { navController.apply{
                     // The flag must be set before navigateUp so the check list sees it on the
                     // recomposition triggered by the pop.
                     refreshChecks = true
@@ -288,7 +288,7 @@ fun NavGraphBuilder.activeProjGraph(
             ProjCheckListEditScreen(
                 paddingValues,
                 projCheckListEditViewModel,
-                onCheckListEdit = {
+                onSaveSuccess = {
                     refreshTasks = true
                     navController.navigateUp()
                 },

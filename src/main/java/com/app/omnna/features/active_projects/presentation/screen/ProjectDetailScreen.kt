@@ -80,7 +80,7 @@ fun ProjectDetailScreen(
     ) {
         // Header icon
         HeaderBackIcon(
-            topBarTitle = projectName,
+            headerText = projectName,
             onBackClick = onBackClick
         )
 

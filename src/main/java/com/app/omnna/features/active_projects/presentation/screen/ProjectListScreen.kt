@@ -132,7 +132,7 @@ fun ProjectListScreen(
                             contentDescription = "Search"
                         )
                     },
-                    placeholder = { Text("Search Job Name") },
+                    placeholder = searchProjectText,
                     singleLine = true
                 )
 

@@ -41,6 +41,7 @@ import com.app.omnna.common.presentation.components.HeaderBackIcon
 import com.app.omnna.core.domain.state.AppState
 import com.app.omnna.features.active_projects.domain.model.ProjTaskItem
 import com.app.omnna.features.active_projects.presentation.components.FilterBottomSheet
+import com.app.omnna.features.active_projects.presentation.components.ProjTaskItemUI
 import com.app.omnna.features.active_projects.presentation.viewmodel.TaskListViewModel
 
 import melvenia.composeapp.generated.resources.Res
@@ -48,10 +49,8 @@ import melvenia.composeapp.generated.resources.cancel
 import melvenia.composeapp.generated.resources.delete
 import melvenia.composeapp.generated.resources.delete_confirm_msg
 import melvenia.composeapp.generated.resources.delete_task
-import melvenia.composeapp.generated.resources.filterr
 import melvenia.composeapp.generated.resources.no_tasks_found_msg
 
-import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -122,7 +121,7 @@ fun TaskListScreen(
             lastVisibleItem != null && lastVisibleItem.index == layoutInfo.totalItemsCount - 1
         }.collect { isAtLast ->
             if (isAtLast) {
-                taskListViewModel.getTasks()
+                taskListViewModel.getTaskList(false)
             }
         }
     }
@@ -144,10 +143,7 @@ fun TaskListScreen(
                 IconButton(onClick = {
                     showFilterSheet.value = true
                 }) {
-                    Icon(
-                        painter = painterResource(Res.drawable.filterr),
-                        contentDescription = "Filter",
-                    )
+                    ComposableSingletons.TaskListScreenKt.filterLambda()
                 }
 
 
@@ -181,7 +177,7 @@ fun TaskListScreen(
                                 taskListViewModel.selectedAssignees.value
                             )
                         },
-                        label = { Text("Status: $status") },
+                        label = { Text("Status: ${status.value}") },
                         trailingIcon = {
                             Icon(
                                 imageVector = Icons.Default.Close,
@@ -248,9 +244,9 @@ fun TaskListScreen(
             // only once in the list.
             items(taskList.value, key = { it.taskId }) { task ->
 
-                TaskItemView(
-                    task = task,
-                    onCardClick = {
+                ProjTaskItemUI(
+                    projTaskItem = task,
+                    onClick = {
                         onTaskItemClick(task)
                     },
                     onViewDetailsClick = {
@@ -331,23 +327,22 @@ fun TaskListScreen(
                 else -> Unit
             }
 
-            item {
-            }
+            item(content = ComposableSingletons.TaskListScreenKt.spacerLambda)
         }
 
         // The sheet starts from the current selections each time it opens. Apply, clear and
         // dismiss all close it, and only apply and clear change the filter.
         if (showFilterSheet.value) {
             FilterBottomSheet(
-                filterData = filterStatariums.value,
-                initialSelectedTags = selectedTags.value,
+                filterDataState = filterStatariums.value,
+                selectedTags = selectedTags.value,
                 selectedStatuses = selectedStatuses.value,
                 selectedAssignees = selectedAssignees.value,
                 onApply = { tags, statuses, assignees ->
                     taskListViewModel.applyFilter(tags, statuses, assignees)
                     showFilterSheet.value = false
                 },
-                onClearFilter = {
+                onClear = {
                     taskListViewModel.clearFilter()
                     showFilterSheet.value = false
                 },

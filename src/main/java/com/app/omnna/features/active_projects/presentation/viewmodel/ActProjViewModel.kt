@@ -171,7 +171,7 @@ class ActProjViewModel(
                     address = address,
                     masterAccount = masterAccount,
                     offset = currentOffset,
-                    pagination = false
+                    showAll = false
                 )
 
                 when (result) {

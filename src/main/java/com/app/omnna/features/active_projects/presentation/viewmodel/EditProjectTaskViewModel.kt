@@ -457,7 +457,7 @@ class EditProjectTaskViewModel(
 
         val endTime = DateUtils.addDays(startTime, curDuration)
         taskDetail.value = taskDetail.value.copy(
-            beforeTask = if (task != null) BeforeTask(task.taskId,task.name) else null,
+            beforeTasks = if (task != null) BeforeTask(task.taskId,task.name) else null,
             startTime = startTime,
             endTime = endTime
         )

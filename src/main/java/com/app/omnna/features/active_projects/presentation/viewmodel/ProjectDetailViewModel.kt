@@ -89,7 +89,7 @@ class ProjectDetailViewModel(
                 // The repository takes a zero-based page index while this method counts pages from
                 // 1, so page 1 is requested as 0 and only the first page clears the accumulated
                 // list.
-                when (val result = activeProjRepository.getTaskList(jobId, projectId, offset - 1, myTasksOnly = false)) {
+                when (val result = activeProjRepository.getTaskList(jobId, projectId, offset - 1, showAll = true)) {
                     is Result.Error -> {
                         _uiState.value = AppState.Error(result.error)
                         messagePasser.sendMessage(result.error)
@@ -142,7 +142,7 @@ class ProjectDetailViewModel(
                         ) {
                             TaskWithDates(
                                 taskId = task.taskId,
-                                taskName = task.name,
+                                name = task.name,
                                 startDate = DateUtils.toDisplayDate(task.startDate),
                                 endDate = DateUtils.toDisplayDate(task.endDate),
                                 plannedStartDate = DateUtils.toIsoDate(plannedStart),
@@ -164,10 +164,10 @@ class ProjectDetailViewModel(
 
                     ProjectDetailData(
                         projectDetail = currentProjectDetail,
-                        tasks = tasksWithDates,
-                        ganttTimelineData = calculatedGanttData,
-                        taskSlots = taskSlots,
-                        taskMapPerDate = tasksPerDay
+                        tasksWithDates = tasksWithDates,
+                        ganttData = calculatedGanttData,
+                        calendarTaskSlots = taskSlots,
+                        tasksPerDay = tasksPerDay
                     )
                 }
                 _uiState.value = AppState.Success(combinedData)
@@ -300,7 +300,7 @@ class ProjectDetailViewModel(
         if (currentMonth != -1) monthSections.add(GanttMonthSection(monthName, dayCount))
 
         return GanttTimelineData(
-            timelineDays = allDates,
+            timelineDates = allDates,
             monthSections = monthSections,
         )
     }
