@@ -228,8 +228,8 @@ fun ProjTaskItemUI(
                     // string, which ifEmpty swaps for the "unassigned" label, e.g. two assignees
                     // show "A, B" and none shows the label.
                     DetailItem(
-                        title = stringResource(Res.string.assignee_label),
-                        subTitle = projTaskItem.assignee.joinToString(", ") { it.name }
+                        label = stringResource(Res.string.assignee_label),
+                        value = projTaskItem.assignee.joinToString(", ") { it.name }
                             .ifEmpty { stringResource(Res.string.unassigned) },
                         modifier = Modifier.weight(1f),
                         icon = Icons.Rounded.Person,

@@ -141,6 +141,7 @@ fun ProjectDetailScreen(
                         )
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -94,11 +94,11 @@ fun TaskListScreen(
     // Always composed; whether it shows depends only on showDeleteDialog.
     BaseDialog(
         title = stringResource(Res.string.delete_task),
-        message = stringResource(Res.string.delete_confirm_msg),
+        description = stringResource(Res.string.delete_confirm_msg),
         positiveButtonText = stringResource(Res.string.delete),
         negativeButtonText = stringResource(Res.string.cancel),
         showDialog = showDeleteDialog.value,
-        onDismissRequest = { showDeleteDialog.value = false },
+        onDismiss = { showDeleteDialog.value = false },
         onConfirm = {
             taskIdToDelete.value?.let { taskId ->
                 onDeleteTaskClick(taskId)
