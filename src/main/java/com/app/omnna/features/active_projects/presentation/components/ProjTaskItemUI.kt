@@ -167,7 +167,7 @@ fun ProjTaskItemUI(
                         // Assigned users and admins both get checklist and edit entries; others
                         // see only View details. Delete below needs isAdmin alone, so an assigned
                         // non-admin can edit but not delete.
-                        if (projTaskItem.isAssignedUser() || isAdmin) {
+                        if (projTaskItem.isAssignedUser || isAdmin) {
                             DropdownMenuItem(
                                 text = {
                                     Text(
@@ -181,7 +181,7 @@ fun ProjTaskItemUI(
                             )
                         }
                         // ✅ Conditional visibility
-                        if (projTaskItem.isAssignedUser() || isAdmin) {
+                        if (projTaskItem.isAssignedUser || isAdmin) {
                             DropdownMenuItem(
                                 text = {
                                     Text(
@@ -228,8 +228,8 @@ fun ProjTaskItemUI(
                     // string, which ifEmpty swaps for the "unassigned" label, e.g. two assignees
                     // show "A, B" and none shows the label.
                     DetailItem(
-                        title = stringResource(Res.string.assignee_label),
-                        subTitle = projTaskItem.assignee.joinToString(", ") { it.name }
+                        label = stringResource(Res.string.assignee_label),
+                        value = projTaskItem.assignee.joinToString(", ") { it.name }
                             .ifEmpty { stringResource(Res.string.unassigned) },
                         modifier = Modifier.weight(1f),
                         icon = Icons.Rounded.Person,
