@@ -306,6 +306,8 @@ fun AllTaskDetailScreen(
                 }
             }
         }
+
+        else -> {}
     }
 
 }

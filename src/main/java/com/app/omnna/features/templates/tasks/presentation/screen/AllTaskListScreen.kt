@@ -197,6 +197,8 @@ fun AllTaskListScreen(
                         }
                     }
                 }
+
+                else -> {}
             }
             // The bottom gap keeps the last task clear of the screen edge. As the final item, it
             // is also what the load-more check watches for.
