@@ -25,12 +25,19 @@ class StubDb(private val dataFile: File) {
     /** Tokens handed out by user/authenticate, with the user id each belongs to. */
     val tokens = ConcurrentHashMap<String, String>()
 
+    /** Uploaded files by their path under the server (a GET serves them): MIME type and bytes. */
+    val files = ConcurrentHashMap<String, Pair<String, ByteArray>>()
+
+    /** The server's base URL, set when it starts. */
+    var baseUrl = ""
+
     init {
         reload()
     }
 
     fun reload() {
         tables.clear()
+        files.clear()
         Json.parseToJsonElement(dataFile.readText()).jsonObject.forEach { (name, rows) ->
             tables[name] = rows.jsonArray.map { it.jsonObject }.toMutableList()
         }

@@ -42,7 +42,8 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
         http.start()
         server = http
-        return "http://127.0.0.1:${http.address.port}/"
+        db.baseUrl = "http://127.0.0.1:${http.address.port}/"
+        return db.baseUrl
     }
 
     fun stop() {
@@ -54,6 +55,7 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
     fun reset() = db.reload()
 
     private fun handle(exchange: HttpExchange) {
+        if (exchange.requestMethod == "GET") return serveFile(exchange)
         if (exchange.requestMethod != "POST") return send(exchange, 405, "")
         val form = exchange.requestBody.readBytes().toString(Charsets.UTF_8).split("&")
             .filter { it.contains("=") }
@@ -126,6 +128,13 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
             }
             put("services", buildJsonArray { add(buildJsonObject { put("response", response) }) })
         }
+    }
+
+    private fun serveFile(exchange: HttpExchange) {
+        val (mime, bytes) = db.files[exchange.requestURI.path.removePrefix("/")] ?: return send(exchange, 404, "")
+        exchange.responseHeaders.add("Content-Type", mime)
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
     }
 
     private fun send(exchange: HttpExchange, code: Int, body: String) {

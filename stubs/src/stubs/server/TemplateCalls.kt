@@ -26,7 +26,7 @@ val templateCalls: Map<String, Handler> = mapOf(
     "delivery/updateitemdetails" to ::updateItemDetails,
     "delivery/createitem" to ::createItem,
     // task templates
-)
+) + taskTemplateCalls
 
 private fun JsonObject.text(key: String): String = (this[key] as? JsonPrimitive)?.content ?: ""
 
