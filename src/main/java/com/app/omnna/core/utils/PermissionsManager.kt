@@ -28,7 +28,12 @@ class PermissionsManager(
         when (type) {
             PermissionType.CAMERA -> {
                 val cameraPermissionState: PermissionState =
-                    rememberPermissionState(Manifest.permission.CAMERA)
+                    rememberPermissionState(Manifest.permission.CAMERA) { granted ->
+                        callback.onPermissionStatus(
+                            type,
+                            status = if (granted) PermissionStatus.GRANTED else PermissionStatus.DENIED
+                        )
+                    }
 
                 // Keyed on the permission state, so the check runs once when the composable enters
                 // and again only if the state object changes.
@@ -45,7 +50,7 @@ class PermissionsManager(
                         } else {
 
                             // A fresh request only happens when not granted and no rationale is
-                            // due; its result reaches no callback from this method.
+                            // due; its result reaches the callback through the permission state.
                             lifecycleOwner.lifecycleScope.launch {
                                 cameraPermissionState.launchPermissionRequest()
                             }
