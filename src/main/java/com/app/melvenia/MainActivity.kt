@@ -6,6 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.app.omnna.SplashViewModel
 import com.app.omnna.app.App
 import com.app.omnna.core.utils.FilePickerManager
 import org.koin.android.ext.android.inject
