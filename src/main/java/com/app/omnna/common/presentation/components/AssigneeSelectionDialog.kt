@@ -20,6 +20,13 @@ import androidx.compose.ui.unit.dp
 
 import com.app.omnna.common.doamin.model.Assignee
 
+import melvenia.composeapp.generated.resources.Res
+import melvenia.composeapp.generated.resources.cancel
+import melvenia.composeapp.generated.resources.edit_assignees
+import melvenia.composeapp.generated.resources.save
+
+import org.jetbrains.compose.resources.stringResource
+
 @Composable
 fun AssigneeSelectionDialog(
     assignees:List<Assignee>,
@@ -39,7 +46,7 @@ fun AssigneeSelectionDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         title = {
-
+            Text(text = stringResource(Res.string.edit_assignees))
         },
         text = {
             LazyColumn {
@@ -69,12 +76,12 @@ fun AssigneeSelectionDialog(
         },
         confirmButton = {
             Button(onClick = {onSave(selectedIds.toList())}){
-
+                Text(text = stringResource(Res.string.save))
             }
         },
         dismissButton = {
             Button(onClick = onDismiss){
-
+                Text(text = stringResource(Res.string.cancel))
             }
         }
     )

@@ -15,8 +15,6 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material3.Button
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.DropdownMenu
@@ -41,6 +39,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
+import com.app.omnna.common.presentation.components.AppLoadingButton
 import com.app.omnna.common.presentation.components.AssigneeChip
 import com.app.omnna.common.presentation.components.AssigneeSelectionDialog
 import com.app.omnna.core.domain.state.AppState
@@ -286,17 +285,12 @@ fun ProjectTaskDetailEditUi(viewModel: EditProjectTaskViewModel) {
             minLines = 3
         )
 
-        Button(
+        AppLoadingButton(
+            uiState = taskUpdateState,
+            text = stringResource(if (isNewTask) Res.string.create_task else Res.string.update_task),
             onClick = { if (isNewTask) viewModel.createTask() else viewModel.updateTaskDetail() },
-            enabled = taskUpdateState !is AppState.Loading,
             modifier = Modifier.fillMaxWidth()
-        ) {
-            if (taskUpdateState is AppState.Loading) {
-                CircularProgressIndicator(modifier = Modifier.padding(2.dp))
-            } else {
-                Text(stringResource(if (isNewTask) Res.string.create_task else Res.string.update_task))
-            }
-        }
+        )
     }
 
     if (viewModel.showAssigneeDialog.value) {
