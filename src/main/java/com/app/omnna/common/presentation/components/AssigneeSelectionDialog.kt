@@ -19,6 +19,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.app.omnna.common.doamin.model.Assignee
+import melvenia.composeapp.generated.resources.Res
+import melvenia.composeapp.generated.resources.cancel
+import melvenia.composeapp.generated.resources.edit_assignees
+import melvenia.composeapp.generated.resources.save
+import org.jetbrains.compose.resources.stringResource
 
 import melvenia.composeapp.generated.resources.Res
 import melvenia.composeapp.generated.resources.cancel
