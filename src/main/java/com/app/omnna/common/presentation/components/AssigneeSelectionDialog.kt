@@ -25,13 +25,6 @@ import melvenia.composeapp.generated.resources.edit_assignees
 import melvenia.composeapp.generated.resources.save
 import org.jetbrains.compose.resources.stringResource
 
-import melvenia.composeapp.generated.resources.Res
-import melvenia.composeapp.generated.resources.cancel
-import melvenia.composeapp.generated.resources.edit_assignees
-import melvenia.composeapp.generated.resources.save
-
-import org.jetbrains.compose.resources.stringResource
-
 @Composable
 fun AssigneeSelectionDialog(
     assignees:List<Assignee>,
