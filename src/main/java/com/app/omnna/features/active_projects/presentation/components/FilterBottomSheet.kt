@@ -13,6 +13,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
@@ -37,9 +38,7 @@ import com.app.omnna.features.active_projects.domain.model.TaskFilterData
 import com.app.omnna.features.active_projects.domain.model.TaskStatus
 
 import melvenia.composeapp.generated.resources.Res
-import melvenia.composeapp.generated.resources.apply_filters
 import melvenia.composeapp.generated.resources.assignees_label
-import melvenia.composeapp.generated.resources.clear
 import melvenia.composeapp.generated.resources.filter_tasks_title
 import melvenia.composeapp.generated.resources.status_label
 import melvenia.composeapp.generated.resources.tags_label
@@ -51,6 +50,7 @@ import org.jetbrains.compose.resources.stringResource
  * only when Apply is pressed. The chip lists come from filterDataState; the current selection
  * comes from the three selected parameters.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FilterBottomSheet(
     filterDataState: AppState<TaskFilterData,String>,
@@ -157,7 +157,7 @@ fun FilterBottomSheet(
                                     },
                                     label = { Text(status.value) },
                                     leadingIcon = if (isSelected) {
-                                        { }
+                                        { selectedIconLambda1() }
                                     } else null
                                 )
                             }
@@ -195,7 +195,7 @@ fun FilterBottomSheet(
                                     },
                                     label = { Text(assignee.assigneeName) },
                                     leadingIcon = if (isSelected) {
-                                        { }
+                                        { selectedIconLambda2() }
                                     } else null
                                 )
                             }
@@ -233,7 +233,7 @@ fun FilterBottomSheet(
                                     },
                                     label = { Text(tag.tagName) },
                                     leadingIcon = if (isSelected) {
-                                        { }
+                                        { selectedIconLambda3() }
                                     } else null
                                 )
                             }
@@ -260,7 +260,7 @@ fun FilterBottomSheet(
                                 onClear()
                             }
                         ) {
-                            Text(stringResource(Res.string.clear))
+                            clearButtonLambda()
                         }
 
                         Spacer(Modifier.width(12.dp))
@@ -271,7 +271,7 @@ fun FilterBottomSheet(
                                 onApply(tempTags, tempStatuses, tempAssignees)
                             }
                         ) {
-                            Text(stringResource(Res.string.apply_filters))
+                            applyButtonLambda()
                         }
                     }
                 }
