@@ -1,0 +1,186 @@
+package com.app.omnna.features.active_projects
+
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.app.melvenia.MainActivity
+import com.app.omnna.core.utils.DateUtils
+import com.app.omnna.testing.AppTestRule
+import com.app.omnna.testing.StandIn
+import com.app.omnna.testing.awaitText
+import com.app.omnna.testing.clickable
+import com.app.omnna.testing.text
+import java.time.LocalDate
+import java.util.concurrent.TimeUnit
+import melvenia.composeapp.generated.resources.Res
+import melvenia.composeapp.generated.resources.active_projects
+import melvenia.composeapp.generated.resources.apply_button
+import melvenia.composeapp.generated.resources.create_task
+import melvenia.composeapp.generated.resources.delete
+import melvenia.composeapp.generated.resources.delete_task
+import melvenia.composeapp.generated.resources.edit_task
+import melvenia.composeapp.generated.resources.filter
+import melvenia.composeapp.generated.resources.master_account
+import melvenia.composeapp.generated.resources.search
+import melvenia.composeapp.generated.resources.task_name_label
+import melvenia.composeapp.generated.resources.update_task
+import melvenia.composeapp.generated.resources.view_details
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+// Jobs 7-12 through the app as it starts: signed in as the admin, from home to the active
+// projects screens, against the stand-in's seeded projects (3) and tasks (3 in Riverside Clinic).
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1400dp")
+class ActiveProjectsScreensTest {
+    @get:Rule(order = 0)
+    val app = AppTestRule(signInAs = StandIn.ADMIN)
+
+    @get:Rule(order = 1)
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun gone(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
+
+    private fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
+
+    private fun field(label: String) = compose.onAllNodes(hasSetTextAction() and hasText(label)).onFirst()
+
+    private fun search() = compose.onAllNodes(hasSetTextAction()).onFirst()
+
+    /** Lets the search's 500 ms debounce pass on the main looper. */
+    private fun afterDebounce() = ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+
+    private fun openProjects() {
+        compose.awaitText(text(Res.string.active_projects))
+        compose.clickable(text(Res.string.active_projects)).performClick()
+        compose.awaitText("Harbor Warehouse")
+    }
+
+    private fun openTasks() {
+        openProjects()
+        compose.clickable("Riverside Clinic").performClick()
+        compose.awaitText("Final inspection")
+    }
+
+    /** Opens the card menu of [task] and picks [entry]. */
+    private fun taskMenu(task: String, entry: String) {
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasText(task))).onFirst().performClick()
+        compose.clickable(entry).performClick()
+    }
+
+    @Test
+    fun projectListSearchesByNameAndByAdvancedFields() {
+        openProjects()
+        compose.awaitText("Riverside Clinic")
+        search().performTextInput("hill")
+        afterDebounce()
+        gone("Riverside Clinic")
+        compose.awaitText("Hilltop School")
+
+        search().performTextReplacement("")
+        afterDebounce()
+        compose.awaitText("Riverside Clinic")
+        compose.onNode(hasContentDescription("Filter")).performClick()
+        field(text(Res.string.master_account)).performTextInput("harbor")
+        compose.clickable(text(Res.string.search)).performClick()
+        gone("Riverside Clinic")
+        compose.awaitText("Harbor Warehouse")
+    }
+
+    @Test
+    fun projectDetailShowsRolesCalendarAndGanttSheet() {
+        openProjects()
+        compose.onAllNodes(hasContentDescription(text(Res.string.view_details))).onFirst().performClick()
+        compose.awaitText("Mark Manager")
+        compose.awaitText("Cody Coord")
+        val next = LocalDate.now().plusMonths(1)
+        compose.onNode(hasContentDescription("Next Month")).performClick()
+        compose.awaitText("${DateUtils.getMonthName(next.monthValue)} ${next.year}")
+
+        compose.clickable("Run conduit").performSemanticsAction(SemanticsActions.OnClick)
+        compose.awaitText("In Progress")
+        compose.awaitText("Frank Field, Gina Crew")
+    }
+
+    @Test
+    fun taskListFiltersByStatusAndChipRemovesTheFilter() {
+        openTasks()
+        compose.onNode(hasContentDescription(text(Res.string.filter))).performClick()
+        compose.onNode(hasText("In Progress") and isSelectable()).performClick()
+        compose.clickable(text(Res.string.apply_button)).performClick()
+        gone("Final inspection")
+        compose.awaitText("Run conduit")
+
+        compose.clickable("Status: In Progress").performClick()
+        compose.awaitText("Final inspection")
+        compose.awaitText("Site survey")
+    }
+
+    @Test
+    fun adminDeletesATaskButNotAPredecessor() {
+        openTasks()
+        taskMenu("Site survey", text(Res.string.delete_task))
+        compose.clickable(text(Res.string.delete)).performClick()
+        compose.awaitText("This task is predecessor of another Task, can't delete")
+
+        taskMenu("Final inspection", text(Res.string.delete_task))
+        compose.clickable(text(Res.string.delete)).performClick()
+        compose.awaitText("Task deleted successfully")
+        gone("Final inspection")
+        compose.awaitText("Site survey")
+    }
+
+    @Test
+    fun taskDetailStartsThenCompletesTheTask() {
+        openTasks()
+        taskMenu("Final inspection", text(Res.string.view_details))
+        compose.awaitText("Not Started")
+        compose.clickable("Start Task").performClick()
+        compose.clickable("OK").performClick()
+        gone("Start Task")
+        compose.waitUntil(10_000) { count("In Progress") == 2 }
+
+        taskMenu("Final inspection", text(Res.string.view_details))
+        compose.clickable("Complete Task").performClick()
+        compose.clickable("OK").performClick()
+        gone("Complete Task")
+        compose.waitUntil(10_000) { count("Complete") == 2 }
+    }
+
+    @Test
+    fun createNeedsANameThenEditRenamesTheTask() {
+        openTasks()
+        compose.onNode(hasContentDescription("Create Task")).performClick()
+        compose.awaitText(text(Res.string.task_name_label))
+        compose.clickable(text(Res.string.create_task)).performClick()
+        compose.awaitText("Task Name can't be Empty")
+
+        field(text(Res.string.task_name_label)).performTextInput("Pull cables")
+        compose.clickable(text(Res.string.create_task)).performClick()
+        gone(text(Res.string.task_name_label))
+        compose.awaitText("Pull cables")
+
+        taskMenu("Pull cables", text(Res.string.edit_task))
+        compose.awaitText(text(Res.string.update_task))
+        field(text(Res.string.task_name_label)).performTextReplacement("Pull new cables")
+        compose.clickable(text(Res.string.update_task)).performClick()
+        gone(text(Res.string.task_name_label))
+        compose.awaitText("Pull new cables")
+        gone("Pull cables")
+    }
+}
