@@ -25,6 +25,11 @@ import java.util.concurrent.TimeUnit
 import melvenia.composeapp.generated.resources.Res
 import melvenia.composeapp.generated.resources.active_projects
 import melvenia.composeapp.generated.resources.apply_button
+import melvenia.composeapp.generated.resources.edit_assignees
+import melvenia.composeapp.generated.resources.select_task_template
+import melvenia.composeapp.generated.resources.select_before_task_label
+import melvenia.composeapp.generated.resources.search_add_tag_placeholder
+import melvenia.composeapp.generated.resources.save
 import melvenia.composeapp.generated.resources.create_task
 import melvenia.composeapp.generated.resources.delete
 import melvenia.composeapp.generated.resources.delete_task
@@ -163,24 +168,38 @@ class ActiveProjectsScreensTest {
     }
 
     @Test
-    fun createNeedsANameThenEditRenamesTheTask() {
+    fun createFromTemplateWithBeforeTaskTagAndAssigneeThenEdit() {
         openTasks()
         compose.onNode(hasContentDescription("Create Task")).performClick()
         compose.awaitText(text(Res.string.task_name_label))
         compose.clickable(text(Res.string.create_task)).performClick()
         compose.awaitText("Task Name can't be Empty")
 
-        field(text(Res.string.task_name_label)).performTextInput("Pull cables")
+        compose.clickable(text(Res.string.select_task_template)).performClick()
+        compose.clickable("Install lighting").performClick()
+        compose.awaitText("Dodger Blue")
+        compose.clickable(text(Res.string.select_before_task_label)).performClick()
+        compose.clickable("Run conduit").performClick()
+        compose.awaitText("12-15-2026")
+        compose.awaitText("12-17-2026")
+        field(text(Res.string.search_add_tag_placeholder)).performTextInput("saf")
+        compose.clickable("Safety").performClick()
+        compose.clickable(text(Res.string.edit_assignees)).performClick()
+        compose.clickable("Gina Crew").performClick()
+        compose.clickable(text(Res.string.save)).performClick()
         compose.clickable(text(Res.string.create_task)).performClick()
         gone(text(Res.string.task_name_label))
-        compose.awaitText("Pull cables")
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(hasText("Install lighting") and hasText("Gina Crew") and hasText("Electrical") and
+                hasText("Safety")).fetchSemanticsNodes().size == 1
+        }
 
-        taskMenu("Pull cables", text(Res.string.edit_task))
+        taskMenu("Install lighting", text(Res.string.edit_task))
         compose.awaitText(text(Res.string.update_task))
-        field(text(Res.string.task_name_label)).performTextReplacement("Pull new cables")
+        field(text(Res.string.task_name_label)).performTextReplacement("Install new lighting")
         compose.clickable(text(Res.string.update_task)).performClick()
         gone(text(Res.string.task_name_label))
-        compose.awaitText("Pull new cables")
-        gone("Pull cables")
+        compose.awaitText("Install new lighting")
+        gone("Install lighting")
     }
 }
