@@ -40,6 +40,7 @@ import melvenia.composeapp.generated.resources.search
 import melvenia.composeapp.generated.resources.task_name_label
 import melvenia.composeapp.generated.resources.update_task
 import melvenia.composeapp.generated.resources.view_details
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,46 +48,50 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-// Jobs 7-12 through the app as it starts: signed in as the admin, from home to the active
-// projects screens, against the stand-in's seeded projects (3) and tasks (3 in Riverside Clinic).
+// Jobs 7-12 through the app as it starts, signed in, from home to the active projects screens,
+// against the stand-in's seeded projects (3) and tasks (3 in Riverside Clinic). A tall screen keeps
+// every card of a list composed.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1400dp")
-class ActiveProjectsScreensTest {
+abstract class ActiveProjectsScreens(user: String) {
     @get:Rule(order = 0)
-    val app = AppTestRule(signInAs = StandIn.ADMIN)
+    val app = AppTestRule(signInAs = user)
 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun gone(text: String) =
+    protected fun gone(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
 
-    private fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
+    protected fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
 
-    private fun field(label: String) = compose.onAllNodes(hasSetTextAction() and hasText(label)).onFirst()
+    protected fun field(label: String) = compose.onAllNodes(hasSetTextAction() and hasText(label)).onFirst()
 
-    private fun search() = compose.onAllNodes(hasSetTextAction()).onFirst()
+    protected fun search() = compose.onAllNodes(hasSetTextAction()).onFirst()
 
     /** Lets the search's 500 ms debounce pass on the main looper. */
-    private fun afterDebounce() = ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+    protected fun afterDebounce() = ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
 
-    private fun openProjects() {
+    protected fun openProjects() {
         compose.awaitText(text(Res.string.active_projects))
         compose.clickable(text(Res.string.active_projects)).performClick()
         compose.awaitText("Harbor Warehouse")
     }
 
-    private fun openTasks() {
+    protected fun openTasks() {
         openProjects()
         compose.clickable("Riverside Clinic").performClick()
         compose.awaitText("Final inspection")
     }
 
     /** Opens the card menu of [task] and picks [entry]. */
-    private fun taskMenu(task: String, entry: String) {
+    protected fun taskMenu(task: String, entry: String) {
         compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasText(task))).onFirst().performClick()
         compose.clickable(entry).performClick()
     }
+}
+
+class ActiveProjectsScreensTest : ActiveProjectsScreens(StandIn.ADMIN) {
 
     @Test
     fun projectListSearchesByNameAndByAdvancedFields() {
@@ -201,5 +206,23 @@ class ActiveProjectsScreensTest {
         gone(text(Res.string.task_name_label))
         compose.awaitText("Install new lighting")
         gone("Install lighting")
+    }
+}
+
+class ActiveProjectsFieldUserTest : ActiveProjectsScreens(StandIn.FIELD) {
+    private fun openMenu(task: String) =
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasText(task))).onFirst().performClick()
+
+    @Test
+    fun fieldUserCanNeitherCreateNorDeleteAndEditsOnlyAssignedTasks() {
+        openTasks()
+        assertEquals(0, compose.onAllNodes(hasContentDescription("Create Task")).fetchSemanticsNodes().size)
+        openMenu("Final inspection")
+        compose.awaitText(text(Res.string.view_details))
+        assertEquals(0, count(text(Res.string.edit_task)))
+
+        openMenu("Run conduit")
+        compose.awaitText(text(Res.string.edit_task))
+        assertEquals(0, count(text(Res.string.delete_task)))
     }
 }

@@ -48,6 +48,7 @@ import com.app.omnna.features.active_projects.domain.model.ProjTaskItem
 import com.app.omnna.features.active_projects.presentation.screen.cancelButtonContent
 import com.app.omnna.features.active_projects.presentation.screen.okButtonContent
 import com.app.omnna.features.active_projects.presentation.viewmodel.EditProjectTaskViewModel
+import java.util.TimeZone
 
 import melvenia.composeapp.generated.resources.Res
 import melvenia.composeapp.generated.resources.add_new_tag
@@ -313,7 +314,8 @@ fun ProjectTaskDetailEditUi(viewModel: EditProjectTaskViewModel) {
                 TextButton(
                     onClick = {
                         datePickerState.selectedDateMillis?.let { millis ->
-                            val date = DateUtils.formatDate(millis)
+                            // UTC midnight of the chosen day, moved to local midnight of that day.
+                            val date = DateUtils.formatDate(millis - TimeZone.getDefault().getOffset(millis))
                             if (which == "start") viewModel.updateStartTime(date) else viewModel.updateEndTime(date)
                         }
                         pickingDate = null

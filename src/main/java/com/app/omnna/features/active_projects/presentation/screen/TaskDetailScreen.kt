@@ -44,6 +44,7 @@ import com.app.omnna.core.utils.DateUtils
 import com.app.omnna.features.active_projects.domain.model.TaskDetail
 import com.app.omnna.features.active_projects.domain.model.TaskStatus
 import com.app.omnna.features.active_projects.presentation.viewmodel.TaskDetailViewModel
+import java.util.TimeZone
 
 import melvenia.composeapp.generated.resources.Res
 import melvenia.composeapp.generated.resources.assignees_label
@@ -100,9 +101,11 @@ fun TaskDetailScreen(
                             TextButton(
                                 onClick = {
                                     showDatePicker = false
-                                    val date = DateUtils.formatDate(
-                                        datePickerState.selectedDateMillis ?: DateUtils.getCurrentDateMillis()
-                                    )
+                                    // The picker gives the chosen day at UTC midnight; less the zone
+                                    // offset it stays that day when formatted in local time.
+                                    val date = datePickerState.selectedDateMillis
+                                        ?.let { DateUtils.formatDate(it - TimeZone.getDefault().getOffset(it)) }
+                                        ?: DateUtils.formatDate(DateUtils.getCurrentDateMillis())
                                     if (task.status == TaskStatus.NOT_STARTED) taskDetailViewModel.startTask(date)
                                     else taskDetailViewModel.completeTask(date)
                                 },
