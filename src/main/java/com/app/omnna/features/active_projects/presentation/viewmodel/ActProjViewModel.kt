@@ -174,6 +174,14 @@ class ActProjViewModel(
                     showAll = false
                 )
 
+                // A new search came in while this page loaded: drop the page and load that search.
+                if (projectName != cachedProjectName || jobName != cachedJobName ||
+                    address != cachedAddress || masterAccount != cachedMasterAccount) {
+                    _projectsState.update { AppState.Idle }
+                    loadProjects()
+                    return@launch
+                }
+
                 when (result) {
                     is Result.Error -> {
                         val errorMessage = result.error

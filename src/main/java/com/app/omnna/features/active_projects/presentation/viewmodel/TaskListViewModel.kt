@@ -45,6 +45,7 @@ class TaskListViewModel(
     private var totalTasks: Int = 0
     private var isEndOfListReached: Boolean = false
     private var currentTaskList = mutableListOf<ProjTaskItem>()
+    private var listResets = 0
 
     private val _tasksUIState = MutableStateFlow<AppState<String, String>>(AppState.Idle)
     /**
@@ -91,11 +92,11 @@ class TaskListViewModel(
                     isEndOfListReached = false
                     currentTaskList.clear()
                     _taskListState.update { emptyList() }
+                    listResets++
                 }
 
                 // A reset call still passes this guard only when no page load is in flight; if one
-                // is, the reset clears the list but the in-flight page is then appended to the
-                // emptied list with its old offset and filters.
+                // is, the reset clears the list and the in-flight page is dropped when it returns.
                 if (isEndOfListReached || _tasksUIState.value is AppState.Loading) return@launch
                 _tasksUIState.update { AppState.Loading }
 
@@ -106,8 +107,16 @@ class TaskListViewModel(
                 val assignees = _selectedAssignees.value.map { it.assigneeId }
                 val status = _selectedStatuses.value.map { it.value }
 
-                when (val response =
-                    activeProjRepository.getTaskList(jobId, projectId,currentOffset,tags,assignees,status,false)) {
+                val resetsBefore = listResets
+                val response =
+                    activeProjRepository.getTaskList(jobId, projectId,currentOffset,tags,assignees,status,false)
+                // A reset (filter, delete, refresh) came while this page loaded: load afresh instead.
+                if (resetsBefore != listResets) {
+                    _tasksUIState.update { AppState.Idle }
+                    getTaskList(false)
+                    return@launch
+                }
+                when (response) {
                     is Result.Error -> {
                         val dataError = response.error
                         // A failed page drops everything loaded so far, not just the failed page,
