@@ -84,10 +84,8 @@ class AllCheckListsViewModel(
 
                 when (val result = allCheckListsRepository.getAllCheckLists(searchText, currentOffset)) {
                     is Result.Error -> {
-                        // A failed page drops the items gathered so far from the buffer. The list
-                        // already shown stays on screen until the next successful load replaces it
-                        // with the new pages only.
-                        checkLists = mutableListOf()
+                        // A failed page keeps the items gathered so far and the offset, so the
+                        // next load retries the same page and appends it to them.
                         _checkListsState.update { AppState.Error(result.error) }
                         messagePasser.sendMessage(result.error)
                     }
@@ -111,7 +109,6 @@ class AllCheckListsViewModel(
                     }
                 }
             } catch (e: Exception) {
-                checkLists = mutableListOf()
                 _checkListsState.update { AppState.Error(DataError.UNKNOWN.value) }
                 messagePasser.sendMessage(DataError.UNKNOWN.value)
             }

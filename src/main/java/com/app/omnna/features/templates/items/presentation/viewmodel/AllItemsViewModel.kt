@@ -91,14 +91,12 @@ class AllItemsViewModel(
                     }
 
                     is Result.Error -> {
-                        // A failed page drops the items gathered so far.
-                        itemList = mutableListOf()
+                        // A failed page keeps the items gathered so far; the next load retries it.
                         _itemsState.value = AppState.Error(result.error)
                         messagePasser.sendMessage(result.error)
                     }
                 }
             } catch (e: Exception) {
-                itemList = mutableListOf()
                 _itemsState.value = AppState.Error(DataError.UNKNOWN.value)
                 messagePasser.sendMessage(DataError.UNKNOWN.value)
             }
