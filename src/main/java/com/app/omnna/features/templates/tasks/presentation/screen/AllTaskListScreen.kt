@@ -70,7 +70,7 @@ fun AllTaskListScreen(
             negativeButtonText = "Cancel",
             showDialog = showDeleteDialog,
             onDismiss = { showDeleteDialog = false },
-            onYesClick = {
+            onConfirm = {
                 showDeleteDialog = false
                 taskToDelete?.let { task ->
                     allTasksViewModel.deleteTask(task.taskId)
@@ -107,9 +107,9 @@ fun AllTaskListScreen(
         horizontalAlignment = Alignment.Start
     ) {
         HeaderBackIcon(
-            title = "Project Tasks",
+            headerText = "Project Tasks",
             onBackClick = onBackClick,
-            actionContent = {
+            trailingComposable = {
                 IconButton(
                     onClick = moveToCreateTask,
                     content = { Icon(
@@ -121,7 +121,7 @@ fun AllTaskListScreen(
         )
         CustomSearchBar(
             search.value,
-            onSearch = { value ->
+            onValueChange = { value ->
                 allTasksViewModel.onSearch(value)
             },
             hint = "Search Task"
@@ -197,6 +197,8 @@ fun AllTaskListScreen(
                         }
                     }
                 }
+
+                else -> {}
             }
             // The bottom gap keeps the last task clear of the screen edge. As the final item, it
             // is also what the load-more check watches for.
