@@ -28,6 +28,7 @@ import melvenia.composeapp.generated.resources.settings
 import melvenia.composeapp.generated.resources.templates
 import melvenia.composeapp.generated.resources.url
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +54,7 @@ class HomeScreenTest {
         compose.onNodeWithText("Welcome!").assertExists()
         compose.onNodeWithText(StandIn.ADMIN).assertExists()
         val version = compose.activity.packageManager.getPackageInfo(compose.activity.packageName, 0).versionName ?: ""
+        assertTrue(version.isNotEmpty())
         compose.onNodeWithText("Version : $version").assertExists()
         compose.clickable(text(Res.string.settings)).performClick()
         compose.waitUntil(10_000) {
@@ -69,6 +71,8 @@ class HomeScreenTest {
         compose.onNode(hasText("Cancel") and hasAnyAncestor(isDialog())).performClick()
         compose.onNodeWithText("Are you sure you want to logout?").assertDoesNotExist()
         compose.logOut()
+        // The stored fields arrive after the screen
+        compose.awaitText(StandIn.url)
         compose.onNodeWithText(text(Res.string.url)).assert(hasText(StandIn.url))
         compose.onNodeWithText(text(Res.string.name)).assert(hasText(StandIn.ADMIN))
         compose.onNodeWithText(text(Res.string.password)).assert(SemanticsMatcher("filled") {
