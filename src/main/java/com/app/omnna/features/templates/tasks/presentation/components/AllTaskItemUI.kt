@@ -39,7 +39,7 @@ import melvenia.composeapp.generated.resources.Res
 import melvenia.composeapp.generated.resources.delete_task
 import melvenia.composeapp.generated.resources.edit_task
 import melvenia.composeapp.generated.resources.end_time_label
-import melvenia.composeapp.generated.resources.more_options_desc
+import melvenia.composeapp.generated.resources.more_details_desc
 import melvenia.composeapp.generated.resources.notes_label
 import melvenia.composeapp.generated.resources.start_time_label
 import melvenia.composeapp.generated.resources.view_details
@@ -87,7 +87,7 @@ fun AllTaskItemUI(
                     IconButton(onClick = { showMenu = true }) {
                         Icon(
                             imageVector = Icons.Rounded.MoreVert,
-                            contentDescription = stringResource(Res.string.more_options_desc)
+                            contentDescription = stringResource(Res.string.more_details_desc)
                         )
                     }
                     DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
