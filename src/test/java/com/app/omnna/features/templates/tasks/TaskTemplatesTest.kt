@@ -23,6 +23,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.app.melvenia.MainActivity
 import com.app.omnna.core.domain.Result
+import com.app.omnna.features.templates.tasks.data.dto.AllTaskDetailIdentifier
+import com.app.omnna.features.templates.tasks.data.dto.AllTaskDetailParam
+import com.app.omnna.features.templates.tasks.data.networking.AllTasksDataSource
 import com.app.omnna.features.templates.tasks.domain.AllTasksRepository
 import com.app.omnna.testing.AppTestRule
 import com.app.omnna.testing.StandIn
@@ -214,5 +217,20 @@ class TaskTemplatesTest {
         gone("Fix the gate")
         val saved = (runBlocking { repository().getAllTasks("side gate", 0) } as Result.Success).data.tasks.single()
         assertEquals(listOf("Fix the side gate", "New hinges", "High"), listOf(saved.name, saved.notes, saved.priority))
+    }
+
+    @Test
+    fun savingAnEditSendsBlankFieldsBackBlankNotAsTheirPlaceholders() {
+        openTasks()
+        clickOn("Paint the fence", text(Res.string.more_details_desc))
+        click(text(Res.string.edit_task))
+        see("Not defined")
+        click(text(Res.string.save))
+        see("Task updated successfully")
+        val stored = runBlocking {
+            GlobalContext.get().get<AllTasksDataSource>()
+                .getAllTaskDetail("delivery/gettaskdetails", AllTaskDetailIdentifier("3"), AllTaskDetailParam)
+        } as Result.Success
+        with(stored.data) { assertEquals(listOf("", "", "", ""), listOf(priority, startTime, endTime, duration)) }
     }
 }

@@ -20,8 +20,8 @@ import com.app.omnna.theme.uiRed
 import com.app.omnna.theme.uiYellow
 
 /**
- * Empty priority, start, end and duration get display placeholders, so an edit sent back may carry
- * them instead of blanks.
+ * Empty priority, start, end and duration get display placeholders; toUpdateTaskDetailIdentifier
+ * turns them back into blanks.
  */
 fun AllTaskDetailDto.toAllTaskDetail() = AllTaskDetail(
     taskId = taskId,

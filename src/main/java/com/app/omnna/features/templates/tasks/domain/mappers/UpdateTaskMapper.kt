@@ -4,19 +4,19 @@ import com.app.omnna.features.templates.tasks.data.dto.UpdateTaskDetailIdentifie
 import com.app.omnna.features.templates.tasks.domain.model.AllTaskDetail
 
 /**
- * Sends every field back, including placeholders such as "Not defined" if the user left them
- * unchanged.
+ * Sends every field back; the display placeholders of AllTaskDetailDto.toAllTaskDetail go back as
+ * the blanks they stand for.
  */
 fun AllTaskDetail.toUpdateTaskDetailIdentifier() = UpdateTaskDetailIdentifier(
     taskId = taskId,
     name = name,
     notes = notes,
-    priority = priority,
-    startTime = startTime,
-    endTime = endTime,
+    priority = priority.takeUnless { it == "Not defined" }.orEmpty(),
+    startTime = startTime.takeUnless { it == "00-00-0000" }.orEmpty(),
+    endTime = endTime.takeUnless { it == "00-00-0000" }.orEmpty(),
     tags = tags,
     color = colorText,
     miles = miles,
     milesFrom = milesFrom,
-    duration = duration,
+    duration = duration.takeUnless { it == "0" }.orEmpty(),
 )
