@@ -2,7 +2,6 @@ package com.app.omnna.features.active_projects.presentation.screen
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 
 import com.app.omnna.features.active_projects.presentation.viewmodel.ProjCheckListEditViewModel
@@ -16,13 +15,11 @@ import com.app.omnna.features.templates.check_lists.presentation.models.ItemWith
 class ProjCheckListEditItemContent(
     private val items: List<Any?>,
     private val viewModel: ProjCheckListEditViewModel
-) : (LazyItemScope, Int, Composer, Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
-        index: Int,
-        composer: Composer,
-        changed: Int
+        index: Int
     ) {
         val itemWithSelection = items[index] as ItemWithSelection
 
