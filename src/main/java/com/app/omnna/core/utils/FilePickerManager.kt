@@ -62,13 +62,10 @@ class FilePickerManager {
                     if (sizeIndex >= 0 && !cursor.isNull(sizeIndex)) size = cursor.getLong(sizeIndex)
                 }
             }
-            FileData(
-                name = name,
-                path = uri.toString(),
-                mimeType = currentActivity.contentResolver.getType(uri)
-                    ?: FileTypes.getMimeType(name.substringAfterLast('.', "")),
-                size = size
-            )
+            val mimeType = currentActivity.contentResolver.getType(uri)
+                ?: FileTypes.getMimeType(name.substringAfterLast('.', ""))
+            FileTypes.pickedTypes[uri.toString()] = mimeType
+            FileData(name = name, path = uri.toString(), mimeType = mimeType, size = size)
         }
     }
 }

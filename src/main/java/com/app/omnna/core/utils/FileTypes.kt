@@ -1,6 +1,7 @@
 package com.app.omnna.core.utils
 
 import android.net.Uri
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The file types the attachment picker offers, by extension.
@@ -21,6 +22,9 @@ object FileTypes {
 
     val SUPPORTED_EXTENSIONS: List<String> = MIME_TYPES.keys.toList()
 
+    /** MIME types the picker was told for the URIs it returned, which often carry no extension. */
+    internal val pickedTypes = ConcurrentHashMap<String, String>()
+
     fun getMimeType(extension: String): String =
         MIME_TYPES[extension.lowercase()] ?: "application/octet-stream"
 
@@ -29,6 +33,6 @@ object FileTypes {
      */
     fun getMimeTypeForUri(uri: String): String {
         val extension = Uri.decode(uri).substringAfterLast('/').substringAfterLast('.', "")
-        return "data:${getMimeType(extension)};base64,"
+        return "data:${pickedTypes[uri] ?: getMimeType(extension)};base64,"
     }
 }
