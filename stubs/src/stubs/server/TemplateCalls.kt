@@ -30,8 +30,7 @@ val templateCalls: Map<String, Handler> = mapOf(
 
 private fun JsonObject.text(key: String): String = (this[key] as? JsonPrimitive)?.content ?: ""
 
-/** The search text under `searchText`, or the older `term`. */
-private fun Call.search(): String = identifier.text("searchText").ifEmpty { identifier.text("term") }.trim()
+private fun Call.search(): String = identifier.text("searchText").trim()
 
 private fun MutableList<JsonObject>.replace(old: JsonObject, new: JsonObject) {
     set(indexOf(old), new)
