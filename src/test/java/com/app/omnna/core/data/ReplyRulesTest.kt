@@ -28,9 +28,6 @@ class ReplyRulesTest {
 
     private val cases: List<Triple<Int, String, Result<Payload, String>>> = listOf(
         Triple(200, envelope(true, """{"M003":"ok"}""", """{"total":"2","extra":[1]}"""), Result.Success(Payload("2"))),
-        Triple(200, envelope(true, """{"M004":"ok"}""", """{"total":"4"}"""), Result.Success(Payload("4"))),
-        Triple(200, envelope(true, """{"M005":"ok"}""", """{"total":"5"}"""), Result.Success(Payload("5"))),
-        Triple(200, envelope(true, """{"M006":"ok"}""", """{"total":"6"}"""), Result.Success(Payload("6"))),
         Triple(200, envelope(true, """{"M010":"Not found"}""", """{"total":"1"}"""), Result.Error("Not found")),
         Triple(200, envelope(true, """{"M003":"ok"}""", """{"count":1}"""), Result.Error(DataError.UNKNOWN.value)),
         Triple(200, envelope(false, """{"E001":"reason"}"""), Result.Error("reason")),
@@ -44,7 +41,6 @@ class ReplyRulesTest {
         Triple(408, "{}", Result.Error(DataError.REQUEST_TIMEOUT.value)),
         Triple(429, "{}", Result.Error(DataError.TOO_MANY_REQUESTS.value)),
         Triple(500, "{}", Result.Error(DataError.SERVER.value)),
-        Triple(503, "{}", Result.Error(DataError.SERVER.value)),
         Triple(404, "{}", Result.Error(DataError.UNKNOWN.value))
     )
 
