@@ -1,8 +1,6 @@
 package com.app.omnna.testing
 
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -21,8 +19,3 @@ fun ComposeTestRule.awaitText(text: String) =
 /** The clickable node with this text (a button, a menu row), not a title of the same words. */
 fun ComposeTestRule.clickable(text: String): SemanticsNodeInteraction =
     onAllNodes(hasText(text) and hasClickAction()).onFirst()
-
-/** Taps the clickable node with this text that lies on screen (a home tile, not the closed drawer's row). */
-fun ComposeTestRule.tapOnScreen(text: String) =
-    onNode(hasText(text) and hasClickAction() and SemanticsMatcher("on screen") { it.boundsInRoot.width > 0f })
-        .performClick()

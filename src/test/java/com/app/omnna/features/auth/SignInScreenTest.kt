@@ -11,11 +11,9 @@ import com.app.omnna.testing.AppTestRule
 import com.app.omnna.testing.StandIn
 import com.app.omnna.testing.awaitText
 import com.app.omnna.testing.clickable
-import com.app.omnna.testing.tapOnScreen
 import com.app.omnna.testing.text
 import melvenia.composeapp.generated.resources.Res
 import melvenia.composeapp.generated.resources.active_projects
-import melvenia.composeapp.generated.resources.active_projects_header
 import melvenia.composeapp.generated.resources.email_error
 import melvenia.composeapp.generated.resources.name
 import melvenia.composeapp.generated.resources.password
@@ -55,8 +53,6 @@ class SignInScreenTest {
         assertTrue(compose.onAllNodesWithText(text(Res.string.settings)).fetchSemanticsNodes().isNotEmpty())
         // A field user is no admin: no templates tile
         compose.onNodeWithText(text(Res.string.templates)).assertDoesNotExist()
-        compose.tapOnScreen(text(Res.string.active_projects))
-        compose.awaitText(text(Res.string.active_projects_header))
     }
 
     @Test

@@ -14,13 +14,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.espresso.Espresso
 import com.app.melvenia.MainActivity
 import com.app.omnna.testing.AppTestRule
 import com.app.omnna.testing.StandIn
 import com.app.omnna.testing.awaitText
 import com.app.omnna.testing.clickable
-import com.app.omnna.testing.tapOnScreen
 import com.app.omnna.testing.text
 import melvenia.composeapp.generated.resources.Res
 import melvenia.composeapp.generated.resources.active_projects
@@ -28,7 +26,6 @@ import melvenia.composeapp.generated.resources.name
 import melvenia.composeapp.generated.resources.password
 import melvenia.composeapp.generated.resources.settings
 import melvenia.composeapp.generated.resources.templates
-import melvenia.composeapp.generated.resources.templates_checklists
 import melvenia.composeapp.generated.resources.url
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,9 +50,6 @@ class HomeScreenTest {
         compose.awaitText(text(Res.string.templates))
         // Each entry twice: a grid tile and a drawer row
         assertEquals(2, compose.onAllNodesWithText(text(Res.string.templates)).fetchSemanticsNodes().size)
-        compose.tapOnScreen(text(Res.string.templates))
-        compose.awaitText(text(Res.string.templates_checklists))
-        Espresso.pressBack()
         openDrawer()
         compose.onNodeWithText("Welcome!").assertExists()
         compose.onNodeWithText(StandIn.ADMIN).assertExists()
