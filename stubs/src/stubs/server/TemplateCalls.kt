@@ -47,11 +47,13 @@ private fun done(message: String, vararg extra: Pair<String, String>): JsonObjec
 
 // C1-C5: checklist templates
 
-private fun Call.checkList(): JsonObject {
-    val id = identifier.text("checklist_id")
-    return db.table("checklist_templates").firstOrNull { it.text("checklist_id") == id }
-        ?: throw Refused("Checklist not found")
+/** The row of [table] whose [key] is the identifier's, else refused as "[what] not found". */
+private fun Call.row(table: String, key: String, what: String): JsonObject {
+    val id = identifier.text(key)
+    return db.table(table).firstOrNull { it.text(key) == id } ?: throw Refused("$what not found")
 }
+
+private fun Call.checkList(): JsonObject = row("checklist_templates", "checklist_id", "Checklist")
 
 private fun Call.checkListName(): String =
     identifier.text("checklist_name").trim().ifEmpty { throw Refused("Checklist name is required") }
@@ -140,11 +142,7 @@ private fun createCheckList(call: Call): JsonElement {
 
 // C6-C9: item templates
 
-private fun Call.item(): JsonObject {
-    val id = identifier.text("item_id")
-    return db.table("item_templates").firstOrNull { it.text("item_id") == id }
-        ?: throw Refused("Item not found")
-}
+private fun Call.item(): JsonObject = row("item_templates", "item_id", "Item")
 
 private fun Call.itemName(): String =
     identifier.text("name").trim().ifEmpty { throw Refused("Item name is required") }
