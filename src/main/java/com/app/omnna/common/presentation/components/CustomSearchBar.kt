@@ -15,13 +15,12 @@ import androidx.compose.ui.unit.dp
 fun CustomSearchBar(
     value: String,
     onValueChange: (String) -> Unit,
-    hint: String,
-    modifier: Modifier = Modifier
+    hint: String
 ) {
     OutlinedTextField(
         value = value,
         onValueChange = onValueChange,
-        modifier = modifier.fillMaxWidth(),
+        modifier = Modifier.fillMaxWidth(),
         placeholder = { Text(text = hint) },
         leadingIcon = { Icon(imageVector = Icons.Default.Search, contentDescription = null) },
         singleLine = true,
