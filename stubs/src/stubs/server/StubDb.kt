@@ -12,7 +12,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
 class StubDb(private val dataFile: File) {
@@ -44,10 +43,6 @@ class StubDb(private val dataFile: File) {
     }
 
     fun table(name: String): MutableList<JsonObject> = tables.getOrPut(name) { mutableListOf() }
-
-    /** One more than the largest numeric `id` of the table. */
-    fun nextId(name: String): String =
-        ((table(name).mapNotNull { it["id"]?.jsonPrimitive?.content?.toIntOrNull() }.maxOrNull() ?: 0) + 1).toString()
 
     /** The page `offset` (a page index from 0) of `limit` rows; all rows when there is no limit. */
     fun page(rows: List<JsonElement>, identifier: JsonObject): JsonObject {

@@ -34,21 +34,14 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
 
     val db = StubDb(dataFile)
     private val calls: Map<String, Handler> = authCalls + activeProjCalls + templateCalls
-    private var server: HttpServer? = null
 
     /** Binds 127.0.0.1 on [port] (0 picks a free one) and returns the base URL. */
     fun start(port: Int = 0): String {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
         http.start()
-        server = http
         db.baseUrl = "http://127.0.0.1:${http.address.port}/"
         return db.baseUrl
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
     }
 
     /** Back to the data file's state. */
