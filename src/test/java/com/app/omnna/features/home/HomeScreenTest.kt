@@ -12,6 +12,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.app.melvenia.MainActivity
@@ -56,7 +57,8 @@ class HomeScreenTest {
         val version = compose.activity.packageManager.getPackageInfo(compose.activity.packageName, 0).versionName ?: ""
         assertTrue(version.isNotEmpty())
         compose.onNodeWithText("Version : $version").assertExists()
-        compose.clickable(text(Res.string.settings)).performClick()
+        // The drawer's row, not the grid tile (which comes first and StartTest taps)
+        compose.onAllNodes(hasText(text(Res.string.settings)) and hasClickAction()).onLast().performClick()
         compose.waitUntil(10_000) {
             compose.onAllNodesWithContentDescription("Menu Icon").fetchSemanticsNodes().isEmpty()
         }
