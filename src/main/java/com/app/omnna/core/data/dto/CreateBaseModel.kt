@@ -8,13 +8,9 @@ import kotlinx.serialization.json.JsonBuilder
  * Settings of the Json that encodes the request envelope; defaults are written, so an empty
  * params object still goes out as {}.
  */
-val createBaseModelJsonBuilder: JsonBuilder.() -> Unit = {
+val createBaseModelJson: JsonBuilder.() -> Unit = {
     encodeDefaults = true
 }
-
-val createBaseModelJson: JsonBuilder.() -> Unit = createBaseModelJsonBuilder
-
-fun Json.createBaseModelJsonConfig(): Json = Json(from = this, builderAction = createBaseModelJson)
 
 /**
  * The envelope as the string sent in the form field "data".

@@ -7,13 +7,9 @@ import kotlinx.serialization.json.JsonBuilder
 /**
  * Settings of the Json that decodes a reply's data into the call's DTO.
  */
-val verifyBasicDataJsonBuilder: JsonBuilder.() -> Unit = {
+val verifyBasicDataJson: JsonBuilder.() -> Unit = {
     ignoreUnknownKeys = true
 }
-
-val verifyBasicDataJson: JsonBuilder.() -> Unit = verifyBasicDataJsonBuilder
-
-fun Json.verifyBasicDataJsonConfig(): Json = Json(from = this, builderAction = verifyBasicDataJson)
 
 /**
  * Decodes the data of the reply's first service into T.

@@ -35,14 +35,10 @@ import com.app.omnna.features.active_projects.data.dto.ProjTaskListResponseData
 import io.ktor.client.request.preparePost
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonElement
-import com.app.omnna.core.data.dto.createBaseModelJsonBuilder
-import com.app.omnna.core.data.utils.verifyBasicDataJsonBuilder
 import com.app.omnna.features.active_projects.data.dto.TaskFilterIdentifier
 import com.app.omnna.features.active_projects.data.dto.TaskFilterParam
 import com.app.omnna.features.active_projects.data.dto.TaskFilterResponse
 import io.ktor.client.request.forms.submitForm
-import com.app.omnna.core.data.dto.createBaseModelJsonConfig
-import com.app.omnna.core.data.utils.verifyBasicDataJsonConfig
 import com.app.omnna.features.active_projects.data.dto.CheckListResponseData
 import com.app.omnna.features.active_projects.data.dto.ProjCheckListIdentifier
 import com.app.omnna.features.active_projects.data.dto.ProjCheckListParam
@@ -431,7 +427,7 @@ class ActiveProjDataSourceImpl(
                 // types.
                 val data = Json(
                     from = Json.Default,
-                    builderAction = createBaseModelJsonBuilder
+                    builderAction = createBaseModelJson
                 ).encodeToString(
                     serializer = BaseModel.serializer(TaskFilterIdentifier.serializer(), TaskFilterParam.serializer()),
                     value = baseModel
@@ -488,7 +484,7 @@ class ActiveProjDataSourceImpl(
                                     try {
                                         val trueData = Json(
                                             from = Json.Default,
-                                            builderAction = verifyBasicDataJsonBuilder
+                                            builderAction = verifyBasicDataJson
                                         ).decodeFromString<TaskFilterResponse>(data.services[0].response.data!!.toString())
                                         return@withContext Result.Success(trueData)
                                     } catch (e: JsonConvertException) {
@@ -579,7 +575,7 @@ class ActiveProjDataSourceImpl(
                     // The envelope is encoded with explicit identifier and param serializers
                     // because BaseModel is generic over both.
                     val data: String =
-                        Json.createBaseModelJsonConfig()
+                        Json(builderAction = createBaseModelJson)
                             .encodeToString(
                                 BaseModel.serializer(
                                     ProjCheckListIdentifier.serializer(),
@@ -650,11 +646,10 @@ class ActiveProjDataSourceImpl(
                             if (status1) {
                                 try {
                                     // The service data is re-serialized with toString() and
-                                    // decoded again with verifyBasicDataJsonConfig, so its shape
+                                    // decoded again with verifyBasicDataJson, so its shape
                                     // is checked against CheckListResponseData and not against the
                                     // envelope's config.
-                                    Json
-                                        .verifyBasicDataJsonConfig()
+                                    Json(builderAction = verifyBasicDataJson)
                                         .decodeFromString<CheckListResponseData>(
                                             response1.services[0]
                                                 .response

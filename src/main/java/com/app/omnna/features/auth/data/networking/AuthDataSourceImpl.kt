@@ -3,9 +3,9 @@ package com.app.omnna.features.auth.data.networking
 import com.app.omnna.core.data.AppPreferences
 import com.app.omnna.core.data.dto.ApiResponse
 import com.app.omnna.core.data.dto.BaseModel
-import com.app.omnna.core.data.dto.createBaseModelJsonBuilder
+import com.app.omnna.core.data.dto.createBaseModelJson
 import com.app.omnna.core.data.utils.constructUrl
-import com.app.omnna.core.data.utils.verifyBasicDataJsonBuilder
+import com.app.omnna.core.data.utils.verifyBasicDataJson
 import com.app.omnna.core.domain.DataError
 import com.app.omnna.core.domain.Result
 import com.app.omnna.features.auth.data.dto.AuthRequestIdentifier
@@ -52,7 +52,7 @@ class AuthDataSourceImpl(private val httpClient: HttpClient,private val prefs: A
             val baseModelWrapper = BaseModel(authModel, listOf(baseModel))
             // The payload is sent as a JSON string in the "data" form field, next to the fixed
             // "webservicefor" field.
-            val jsonBaseModel = Json { createBaseModelJsonBuilder(this) }.encodeToString(
+            val jsonBaseModel = Json { createBaseModelJson(this) }.encodeToString(
                 BaseModel.serializer(
                     AuthRequestIdentifier.serializer(),
                     AuthRequestParam.serializer()
@@ -112,7 +112,7 @@ class AuthDataSourceImpl(private val httpClient: HttpClient,private val prefs: A
                                 // The data element is turned back into a JSON string and decoded a
                                 // second time with its own Json settings, separate from the
                                 // client's body conversion.
-                                val baseDataModel = Json { verifyBasicDataJsonBuilder(this) }.decodeFromString(
+                                val baseDataModel = Json { verifyBasicDataJson(this) }.decodeFromString(
                                     AuthResponseData.serializer(),
                                     apiModel.services[0].response.data!!.toString(),
                                 )
