@@ -242,7 +242,7 @@ fun ProjCheckListEditScreen(
                             ItemTemplateCardCheckBoxWithNote(
                                 item = item,
                                 onCheckedChange = { viewModel.isTemplateItemSelected(item.item, it) },
-                                noteText = item.noteText,
+                                noteText = item.item.notes,
                                 onNoteTextChange = { viewModel.onNoteTextChanged(item.item.name, it) }
                             )
                         }
@@ -268,7 +268,7 @@ fun ProjCheckListEditScreen(
                             ItemTemplateCardCheckBoxWithNote(
                                 item = item,
                                 onCheckedChange = { viewModel.isTemplateItemSelected(item.item, it) },
-                                noteText = item.noteText,
+                                noteText = item.item.notes,
                                 onNoteTextChange = { viewModel.onNoteTextChanged(item.item.name, it) }
                             )
                         }

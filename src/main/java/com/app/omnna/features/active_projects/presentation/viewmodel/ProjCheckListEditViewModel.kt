@@ -297,7 +297,7 @@ class ProjCheckListEditViewModel(
     private fun updateCombinedList() {
         // Selected items come first, then loaded items that are not selected. Selected custom
         // items appear only in the first section.
-        val combinedList = selectedItems.map { ItemWithSelection(it, true, it.notes) }
+        val combinedList = selectedItems.map { ItemWithSelection(it, true) }
         val existingItems = allItems
             .filter { !selectedExistingItemNames.contains(it.name) }
             .map { ItemWithSelection(it, false) }

@@ -7,6 +7,5 @@ import com.app.omnna.features.templates.check_lists.domain.model.CheckItem
  */
 data class ItemWithSelection(
     val item: CheckItem,
-    val isSelected: Boolean,
-    val noteText: String = ""
+    val isSelected: Boolean
 )
