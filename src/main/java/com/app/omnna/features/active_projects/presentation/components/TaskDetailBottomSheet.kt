@@ -12,6 +12,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
@@ -52,10 +53,10 @@ fun TaskDetailBottomSheet(
                 color = task.color ?: MaterialTheme.colorScheme.primary,
                 fontWeight = FontWeight.Bold
             )
-            SheetRow(stringResource(Res.string.status_label), task.status.value)
-            SheetRow(stringResource(Res.string.start_time_label), task.startDate)
-            SheetRow(stringResource(Res.string.end_time_label), task.endDate)
-            SheetRow(
+            LabelValue(stringResource(Res.string.status_label), task.status.value)
+            LabelValue(stringResource(Res.string.start_time_label), task.startDate)
+            LabelValue(stringResource(Res.string.end_time_label), task.endDate)
+            LabelValue(
                 stringResource(Res.string.assignees_label),
                 task.assignee.joinToString(", ") { it.name }
                     .ifEmpty { stringResource(Res.string.unassigned) }
@@ -65,7 +66,7 @@ fun TaskDetailBottomSheet(
 }
 
 @Composable
-private fun SheetRow(label: String, value: String) {
+internal fun LabelValue(label: String, value: String, valueColor: Color? = null) {
     Row(modifier = Modifier.fillMaxWidth()) {
         Text(
             text = label,
@@ -76,7 +77,7 @@ private fun SheetRow(label: String, value: String) {
         Text(
             text = value,
             modifier = Modifier.weight(1f),
-            color = MaterialTheme.colorScheme.onSurface
+            color = valueColor ?: MaterialTheme.colorScheme.onSurface
         )
     }
 }

@@ -29,7 +29,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -39,6 +38,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.app.omnna.common.presentation.components.AssigneeChip
 import com.app.omnna.common.presentation.components.HeaderBackIcon
 import com.app.omnna.common.presentation.components.ImageAttachmentCard
+import com.app.omnna.features.active_projects.presentation.components.LabelValue
 import com.app.omnna.core.domain.state.AppState
 import com.app.omnna.core.utils.DateUtils
 import com.app.omnna.features.active_projects.domain.model.TaskDetail
@@ -202,23 +202,6 @@ private fun TaskDetailContent(task: TaskDetail) {
             onEditItem = {},
             onDeleteItem = {},
             showActions = false
-        )
-    }
-}
-
-@Composable
-private fun LabelValue(label: String, value: String, valueColor: Color? = null) {
-    Row(modifier = Modifier.fillMaxWidth()) {
-        Text(
-            text = label,
-            modifier = Modifier.weight(1f),
-            fontWeight = FontWeight.SemiBold,
-            color = MaterialTheme.colorScheme.onSurface
-        )
-        Text(
-            text = value,
-            modifier = Modifier.weight(1f),
-            color = valueColor ?: MaterialTheme.colorScheme.onSurface
         )
     }
 }
