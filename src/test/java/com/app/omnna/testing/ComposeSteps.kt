@@ -2,9 +2,12 @@ package com.app.omnna.testing
 
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.getString
@@ -19,3 +22,18 @@ fun ComposeTestRule.awaitText(text: String) =
 /** The clickable node with this text (a button, a menu row), not a title of the same words. */
 fun ComposeTestRule.clickable(text: String): SemanticsNodeInteraction =
     onAllNodes(hasText(text) and hasClickAction()).onFirst()
+
+private fun ComposeTestRule.count(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().size
+
+/** Waits until each text shows, scrolling the lists to it. */
+fun ComposeTestRule.see(vararg texts: String) = texts.forEach { text ->
+    waitUntil(10_000) { count(text) > 0 || scrolledTo(text) }
+}
+
+fun ComposeTestRule.scrolledTo(text: String): Boolean {
+    val lists = onAllNodes(hasScrollToNodeAction())
+    for (i in 0 until lists.fetchSemanticsNodes().size) {
+        runCatching { lists[i].performScrollToNode(hasText(text)) }
+    }
+    return count(text) > 0
+}

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyChild
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -18,7 +17,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -32,6 +30,8 @@ import com.app.omnna.features.templates.items.presentation.navigation.allItemsGr
 import com.app.omnna.features.templates.presentation.navigation.templatesNavGraph
 import com.app.omnna.testing.AppTestRule
 import com.app.omnna.testing.StandIn
+import com.app.omnna.testing.scrolledTo
+import com.app.omnna.testing.see
 import com.app.omnna.testing.clickable
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -67,18 +67,7 @@ class TemplatesTest {
 
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
-    /** Waits until each text shows, scrolling the lists to it. */
-    private fun see(vararg texts: String) = texts.forEach { text ->
-        compose.waitUntil(10_000) { count(text) > 0 || scrolledTo(text) }
-    }
-
-    private fun scrolledTo(text: String): Boolean {
-        val lists = compose.onAllNodes(hasScrollToNodeAction())
-        for (i in 0 until lists.fetchSemanticsNodes().size) {
-            runCatching { lists[i].performScrollToNode(hasText(text)) }
-        }
-        return count(text) > 0
-    }
+    private fun see(vararg texts: String) = compose.see(*texts)
 
     private fun gone(text: String) = compose.waitUntil(10_000) { count(text) == 0 }
 
@@ -90,7 +79,7 @@ class TemplatesTest {
     /** The icon described [desc] on the card or row showing [row]. */
     private fun clickOn(row: String, desc: String) {
         see(row)
-        scrolledTo(row)
+        compose.scrolledTo(row)
         val onRow: SemanticsMatcher = hasText(row) or hasAnyChild(hasText(row))
         compose.onNode(hasContentDescription(desc) and hasAnyAncestor(onRow)).performClick()
     }

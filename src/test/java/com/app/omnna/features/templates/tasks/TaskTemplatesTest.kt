@@ -9,7 +9,6 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -17,7 +16,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -29,6 +27,7 @@ import com.app.omnna.features.templates.tasks.data.networking.AllTasksDataSource
 import com.app.omnna.features.templates.tasks.domain.AllTasksRepository
 import com.app.omnna.testing.AppTestRule
 import com.app.omnna.testing.StandIn
+import com.app.omnna.testing.see
 import com.app.omnna.testing.text
 import java.io.File
 import java.net.URL
@@ -75,18 +74,7 @@ class TaskTemplatesTest {
 
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
-    /** Waits until each text shows, scrolling the lists to it. */
-    private fun see(vararg texts: String) = texts.forEach { text ->
-        compose.waitUntil(10_000) { count(text) > 0 || scrolledTo(text) }
-    }
-
-    private fun scrolledTo(text: String): Boolean {
-        val lists = compose.onAllNodes(hasScrollToNodeAction())
-        for (i in 0 until lists.fetchSemanticsNodes().size) {
-            runCatching { lists[i].performScrollToNode(hasText(text)) }
-        }
-        return count(text) > 0
-    }
+    private fun see(vararg texts: String) = compose.see(*texts)
 
     private fun gone(text: String) = compose.waitUntil(10_000) { count(text) == 0 }
 
