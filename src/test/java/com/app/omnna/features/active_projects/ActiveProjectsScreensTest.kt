@@ -84,9 +84,12 @@ abstract class ActiveProjectsScreens(user: String) {
         compose.awaitText("Final inspection")
     }
 
+    protected fun openMenu(task: String) =
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasText(task))).onFirst().performClick()
+
     /** Opens the card menu of [task] and picks [entry]. */
     protected fun taskMenu(task: String, entry: String) {
-        compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasText(task))).onFirst().performClick()
+        openMenu(task)
         compose.clickable(entry).performClick()
     }
 }
@@ -210,9 +213,6 @@ class ActiveProjectsScreensTest : ActiveProjectsScreens(StandIn.ADMIN) {
 }
 
 class ActiveProjectsFieldUserTest : ActiveProjectsScreens(StandIn.FIELD) {
-    private fun openMenu(task: String) =
-        compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasText(task))).onFirst().performClick()
-
     @Test
     fun fieldUserCanNeitherCreateNorDeleteAndEditsOnlyAssignedTasks() {
         openTasks()
