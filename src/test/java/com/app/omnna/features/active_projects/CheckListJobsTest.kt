@@ -20,6 +20,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.core.content.FileProvider
@@ -160,6 +161,7 @@ class CheckListJobsTest {
         // The catalogue lists "Wear safety helmet" first, then "Check ladder"
         compose.onAllNodesWithContentDescription("Add Button")[1].performClick()
         compose.awaitText("Selected Items (1)")
+        compose.onNodeWithText("Inspect rungs and feet").performTextReplacement("Rungs checked")
         compose.onNodeWithContentDescription("Add").performClick()
         compose.onNodeWithText("Name").performTextInput("Mark hazards")
         compose.clickable("Save").performClick()
@@ -170,6 +172,7 @@ class CheckListJobsTest {
         val list = checkList("3")
         assertEquals("Site opening", list.projectChecklistName)
         assertEquals(listOf("Unlock site office", "Check first aid kit", "Check ladder", "Mark hazards"), list.projCheckItems.map { it.name })
+        assertEquals("Rungs checked", list.projCheckItems.first { it.name == "Check ladder" }.notes)
     }
 }
 
