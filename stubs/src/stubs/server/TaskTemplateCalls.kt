@@ -20,7 +20,7 @@ import kotlinx.serialization.json.put
 
 val taskTemplateCalls: Map<String, Handler> = mapOf(
     "delivery/getalltasks" to { call ->
-        val search = call.identifier.text("searchText").ifEmpty { call.identifier.text("taskName") }.trim()
+        val search = call.search()
         val rows = call.db.table("task_templates")
             .filter { it.text("name").contains(search, ignoreCase = true) }
             .map { task -> JsonObject(task - "attachments") }
@@ -116,8 +116,6 @@ val taskTemplateCalls: Map<String, Handler> = mapOf(
 private val taskFields = listOf(
     "name", "notes", "priority", "start_time", "end_time", "tags", "color", "miles", "miles_from", "duration"
 )
-
-private fun JsonObject.text(key: String): String = (this[key] as? JsonPrimitive)?.content ?: ""
 
 private fun JsonObject.attachments(): List<JsonObject> =
     (this["attachments"] as? JsonArray)?.map { it.jsonObject } ?: emptyList()

@@ -28,9 +28,9 @@ val templateCalls: Map<String, Handler> = mapOf(
     // task templates
 ) + taskTemplateCalls
 
-private fun JsonObject.text(key: String): String = (this[key] as? JsonPrimitive)?.content ?: ""
+internal fun JsonObject.text(key: String): String = (this[key] as? JsonPrimitive)?.content ?: ""
 
-private fun Call.search(): String = identifier.text("searchText").trim()
+internal fun Call.search(): String = identifier.text("searchText").trim()
 
 private fun MutableList<JsonObject>.replace(old: JsonObject, new: JsonObject) {
     set(indexOf(old), new)
