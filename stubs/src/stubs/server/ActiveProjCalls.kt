@@ -223,7 +223,7 @@ val activeProjCalls: Map<String, Handler> = mapOf(
         }
         call.replaceTask(task.with(
             "project_checklist_id" to call.nextId("tasks", "project_checklist_id"),
-            "checklist_name" to (template?.str("name")?.ifEmpty { template.str("checklist_name") } ?: "Checklist"),
+            "checklist_name" to (template?.str("name") ?: "Checklist"),
             "checklist_items" to items,
         ))
         call.ok("Checklist updated")
