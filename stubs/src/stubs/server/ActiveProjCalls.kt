@@ -83,6 +83,11 @@ private fun JsonObject.edited(id: JsonObject, nameKey: String) = with(
     "start_time" to id.str("start_time"), "end_time" to id.str("end_time"), "assignee" to id.strings("assignee"),
 )
 
+/** Each tag name of the identifier that the tags table lacks joins it with the next id. */
+internal fun Call.addNewTags(id: JsonObject) = id.strings("tags").distinct()
+    .filter { name -> db.table("tags").none { it.str("tag") == name } }
+    .forEach { db.table("tags").add(buildJsonObject { put("tag_id", nextId("tags", "tag_id")); put("tag", it) }) }
+
 val activeProjCalls: Map<String, Handler> = mapOf(
     "delivery/getactiveprojects" to { call ->
         val id = call.identifier
@@ -161,10 +166,12 @@ val activeProjCalls: Map<String, Handler> = mapOf(
             "actual_start_date" to "", "actual_end_date" to "", "project_checklist_id" to "", "attachments" to (id["attachments"] ?: JsonArray(emptyList())),
         )
         call.db.table("tasks").add(task)
+        call.addNewTags(id)
         call.ok("Task created")
     },
     "delivery/updateprojecttaskdetail" to { call ->
         call.replaceTask(call.task(call.identifier.str("task_id")).edited(call.identifier, "name"))
+        call.addNewTags(call.identifier)
         call.ok("Task updated")
     },
     "delivery/deleteprojecttask" to { call ->

@@ -1,4 +1,5 @@
-// Stand-in server, task template calls (C10-C13, C15-C18; the tags of C14 come from ActiveProjCalls).
+// Stand-in server, task template calls (C10-C13, C15-C18; the tags of C14 come from ActiveProjCalls,
+// where a new tag of a saved task joins them).
 // Table task_templates: task_id, name, notes, priority, start_time, end_time, color, tags, miles,
 // miles_from, duration, attachments [id, title, description, file_name, file_url, file_category,
 // uploaded_by, uploaded_date, tag]. An uploaded file is kept in StubDb.files under its file_url path
@@ -47,6 +48,7 @@ val taskTemplateCalls: Map<String, Handler> = mapOf(
         val task = call.taskTemplate(call.identifier.text("task_id"))
         val updated = task.with(*taskFields.map { it to call.identifier[it] }.toTypedArray())
         call.db.table("task_templates").let { it[it.indexOf(task)] = updated }
+        call.addNewTags(call.identifier)
         buildJsonObject {
             put("success", "1")
             put("message", "Task updated")
@@ -60,6 +62,7 @@ val taskTemplateCalls: Map<String, Handler> = mapOf(
         tasks.add(JsonObject(mapOf("task_id" to JsonPrimitive(id)) +
             taskFields.associateWith { call.identifier[it] ?: JsonPrimitive("") } +
             mapOf("attachments" to JsonArray(emptyList()))))
+        call.addNewTags(call.identifier)
         success("Task created")
     },
     "delivery/uploadtaskattachments" to { call ->

@@ -22,8 +22,11 @@ import com.app.omnna.testing.clickable
 import com.app.omnna.testing.text
 import java.time.LocalDate
 import java.util.concurrent.TimeUnit
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonPrimitive
 import melvenia.composeapp.generated.resources.Res
 import melvenia.composeapp.generated.resources.active_projects
+import melvenia.composeapp.generated.resources.add_new_tag
 import melvenia.composeapp.generated.resources.apply_button
 import melvenia.composeapp.generated.resources.edit_assignees
 import melvenia.composeapp.generated.resources.select_task_template
@@ -192,6 +195,8 @@ class ActiveProjectsScreensTest : ActiveProjectsScreens(StandIn.ADMIN) {
         compose.awaitText("12-17-2026")
         field(text(Res.string.search_add_tag_placeholder)).performTextInput("saf")
         compose.clickable("Safety").performClick()
+        field(text(Res.string.search_add_tag_placeholder)).performTextInput("Scaffold")
+        compose.clickable("${text(Res.string.add_new_tag)}: Scaffold").performClick()
         compose.clickable(text(Res.string.edit_assignees)).performClick()
         compose.clickable("Gina Crew").performClick()
         compose.clickable(text(Res.string.save)).performClick()
@@ -199,16 +204,21 @@ class ActiveProjectsScreensTest : ActiveProjectsScreens(StandIn.ADMIN) {
         gone(text(Res.string.task_name_label))
         compose.waitUntil(10_000) {
             compose.onAllNodes(hasText("Install lighting") and hasText("Gina Crew") and hasText("Electrical") and
-                hasText("Safety")).fetchSemanticsNodes().size == 1
+                hasText("Safety") and hasText("Scaffold")).fetchSemanticsNodes().size == 1
         }
 
-        taskMenu("Install lighting", text(Res.string.edit_task))
+        // Its priority and duration are blank; the form shows them as "Not defined" and "0"
+        taskMenu("Final inspection", text(Res.string.edit_task))
         compose.awaitText(text(Res.string.update_task))
-        field(text(Res.string.task_name_label)).performTextReplacement("Install new lighting")
+        field(text(Res.string.task_name_label)).performTextReplacement("Final walk-through")
+        field(text(Res.string.search_add_tag_placeholder)).performTextInput("scaf")
+        compose.clickable("Scaffold").performClick()
         compose.clickable(text(Res.string.update_task)).performClick()
         gone(text(Res.string.task_name_label))
-        compose.awaitText("Install new lighting")
-        gone("Install lighting")
+        compose.awaitText("Final walk-through")
+        val edited = StandIn.table("tasks").first { it["task_id"]!!.jsonPrimitive.content == "3" }
+        assertEquals(listOf("", ""), listOf("priority", "duration").map { edited[it]!!.jsonPrimitive.content })
+        assertEquals(listOf("Inspection", "Scaffold"), edited["tags"]!!.jsonArray.map { it.jsonPrimitive.content })
     }
 }
 

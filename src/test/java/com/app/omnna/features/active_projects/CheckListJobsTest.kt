@@ -38,7 +38,11 @@ import com.app.omnna.testing.StandIn
 import com.app.omnna.testing.awaitText
 import com.app.omnna.testing.clickable
 import java.io.File
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -117,20 +121,27 @@ class CheckListJobsTest {
 
     @Test
     fun completeACheckItemWithPhotosAndSignature() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val app = RuntimeEnvironment.getApplication()
         Robolectric.buildContentProvider(FileProvider::class.java)
             .create(app.packageManager.resolveContentProvider("${app.packageName}.provider", PackageManager.GET_META_DATA)!!)
         var saved = false
         showSaveCheckItem { saved = true }
 
+        // A first use asks for the camera permission; once allowed, the camera opens
         compose.onNodeWithText("Camera").performClick()
+        compose.waitForIdle()
+        val request = shadowOf(compose.activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        compose.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val photos = mutableListOf<File>()
         answer(MediaStore.ACTION_IMAGE_CAPTURE) {
             val output = it.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-            image(output.lastPathSegment!!)
+            photos += image(output.lastPathSegment!!)
         }
         compose.onNodeWithText("Gallery").performClick()
-        answer(Intent.ACTION_GET_CONTENT, Intent().setData(Uri.fromFile(image("picked.png"))))
+        photos += image("picked.png")
+        answer(Intent.ACTION_GET_CONTENT, Intent().setData(Uri.fromFile(photos[1])))
         compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Image 1").fetchSemanticsNodes().isNotEmpty() }
 
         val pad = compose.onNodeWithText("Please take signature").fetchSemanticsNode().boundsInRoot
@@ -138,6 +149,10 @@ class CheckListJobsTest {
         compose.clickable("Complete").performClick()
         compose.waitUntil(10_000) { compose.waitForIdle(); saved }
         assertEquals("Completed", checkList("2").projCheckItems.first { it.id == "4" }.status)
+        val item = StandIn.table("tasks").first { it["task_id"]!!.jsonPrimitive.content == "2" }["checklist_items"]!!
+            .jsonArray.map { it.jsonObject }.first { it["id"]!!.jsonPrimitive.content == "4" }
+        assertEquals(photos.map { Base64.getEncoder().encodeToString(it.readBytes()) }.sorted(),
+            item["images"]!!.jsonArray.map { it.jsonPrimitive.content.substringAfter("base64,") }.sorted())
     }
 
     @Test

@@ -5,7 +5,8 @@ import com.app.omnna.features.active_projects.domain.model.TaskDetail
 
 /**
  * An absent before-task is sent as an empty id, and assignees are reduced to their ids.
- * Placeholder defaults filled in by toTaskDetail, such as "00-00-0000", are sent back unchanged.
+ * The "Not defined" priority and "0" duration that toTaskDetail shows for blanks go back as those
+ * blanks; the dates come from the edit screen, which sets its own default.
  */
 fun TaskDetail.toUpdateTaskIdentifier(projectId: String) = UpdateProjectTaskIdentifier(
     taskId = taskId,
@@ -13,11 +14,11 @@ fun TaskDetail.toUpdateTaskIdentifier(projectId: String) = UpdateProjectTaskIden
     name = name,
     notes = notes,
     color = colorText,
-    priority = priority,
+    priority = priority.takeUnless { it == "Not defined" }.orEmpty(),
     tags = tags,
     milesFrom = milesFrom,
     miles = miles,
-    duration = duration,
+    duration = duration.takeUnless { it == "0" }.orEmpty(),
     beforeTaskId = beforeTasks?.beforeTaskId ?: "",
     startTime = startTime,
     endTime = endTime,

@@ -86,6 +86,7 @@ fun SaveCheckItemScreen(
     val scope = rememberCoroutineScope()
 
     var launchCamera by remember { mutableStateOf(false) }
+    var askCameraPermission by remember { mutableStateOf(false) }
     var launchGallery by remember { mutableStateOf(false) }
     var launchSettings by remember { mutableStateOf(false) }
     var showPermissionRationale by remember { mutableStateOf(false) }
@@ -96,6 +97,8 @@ fun SaveCheckItemScreen(
                 permissionType: PermissionType,
                 status: PermissionStatus,
             ) {
+                // The camera request has its answer and leaves the composition.
+                if (permissionType == PermissionType.CAMERA) askCameraPermission = false
                 // Any status other than GRANTED shows the rationale dialog, which offers a way to
                 // the device settings.
                 when (status) {
@@ -148,9 +151,15 @@ fun SaveCheckItemScreen(
         if (permissionsManager.isPermissionGranted(PermissionType.CAMERA)) {
             cameraManager.launch()
         } else {
-            permissionsManager.askPermission(PermissionType.CAMERA)
+            askCameraPermission = true
         }
         launchCamera = false
+    }
+
+    // The camera request stays composed until its answer arrives, so that its launcher is still
+    // registered to deliver it; the callback then sets launchCamera again on GRANTED.
+    if (askCameraPermission) {
+        permissionsManager.askPermission(PermissionType.CAMERA)
     }
 
     if (launchSettings) {
