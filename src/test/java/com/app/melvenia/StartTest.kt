@@ -1,9 +1,11 @@
 package com.app.melvenia
 
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.espresso.Espresso.pressBack
+import com.app.omnna.app.App
 import com.app.omnna.testing.AppTestRule
 import com.app.omnna.testing.StandIn
 import com.app.omnna.testing.awaitText
@@ -61,5 +63,9 @@ class StartTest {
             pressBack()
             compose.awaitText(text(Res.string.active_projects))
         }
+        // App given no sign-in flag follows the stored one
+        compose.activity.setContent { App() }
+        compose.awaitText(text(Res.string.active_projects))
+        compose.onNodeWithText(text(Res.string.sign_in_button)).assertDoesNotExist()
     }
 }

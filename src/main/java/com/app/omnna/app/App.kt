@@ -47,7 +47,7 @@ fun App(
 
         // Null here means the onboarding state has not been resolved yet.
         if (isOnboarded != null) {
-            AppNavGraph(isLoggedIn ?: false)
+            AppNavGraph(isOnboarded)
         } else {
             // Shows the app icon until the onboarding state is known
             Column(

@@ -1,13 +1,12 @@
+// The opt-in lets this file build ResourceItem values, which the Compose resources library marks
+// as internal API; without it each ResourceItem call below fails to compile.
+@file:OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
+
 package melvenia.composeapp.generated.resources
 
 import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.StringResource
 
-/**
- * The opt-in lets this file build ResourceItem values, which the Compose resources library marks
- * as internal API; without it each ResourceItem call below fails to compile.
- */
-@OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 private const val MD = "composeResources/melvenia.composeapp.generated.resources/"
 /**
  * Each entry is a byte range in one shared .cvr file: offset 10 and length 43 mean the text for

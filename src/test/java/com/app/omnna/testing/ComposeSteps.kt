@@ -1,6 +1,7 @@
 package com.app.omnna.testing
 
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import com.app.omnna.core.domain.state.AppState
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -11,9 +12,20 @@ import androidx.compose.ui.test.performScrollToNode
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.getString
+import org.robolectric.shadows.ShadowLooper
 
 /** The text of a Compose string resource, as the app shows it. */
 fun text(res: StringResource, vararg args: Any): String = runBlocking { getString(res, *args) }
+
+/** Waits (up to 10 s, running the main looper) until a view model's [state] is a Success. */
+fun awaitSuccess(state: () -> AppState<*, *>) {
+    val end = System.currentTimeMillis() + 10_000
+    while (state() !is AppState.Success) {
+        check(System.currentTimeMillis() < end) { "still ${state()}" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}
 
 /** Waits (up to 10 s, stand-in calls included) until a node with this text exists. */
 fun ComposeTestRule.awaitText(text: String) =

@@ -8,12 +8,15 @@ import com.app.omnna.core.domain.Result
 
 import io.ktor.client.call.NoTransformationFoundException
 import io.ktor.client.call.body
+import io.ktor.client.network.sockets.ConnectTimeoutException
+import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.statement.HttpResponse
 import io.ktor.serialization.JsonConvertException
 
 import java.net.SocketTimeoutException
 import java.nio.channels.UnresolvedAddressException
 
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 
@@ -27,6 +30,10 @@ suspend inline fun <reified T> safeCall(
     val response = try {
         execute()
     } catch(e: SocketTimeoutException) {
+        return Result.Error(DataError.REQUEST_TIMEOUT.value)
+    } catch(e: ConnectTimeoutException) {
+        return Result.Error(DataError.REQUEST_TIMEOUT.value)
+    } catch(e: HttpRequestTimeoutException) {
         return Result.Error(DataError.REQUEST_TIMEOUT.value)
     } catch(e: UnresolvedAddressException) {
         return Result.Error(DataError.NO_INTERNET.value)
@@ -69,7 +76,7 @@ suspend inline fun <reified T> safeCall(
                                     string = responseString
                                 )
                                 Result.Success(data)
-                            } catch (e: JsonConvertException) {
+                            } catch (e: SerializationException) {
                                 Result.Error(DataError.SERIALIZATION.value)
                             } catch (e: Exception) {
                                 Result.Error(DataError.UNKNOWN.value)
@@ -142,7 +149,7 @@ suspend inline fun <reified T> responseToResult(
                                     string = responseString
                                 )
                                 Result.Success(data)
-                            } catch (e: JsonConvertException) {
+                            } catch (e: SerializationException) {
                                 Result.Error(DataError.SERIALIZATION.value)
                             } catch (e: Exception) {
                                 Result.Error(DataError.UNKNOWN.value)

@@ -48,8 +48,9 @@ object HttpClientFactory {
                         println(message)
                     }
                 }
-                // BODY level prints full request and response bodies to standard output.
-                level = LogLevel.BODY
+                // INFO level prints each request's method and URL and each response's status, never
+                // the bodies, which carry passwords and tokens.
+                level = LogLevel.INFO
             }
             defaultRequest {
                 // Requests default to form-urlencoded unless a call sets its own content type.

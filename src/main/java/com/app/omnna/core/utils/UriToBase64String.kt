@@ -21,14 +21,15 @@ class UriToBase64String(private val context: Context) {
 
         // Get the file name from the URI
         val uri = Uri.parse(uriString)
-        // Stays "unknown" when the query finds no row; it is only used in the exception message.
+        // Stays "unknown" when the query finds no row or no name; it is only used in the exception
+        // message.
         var fileName = "unknown"
         try {
             val cursor = contentResolver.query(uri, null, null, null, null)
             cursor?.use {
                 val nameIndex = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                if (it.moveToFirst()) {
-                    fileName = it.getString(nameIndex)
+                if (it.moveToFirst() && nameIndex >= 0) {
+                    fileName = it.getString(nameIndex) ?: fileName
                 }
             }
 

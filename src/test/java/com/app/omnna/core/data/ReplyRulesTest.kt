@@ -5,6 +5,8 @@ import com.app.omnna.core.domain.DataError
 import com.app.omnna.core.domain.Result
 import com.sun.net.httpserver.HttpServer
 import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.network.sockets.ConnectTimeoutException
+import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.request.post
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.Serializable
@@ -29,7 +31,7 @@ class ReplyRulesTest {
     private val cases: List<Triple<Int, String, Result<Payload, String>>> = listOf(
         Triple(200, envelope(true, """{"M003":"ok"}""", """{"total":"2","extra":[1]}"""), Result.Success(Payload("2"))),
         Triple(200, envelope(true, """{"M010":"Not found"}""", """{"total":"1"}"""), Result.Error("Not found")),
-        Triple(200, envelope(true, """{"M003":"ok"}""", """{"count":1}"""), Result.Error(DataError.UNKNOWN.value)),
+        Triple(200, envelope(true, """{"M003":"ok"}""", """{"count":1}"""), Result.Error(DataError.SERIALIZATION.value)),
         Triple(200, envelope(false, """{"E001":"reason"}"""), Result.Error("reason")),
         Triple(200, envelope(true, """{"M003":"ok"}"""), Result.Error(DataError.NULL_DATA.value)),
         Triple(200, envelope(true, """{"M003":"ok"}""", auth = """"status":"failed","error":{"code":"E015","message":"expired"}"""),
@@ -62,6 +64,13 @@ class ReplyRulesTest {
         val result = safeCall<Payload> { client.post("http://127.0.0.1:${server.address.port}/text") }
         assertEquals(Result.Error(DataError.SERIALIZATION.value), result)
         client.close()
+    }
+
+    @Test
+    fun theClientsTimeoutsAreTimeoutErrors() = runBlocking {
+        val timeout = Result.Error(DataError.REQUEST_TIMEOUT.value)
+        assertEquals(timeout, safeCall<Payload> { throw ConnectTimeoutException("connect timed out") })
+        assertEquals(timeout, safeCall<Payload> { throw HttpRequestTimeoutException("http://127.0.0.1/", 120000) })
     }
 
     companion object {

@@ -4,9 +4,11 @@ import com.app.omnna.core.domain.state.AppState
 import com.app.omnna.features.active_projects.domain.model.TaskStatus
 import com.app.omnna.features.active_projects.presentation.navigation.utils.ActProjectNav
 import com.app.omnna.features.active_projects.presentation.viewmodel.ActProjViewModel
+import com.app.omnna.features.active_projects.presentation.viewmodel.ProjCheckListEditViewModel
 import com.app.omnna.features.active_projects.presentation.viewmodel.TaskListViewModel
 import com.app.omnna.testing.AppTestRule
 import com.app.omnna.testing.StandIn
+import com.app.omnna.testing.awaitSuccess
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -23,15 +25,6 @@ class ActiveProjListsWhileLoadingTest {
     @get:Rule
     val app = AppTestRule(signInAs = StandIn.ADMIN)
 
-    private fun awaitSuccess(state: () -> AppState<*, *>) {
-        val end = System.currentTimeMillis() + 10_000
-        while (state() !is AppState.Success) {
-            check(System.currentTimeMillis() < end) { "still ${state()}" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun searchAndFilterGivenDuringALoadReplaceItsPage() {
         val projects = GlobalContext.get().get<ActProjViewModel>()
@@ -47,5 +40,13 @@ class ActiveProjListsWhileLoadingTest {
         tasks.applyFilter(statuses = listOf(TaskStatus.IN_PROGRESS))
         awaitSuccess { tasks.tasksState.value }
         assertEquals(listOf("Run conduit"), tasks.taskListState.value.map { it.name })
+
+        // The item catalogue of a checklist attached to a task
+        val checkList = GlobalContext.get().get<ProjCheckListEditViewModel> { parametersOf("2") }
+        checkList.loadAllItems("ladder")
+        awaitSuccess { checkList.listState.value }
+        // The templates' load shares that state: let both item pages come back
+        repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(listOf("Check ladder"), checkList.combinedItemListState.value.map { it.item.name })
     }
 }

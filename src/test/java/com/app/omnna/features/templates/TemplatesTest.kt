@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyChild
 import androidx.compose.ui.test.hasContentDescription
@@ -81,7 +82,7 @@ class TemplatesTest {
         see(row)
         compose.scrolledTo(row)
         val onRow: SemanticsMatcher = hasText(row) or hasAnyChild(hasText(row))
-        compose.onNode(hasContentDescription(desc) and hasAnyAncestor(onRow)).performClick()
+        compose.onNode(hasContentDescription(desc) and hasAnyAncestor(onRow)).assertIsDisplayed().performClick()
     }
 
     /** Lets the 500 ms search debounce (a delay on the main looper) run out. */
@@ -133,21 +134,23 @@ class TemplatesTest {
         click("Roof inspection")
         see("Check gutters", "Clear leaves", "Check flashing")
 
+        // A name wider than the card leaves its menu in reach
+        val long = "Check the downpipes along the north and the east walls"
         clickOn("Check gutters", "More details")
         click("Edit")
-        field("Name").performTextReplacement("Check downpipes")
+        field("Name").performTextReplacement(long)
         click("Save")
-        see("Check downpipes")
+        see(long)
         assertEquals("Item updated successfully", message())
         assertEquals(0, count("Check gutters"))
         see("Clear leaves")
 
-        clickOn("Check flashing", "More details")
+        clickOn(long, "More details")
         click("Delete")
         see("Delete Item")
         click("Delete")
-        gone("Check flashing")
-        see("Check downpipes")
+        gone(long)
+        see("Check flashing")
     }
 
     @Test
@@ -212,10 +215,12 @@ class TemplatesTest {
         search("")
         see("Wear safety helmet")
 
+        // A name wider than the card leaves its menu in reach
+        val long = "Close the windows and lock every door of the site office"
         compose.onNodeWithContentDescription("Add item").performClick()
-        field("Name").performTextInput("Close windows")
+        field("Name").performTextInput(long)
         click("Save")
-        see("Close windows")
+        see(long)
 
         clickOn("Check ladder", "More details")
         click("Edit Item")
@@ -223,11 +228,11 @@ class TemplatesTest {
         click("Save")
         see("Three points of contact")
 
-        clickOn("Lock the gate", "More details")
+        clickOn(long, "More details")
         click("Delete")
         see("Delete Item")
         click("Delete")
-        gone("Lock the gate")
-        see("Close windows", "Check ladder", "Wear safety helmet")
+        gone(long)
+        see("Lock the gate", "Check ladder", "Wear safety helmet")
     }
 }

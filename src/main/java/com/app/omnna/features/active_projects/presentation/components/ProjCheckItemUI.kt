@@ -75,6 +75,7 @@ fun ProjCheckItemUI(
                 // The name stays on one line and ends with an ellipsis so the status chip in the
                 // same row keeps its place.
                 Text(
+                    modifier = Modifier.weight(1f),
                     text = projCheckItem.name,
                     color = MaterialTheme.colorScheme.primary,
                     style = MaterialTheme.typography.bodyLarge.copy(fontSize = 18.sp),

@@ -186,6 +186,7 @@ class ActProjViewModel(
                     is Result.Error -> {
                         val errorMessage = result.error
                         activeProjectList.clear()
+                        currentOffset = 0
                         _activeProjectListState.update { emptyList() }
                         _projectsState.update { AppState.Error(errorMessage) }
                         messagePasser.sendMessage(errorMessage)
@@ -206,8 +207,10 @@ class ActProjViewModel(
                 }
 
             } catch (_: Exception) {
-                // Any failure drops all pages loaded so far, not only the current one.
+                // Any failure drops all pages loaded so far, not only the current one, so paging
+                // starts again from the first page.
                 activeProjectList.clear()
+                currentOffset = 0
                 _activeProjectListState.update { emptyList() }
                 val errorMessage = DataError.UNKNOWN.value
                 _projectsState.update { AppState.Error(errorMessage) }

@@ -140,7 +140,10 @@ class ProjCheckListEditViewModel(
                 }
                 // The offset is the number of items already loaded, so each call with an unchanged
                 // search appends the next page to allItems.
+                val items = allItems
                 val res = allItemsRepository.getAllItems(searchText, allItems.size)
+                // A new search replaced the list while this one loaded: drop this one's items.
+                if (items !== allItems) return@launch
                 when (res) {
                     is Result.Error -> {
                         _listState.update {
@@ -189,6 +192,8 @@ class ProjCheckListEditViewModel(
                 }
 
                 val result = checkListsRepository.getCheckListDetail(checkListId)
+                // Another template was picked while this one loaded: its own load sets the items.
+                if (selectedTemplate.value?.checkListId != checkListId) return@launch
                 when (result) {
                     is Result.Error -> {
                         // Clears the items left from a previous template, so a failed load does

@@ -118,13 +118,17 @@ class ProjectDetailViewModel(
 
     /**
      * Both fetches call this, and it only emits once the project detail has arrived; if tasks
-     * finish first, the later roles result triggers the emit with the full task list.
+     * finish first, the later roles result triggers the emit with the full task list. A failure of
+     * either fetch is kept, not replaced by a success.
      */
     private fun checkAndEmitSuccess() {
         if (currentProjectDetail != null) {
+            // Copied here on the main thread, where later task pages are still appended, so the
+            // background work below reads a list that does not change under it.
+            val tasks = allTasks.toList()
             viewModelScope.launch {
                 val combinedData = withContext(Dispatchers.Default) {
-                    val tasksWithDates = allTasks.mapNotNull { task ->
+                    val tasksWithDates = tasks.mapNotNull { task ->
                         val (plannedStart, plannedEnd) = when (task.status) {
                             // Completed tasks prefer actual dates for both ends, in-progress tasks
                             // prefer the actual start but the planned end, and all others prefer
@@ -170,7 +174,7 @@ class ProjectDetailViewModel(
                         tasksPerDay = tasksPerDay
                     )
                 }
-                _uiState.value = AppState.Success(combinedData)
+                if (_uiState.value !is AppState.Error) _uiState.value = AppState.Success(combinedData)
             }
         }
     }
@@ -246,11 +250,11 @@ class ProjectDetailViewModel(
     }
 
     /**
-     * Only the "00-00-0000" form is treated as empty here; "0000-00-00" passes through and is
-     * rejected later by the filter above.
+     * Both zero forms, "00-00-0000" and "0000-00-00", are treated as empty here, as in the filter
+     * above, so the fallback is used for either.
      */
     private fun getValidDate(primary: String, fallback: String): String =
-        if (primary.isNotBlank() && primary != "00-00-0000") primary else fallback
+        if (primary.isNotBlank() && primary != "00-00-0000" && primary != "0000-00-00") primary else fallback
 
     private fun calculateGanttData(tasks: List<TaskWithDates>): GanttTimelineData {
         if (tasks.isEmpty()) return GanttTimelineData()

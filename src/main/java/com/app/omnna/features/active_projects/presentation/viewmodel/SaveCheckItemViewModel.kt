@@ -76,7 +76,7 @@ class SaveCheckItemViewModel(
         _drawingState.update {
             it.copy(
                 currentPath = PathData(
-                    id = toString(),
+                    id = System.currentTimeMillis().toString(),
                     path = emptyList()
                 )
             )

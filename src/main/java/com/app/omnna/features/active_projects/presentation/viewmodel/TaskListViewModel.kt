@@ -120,8 +120,9 @@ class TaskListViewModel(
                     is Result.Error -> {
                         val dataError = response.error
                         // A failed page drops everything loaded so far, not just the failed page,
-                        // but offset and end flag are left as they were.
+                        // so the offset goes back to the first page as well.
                         currentTaskList.clear()
+                        currentOffset = 0
                         _taskListState.update { emptyList() }
                         _tasksUIState.update { AppState.Error(dataError) }
                         messagePasser.sendMessage(dataError)
@@ -148,6 +149,7 @@ class TaskListViewModel(
                 }
             } catch (e: Exception) {
                 currentTaskList.clear()
+                currentOffset = 0
                 _taskListState.update { emptyList() }
                 _tasksUIState.update { AppState.Error(DataError.UNKNOWN.value) }
                 messagePasser.sendMessage(DataError.UNKNOWN.value)

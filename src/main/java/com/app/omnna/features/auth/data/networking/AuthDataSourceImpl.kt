@@ -29,6 +29,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 
 class AuthDataSourceImpl(private val httpClient: HttpClient,private val prefs: AppPreferences): AuthDataSource {
@@ -117,7 +118,7 @@ class AuthDataSourceImpl(private val httpClient: HttpClient,private val prefs: A
                                     apiModel.services[0].response.data!!.toString(),
                                 )
                                 Result.Success(baseDataModel)
-                            } catch (e: JsonConvertException) {
+                            } catch (e: SerializationException) {
                                 Result.Error(DataError.SERIALIZATION.value)
                             } catch (e: Exception) {
                                 Result.Error(DataError.UNKNOWN.value)
@@ -192,6 +193,8 @@ class AuthDataSourceImpl(private val httpClient: HttpClient,private val prefs: A
                     try {
                         val apiModel = response.body<GetApiKeyApiResponse>()
                         Result.Success(apiModel)
+                    } catch (e: JsonConvertException) {
+                        Result.Error(DataError.SERIALIZATION.value)
                     } catch (e: NoTransformationFoundException) {
                         Result.Error(DataError.SERIALIZATION.value)
                     }

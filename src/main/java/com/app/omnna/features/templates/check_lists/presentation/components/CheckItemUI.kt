@@ -77,6 +77,7 @@ fun CheckItemUI(
                 // the menu icon out of the row.
                 Text(
                     text = checkItem.name,
+                    modifier = Modifier.weight(1f),
                     style = MaterialTheme.typography.bodyLarge.copy(fontSize = 18.sp),
                     color = MaterialTheme.colorScheme.primary,
                     overflow = TextOverflow.Ellipsis,

@@ -14,6 +14,7 @@ import com.app.omnna.features.templates.check_lists.domain.model.AllCheckListIte
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -58,8 +59,7 @@ class AllCheckListsViewModel(
     private var _searchText = ""
     private var debounceJob: Job? = null
     /**
-     * This scope is not tied to viewModelScope, so its debounce jobs are not cancelled when the
-     * ViewModel is cleared.
+     * This scope is not tied to viewModelScope, so its debounce jobs are cancelled in onCleared.
      */
     private val coroutineScope = CoroutineScope(Dispatchers.Main + Job())
 
@@ -82,7 +82,14 @@ class AllCheckListsViewModel(
 
                 _checkListsState.update { AppState.Loading }
 
-                when (val result = allCheckListsRepository.getAllCheckLists(searchText, currentOffset)) {
+                val result = allCheckListsRepository.getAllCheckLists(searchText, currentOffset)
+                // A new search came in while this page loaded: drop the page and load that search.
+                if (searchText != _searchText) {
+                    _checkListsState.update { AppState.Idle }
+                    loadAllCheckLists(_searchText)
+                    return@launch
+                }
+                when (result) {
                     is Result.Error -> {
                         // A failed page keeps the items gathered so far and the offset, so the
                         // next load retries the same page and appends it to them.
@@ -176,5 +183,10 @@ class AllCheckListsViewModel(
 
         // Load data from the beginning
         loadAllCheckLists(_searchText)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        coroutineScope.cancel()
     }
 }

@@ -108,10 +108,14 @@ class CheckListEditViewModel(
                     allItems = mutableListOf()
                 }
                 // Only the first page of results is requested.
-                when (val result = allItemsRepository.getAllItems(searchText, 0)) {
+                val result = allItemsRepository.getAllItems(searchText, 0)
+                // A later search has taken over; its own load fills the list.
+                if (searchText != _searchText) return@launch
+                when (result) {
                     is Result.Error -> {
                         allItems = mutableListOf()
                         updateCombinedList()
+                        messagePasser.sendMessage(result.error)
                     }
 
                     is Result.Success<AllItemsList> -> {
@@ -122,6 +126,7 @@ class CheckListEditViewModel(
             } catch (e: Exception) {
                 allItems = mutableListOf()
                 updateCombinedList()
+                messagePasser.sendMessage(DataError.UNKNOWN.value)
             }
         }
     }
@@ -171,9 +176,8 @@ class CheckListEditViewModel(
             messagePasser.sendMessage("Item name cannot be empty")
             return
         }
-        // The check uses the untrimmed name while the stored name is trimmed, so " a" and "a" are
-        // compared as different.
-        if (name in selectedItems.map { it.name }) {
+        // The check uses the trimmed name, as it is stored, so " a" and "a" are the same name.
+        if (name.trim() in selectedItems.map { it.name }) {
             messagePasser.sendMessage("Item name already exists")
             return
         }
@@ -198,8 +202,8 @@ class CheckListEditViewModel(
     }
 
     fun upsertCheckList() {
-        // Only an exactly empty name is rejected; a name of spaces passes.
-        if (checkListName.value.isEmpty()) {
+        // An empty name or a name of spaces is rejected.
+        if (checkListName.value.isBlank()) {
             messagePasser.sendMessage("CheckList name can't be empty.")
             return
         }

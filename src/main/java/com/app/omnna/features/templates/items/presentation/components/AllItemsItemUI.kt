@@ -82,6 +82,7 @@ fun AllItemsItemUI(
                 // header row never depends on the length of the name.
                 Text(
                     text = allItem.name,
+                    modifier = Modifier.weight(1f),
                     maxLines = 1,
                     softWrap = false,
                     overflow = TextOverflow.Ellipsis,

@@ -12,6 +12,7 @@ import com.app.omnna.features.templates.items.domain.model.AllItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -78,12 +79,19 @@ class AllItemsViewModel(
                 if (_itemsState.value is AppState.Loading) return@launch
 
                 _itemsState.value = AppState.Loading
-                when (val result = allItemsRepository.getAllItems(searchText, currentOffset)) {
+                val result = allItemsRepository.getAllItems(searchText, currentOffset)
+                // A new search came in while this page loaded: drop the page and load that search.
+                if (searchText != _searchText) {
+                    _itemsState.value = AppState.Idle
+                    loadAllItems(_searchText)
+                    return@launch
+                }
+                when (result) {
                     is Result.Success -> {
                         totalItems = result.data.total
                         itemList.addAll(result.data.items)
                         _itemsState.value = AppState.Success("Success")
-                        _itemListState.value = itemList
+                        _itemListState.value = itemList.toList()
                         // The offset counts pages, not items: it advances by one per successful
                         // response and is passed back as the next page index.
                         currentOffset++
@@ -216,5 +224,10 @@ class AllItemsViewModel(
         // This goes through the same guards as a normal load, so it is skipped if a page load is
         // already in progress.
         loadAllItems(_searchText)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        coroutineScope.cancel()
     }
 }

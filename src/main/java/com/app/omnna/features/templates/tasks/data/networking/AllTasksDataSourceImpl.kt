@@ -56,6 +56,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -185,7 +186,7 @@ class AllTasksDataSourceImpl(
                                         dResponse.response.data!!.toString()
                                     )
                                     Result.Success(data = resultData)
-                                } catch (e: JsonConvertException) {
+                                } catch (e: SerializationException) {
                                     Result.Error(error = DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
                                     Result.Error(error = DataError.UNKNOWN.value)
@@ -350,7 +351,7 @@ class AllTasksDataSourceImpl(
                                             if (dResponse.response.data != null) dResponse.response.data.toString() else ""
                                         )
                                         Result.Success(data = resultData)
-                                    } catch (e: JsonConvertException) {
+                                    } catch (e: SerializationException) {
                                         Result.Error(error = DataError.SERIALIZATION.value)
                                     } catch (e: Exception) {
                                         Result.Error(error = DataError.UNKNOWN.value)
@@ -534,7 +535,7 @@ class AllTasksDataSourceImpl(
                                     )
 
                                     Result.Success(verifyData)
-                                } catch (e: JsonConvertException) {
+                                } catch (e: SerializationException) {
                                     Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
                                     Result.Error(DataError.UNKNOWN.value)
@@ -683,7 +684,7 @@ class AllTasksDataSourceImpl(
                                                 // response body decoding.
                                                 val data = Json(builderAction = verifyBasicDataJson).decodeFromString<DeleteAllTaskResponse>(service.response.data!!.toString())
                                                 Result.Success(data)
-                                            } catch (e: JsonConvertException) {
+                                            } catch (e: SerializationException) {
                                                 Result.Error(DataError.SERIALIZATION.value)
                                             } catch (e: Exception) {
                                                 Result.Error(DataError.UNKNOWN.value)
@@ -852,7 +853,7 @@ class AllTasksDataSourceImpl(
                             )
                         )
                     }
-                    catch (e: JsonConvertException) {
+                    catch (e: SerializationException) {
                         Result.Error(DataError.SERIALIZATION.value)
                     }
                     catch (e: Exception) {
@@ -1015,7 +1016,7 @@ class AllTasksDataSourceImpl(
                                         val serialisedResponses = verifyJson.decodeFromString<AllTagsDto>(raw.toString())
 
                                         Result.Success(serialisedResponses)
-                                    } catch (e: JsonConvertException) {
+                                    } catch (e: SerializationException) {
                                         Result.Error(DataError.SERIALIZATION.value)
                                     } catch (e: Exception) {
                                         Result.Error(DataError.UNKNOWN.value)
@@ -1192,7 +1193,7 @@ class AllTasksDataSourceImpl(
                                             json.decodeFromString<CreateTaskResponse>(dataJsonString)
                                         return@withContext Result.Success(decodedResponse)
                                     }
-                                    catch (e: JsonConvertException){
+                                    catch (e: SerializationException){
                                         return@withContext Result.Error(
                                             service.data.let {
                                                 DataError.SERIALIZATION.value
@@ -1384,7 +1385,7 @@ class AllTasksDataSourceImpl(
                                         data.toString()
                                     )
                                 )
-                            } catch (e: JsonConvertException) {
+                            } catch (e: SerializationException) {
                                 Result.Error(DataError.SERIALIZATION.value)
                             } catch (e: Exception) {
                                 Result.Error(DataError.UNKNOWN.value)
@@ -1520,7 +1521,7 @@ class AllTasksDataSourceImpl(
                                     // into the typed DeleteAttachmentResponse.
                                     val data = apiResponse.services[0].response.data!!.toString()
                                     Result.Success(json.decodeFromString<DeleteAttachmentResponse>(data))
-                                } catch (e: JsonConvertException) {
+                                } catch (e: SerializationException) {
                                     Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
                                     Result.Error(DataError.UNKNOWN.value)
@@ -1697,12 +1698,10 @@ class AllTasksDataSourceImpl(
                                     response.services[0].response.data!!.toString()
                                 )
                                 Result.Success(attachmentResponse)
-                            } catch (e: JsonConvertException) {
+                            } catch (e: SerializationException) {
                                 Result.Error(DataError.SERIALIZATION.value)
                             } catch (e: Exception) {
-                                // Any other decoding failure, such as SerializationException from
-                                // decodeFromString, ends up here as UNKNOWN rather than
-                                // SERIALIZATION.
+                                // Any other failure ends up here as UNKNOWN.
                                 Result.Error(DataError.UNKNOWN.value)
                             }
                         }

@@ -47,6 +47,7 @@ import com.app.omnna.features.templates.tasks.presentation.components.EditAttach
 import com.app.omnna.features.templates.tasks.presentation.components.EditSelectedFileDialog
 import com.app.omnna.features.templates.tasks.presentation.components.FileUploadItemCard
 import com.app.omnna.features.templates.tasks.presentation.viewmodel.AllTaskDetailViewModel
+import java.net.URLEncoder
 
 @Composable
 fun AllTaskDetailScreen(
@@ -181,16 +182,16 @@ fun AllTaskDetailScreen(
                 ) {
 
                     // Picks an external viewer by file type: PDFs go to the Google Docs viewer,
-                    // everything else to the Office Online viewer. The raw url is appended without
-                    // encoding, so a url containing '&' or '#' would be cut short by the viewer's
-                    // own query parsing. Keyed on handler so a changed LocalUriHandler is picked
-                    // up.
+                    // everything else to the Office Online viewer. The url is encoded, so its own
+                    // '&' or '#' stays part of it instead of cutting it short in the viewer's
+                    // query. Keyed on handler so a changed LocalUriHandler is picked up.
                     val onOpenDocument = remember(handler) {
                         { url: String, isPdf: Boolean ->
+                            val link = URLEncoder.encode(url, "UTF-8")
                             val urlToOpen = if (isPdf) {
-                                "https://docs.google.com/gview?embedded=true&url=$url"
+                                "https://docs.google.com/gview?embedded=true&url=$link"
                             } else {
-                                "https://view.officeapps.live.com/op/view.aspx?src=$url"
+                                "https://view.officeapps.live.com/op/view.aspx?src=$link"
                             }
                             handler.openUri(urlToOpen)
                         }

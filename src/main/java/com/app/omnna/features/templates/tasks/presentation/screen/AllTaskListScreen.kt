@@ -79,11 +79,11 @@ fun AllTaskListScreen(
         )
     }
     // Load the next page once the last item becomes visible
-    LaunchedEffect(listState){
+    LaunchedEffect(listState, taskList.size){
         // snapshotFlow emits only when the Boolean changes, so a load fires once each time the end
         // of the list comes into view, not on every scroll frame. The spacer item is always last,
-        // so this is true as soon as the spacer shows. A list shorter than the viewport triggers a
-        // load on first layout, then not again until the value flips back and forth.
+        // so this is true as soon as the spacer shows. Keyed on the row count as well, so a list
+        // still shorter than the viewport asks for the next page each time a page arrives.
         snapshotFlow {
             val lastVisibleItem = listState.layoutInfo.visibleItemsInfo.lastOrNull()
             lastVisibleItem != null &&

@@ -15,6 +15,7 @@ import com.app.omnna.features.templates.tasks.domain.model.AllTaskItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -41,6 +42,7 @@ class AllTasksViewModel(
     private var isEndOfListReached = false
     private var taskList = mutableListOf<AllTaskItem>()
     private var _searchText = ""
+    private var listResets = 0
     private val _tasksState =
         MutableStateFlow<AppState<String, String>>(AppState.Idle)
 
@@ -70,6 +72,7 @@ class AllTasksViewModel(
                     isEndOfListReached = false
                     taskList.clear()
                     _taskListState.update { emptyList() }
+                    listResets++
                 }
 
                 if (isEndOfListReached) return@launch
@@ -79,7 +82,15 @@ class AllTasksViewModel(
                 // Error, so the next call may proceed.
                 if (_tasksState.value is AppState.Loading) return@launch
                 _tasksState.update { AppState.Loading }
-                when (val response = allTasksRepository.getAllTasks(searchText, currentOffset)) {
+                val resetsBefore = listResets
+                val response = allTasksRepository.getAllTasks(searchText, currentOffset)
+                // A new search or a reset (delete) came while this page loaded: load afresh instead.
+                if (resetsBefore != listResets) {
+                    _tasksState.update { AppState.Idle }
+                    loadAllTasks(_searchText)
+                    return@launch
+                }
+                when (response) {
                     is Result.Success -> {
                         val data = response.data
                         totalTasks = data.total
@@ -117,6 +128,7 @@ class AllTasksViewModel(
         isEndOfListReached = false
         taskList.clear()
         _taskListState.update { emptyList() }
+        listResets++
         loadAllTasks(_searchText)
     }
 
@@ -124,8 +136,7 @@ class AllTasksViewModel(
         searchUIState.value = searchText
         // Debounce: only the last input within 500 ms triggers a load
         debounceJob?.cancel()
-        // This scope is not viewModelScope, so a pending debounce is not cancelled by the
-        // ViewModel being cleared.
+        // This scope is not viewModelScope; onCleared cancels it, and a pending debounce with it.
         debounceJob = coroutineScope.launch {
             delay(500)
             loadAllTasks(searchText)
@@ -155,5 +166,10 @@ class AllTasksViewModel(
                 messagePasser.sendMessage(DataError.UNKNOWN.value)
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        coroutineScope.cancel()
     }
 }
