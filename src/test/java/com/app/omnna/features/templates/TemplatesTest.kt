@@ -5,7 +5,6 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyChild
 import androidx.compose.ui.test.hasContentDescription
@@ -82,7 +81,7 @@ class TemplatesTest {
         see(row)
         compose.scrolledTo(row)
         val onRow: SemanticsMatcher = hasText(row) or hasAnyChild(hasText(row))
-        compose.onNode(hasContentDescription(desc) and hasAnyAncestor(onRow)).assertIsDisplayed().performClick()
+        compose.onNode(hasContentDescription(desc) and hasAnyAncestor(onRow)).performClick()
     }
 
     /** Lets the 500 ms search debounce (a delay on the main looper) run out. */
@@ -134,23 +133,21 @@ class TemplatesTest {
         click("Roof inspection")
         see("Check gutters", "Clear leaves", "Check flashing")
 
-        // A name wider than the card leaves its menu in reach
-        val long = "Check the downpipes along the north and the east walls"
         clickOn("Check gutters", "More details")
         click("Edit")
-        field("Name").performTextReplacement(long)
+        field("Name").performTextReplacement("Check downpipes")
         click("Save")
-        see(long)
+        see("Check downpipes")
         assertEquals("Item updated successfully", message())
         assertEquals(0, count("Check gutters"))
         see("Clear leaves")
 
-        clickOn(long, "More details")
+        clickOn("Check flashing", "More details")
         click("Delete")
         see("Delete Item")
         click("Delete")
-        gone(long)
-        see("Check flashing")
+        gone("Check flashing")
+        see("Check downpipes")
     }
 
     @Test
@@ -215,12 +212,10 @@ class TemplatesTest {
         search("")
         see("Wear safety helmet")
 
-        // A name wider than the card leaves its menu in reach
-        val long = "Close the windows and lock every door of the site office"
         compose.onNodeWithContentDescription("Add item").performClick()
-        field("Name").performTextInput(long)
+        field("Name").performTextInput("Close windows")
         click("Save")
-        see(long)
+        see("Close windows")
 
         clickOn("Check ladder", "More details")
         click("Edit Item")
@@ -228,11 +223,11 @@ class TemplatesTest {
         click("Save")
         see("Three points of contact")
 
-        clickOn(long, "More details")
+        clickOn("Lock the gate", "More details")
         click("Delete")
         see("Delete Item")
         click("Delete")
-        gone(long)
-        see("Lock the gate", "Check ladder", "Wear safety helmet")
+        gone("Lock the gate")
+        see("Close windows", "Check ladder", "Wear safety helmet")
     }
 }

@@ -28,6 +28,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import com.app.omnna.features.active_projects.data.dto.ProjTaskListIdentifier
 import com.app.omnna.features.active_projects.data.dto.ProjTaskListParam
@@ -216,7 +217,7 @@ class ActiveProjDataSourceImpl(
                                             return@withContext Result.Success(
                                                 myLocalItemJSONResponseDataObj
                                             )
-                                        } catch (e: JsonConvertException) {
+                                        } catch (e: SerializationException) {
                                             return@withContext Result.Error(
                                                 DataError.SERIALIZATION.value
                                             )
@@ -349,7 +350,7 @@ class ActiveProjDataSourceImpl(
                                         val values: JsonElement = applications.services[0].response.data!!
                                         val response = format.decodeFromString<ProjTaskListResponseData>(values.toString())
                                         Result.Success(response)
-                                    } catch (e: JsonConvertException){
+                                    } catch (e: SerializationException){
                                         Result.Error(DataError.SERIALIZATION.value)
                                     } catch (e: Exception){
                                         Result.Error(DataError.UNKNOWN.value)
@@ -487,7 +488,7 @@ class ActiveProjDataSourceImpl(
                                             builderAction = verifyBasicDataJson
                                         ).decodeFromString<TaskFilterResponse>(data.services[0].response.data!!.toString())
                                         return@withContext Result.Success(trueData)
-                                    } catch (e: JsonConvertException) {
+                                    } catch (e: SerializationException) {
                                         return@withContext Result.Error(DataError.SERIALIZATION.value)
                                     } catch (e: Exception) {
                                         return@withContext Result.Error(DataError.UNKNOWN.value)
@@ -657,7 +658,7 @@ class ActiveProjDataSourceImpl(
                                                 .toString()
                                         )
                                         .also { res = it }
-                                } catch (e: JsonConvertException) {
+                                } catch (e: SerializationException) {
                                     return@withContext Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
                                     return@withContext Result.Error(DataError.UNKNOWN.value)
@@ -952,7 +953,7 @@ class ActiveProjDataSourceImpl(
                                 apiResponse.services[0].response.data!!.toString()
                             )
                             return@withContext Result.Success(decodedResponse)
-                        } catch (e: JsonConvertException) {
+                        } catch (e: SerializationException) {
                             return@withContext Result.Error(DataError.SERIALIZATION.value)
                         } catch (e: Exception) {
                             return@withContext Result.Error(DataError.UNKNOWN.value)
@@ -1104,7 +1105,7 @@ class ActiveProjDataSourceImpl(
                                         data.toString()
                                     )
                                 )
-                            } catch (e: JsonConvertException) {
+                            } catch (e: SerializationException) {
                                 Result.Error(DataError.SERIALIZATION.value)
                             } catch (e: Exception) {
                                 Result.Error(DataError.UNKNOWN.value)
@@ -1270,10 +1271,7 @@ class ActiveProjDataSourceImpl(
                                     // keys ignored so extra server fields do not fail decoding.
                                     val decodedResponse = mJson.decodeFromString<GetTaskDetailResponse>(response.services[0].response.data!!.toString())
                                     Result.Success(decodedResponse)
-                                }catch (e: JsonConvertException){
-                                    // This catch only matches a JsonConvertException; a kotlinx
-                                    // SerializationException from decodeFromString is not one and
-                                    // falls to the generic catch, giving UNKNOWN.
+                                }catch (e: SerializationException){
                                     Result.Error(DataError.SERIALIZATION.value)
                                 }catch (e: Exception){
                                     return@withContext Result.Error(DataError.UNKNOWN.value)
@@ -1427,7 +1425,7 @@ class ActiveProjDataSourceImpl(
                                         result.services[0].response.data!!.toString()
                                     )
                                     Result.Success(response)
-                                } catch (e: JsonConvertException) {
+                                } catch (e: SerializationException) {
                                     Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
                                     Result.Error(DataError.UNKNOWN.value)
@@ -1566,7 +1564,7 @@ class ActiveProjDataSourceImpl(
                                             resp.services[0].response.data!!.toString()
                                         )
                                         return@withContext Result.Success(dd)
-                                    }catch (e: JsonConvertException){
+                                    }catch (e: SerializationException){
                                         return@withContext Result.Error(DataError.SERIALIZATION.value)
                                     }catch (e: Exception){
                                         return@withContext Result.Error(DataError.UNKNOWN.value)
@@ -1708,7 +1706,7 @@ class ActiveProjDataSourceImpl(
                                     // and the envelope leaves it untyped.
                                     val responseData: CreateProjectTaskResponse = json.decodeFromString(apiResponse.services[0].response.data!!.toString())
                                     Result.Success(responseData)
-                                } catch (e: JsonConvertException) {
+                                } catch (e: SerializationException) {
                                     Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
                                     Result.Error(DataError.UNKNOWN.value)
@@ -1884,7 +1882,7 @@ class ActiveProjDataSourceImpl(
                                                 data.toString()
                                             )
                                         Result.Success(dto)
-                                    } catch (e: JsonConvertException) {
+                                    } catch (e: SerializationException) {
                                         Result.Error(DataError.SERIALIZATION.value)
                                     } catch (e: Exception) {
                                         Result.Error(DataError.UNKNOWN.value)
@@ -2040,7 +2038,7 @@ class ActiveProjDataSourceImpl(
                                         return@withContext com.app.omnna.core.domain.Result.Success(
                                             jsondata
                                         )
-                                    } catch (e: JsonConvertException) {
+                                    } catch (e: SerializationException) {
                                         return@withContext com.app.omnna.core.domain.Result.Error(
                                             DataError.SERIALIZATION.value
                                         )
@@ -2214,7 +2212,7 @@ class ActiveProjDataSourceImpl(
                                                 )
 
                                         return@withContext Result.Success(parsed)
-                                    } catch (e: JsonConvertException) {
+                                    } catch (e: SerializationException) {
                                         // A decode failure here is reported as SERIALIZATION; any
                                         // other exception becomes UNKNOWN instead of escaping to
                                         // the outer handlers.
@@ -2373,7 +2371,7 @@ class ActiveProjDataSourceImpl(
                                         apiResponse.services[0].response.data!!.toString()
                                     )
                                     return@withContext Result.Success(startTaskResponse)
-                                } catch (e: JsonConvertException) {
+                                } catch (e: SerializationException) {
                                     return@withContext Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
                                     return@withContext Result.Error(DataError.UNKNOWN.value)

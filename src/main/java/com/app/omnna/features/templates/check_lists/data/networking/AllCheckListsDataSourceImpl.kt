@@ -36,6 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 
 /**
@@ -176,7 +177,7 @@ class AllCheckListsDataSourceImpl(
                                         apiResponse.services[0].response.data!!.toString()
                                     )
                                     return@withContext Result.Success(data)
-                                } catch (e: JsonConvertException) {
+                                } catch (e: SerializationException) {
                                     return@withContext Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
                                     return@withContext Result.Error(DataError.UNKNOWN.value)
@@ -347,7 +348,7 @@ class AllCheckListsDataSourceImpl(
                                         apiResponse.services[0].response.data!!.toString()
                                     )
                                     return@withContext Result.Success(data)
-                                } catch (e: JsonConvertException) {
+                                } catch (e: SerializationException) {
                                     return@withContext Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
                                     return@withContext Result.Error(DataError.UNKNOWN.value)
@@ -509,7 +510,7 @@ class AllCheckListsDataSourceImpl(
                                         apiResponse.services[0].response.data!!.toString()
                                     )
                                     return@withContext Result.Success(data)
-                                } catch (e: JsonConvertException) {
+                                } catch (e: SerializationException) {
                                     return@withContext Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
                                     return@withContext Result.Error(DataError.UNKNOWN.value)
@@ -671,7 +672,7 @@ class AllCheckListsDataSourceImpl(
                                         apiResponse.services[0].response.data!!.toString()
                                     )
                                     return@withContext Result.Success(data)
-                                } catch (e: JsonConvertException) {
+                                } catch (e: SerializationException) {
                                     return@withContext Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
                                     return@withContext Result.Error(DataError.UNKNOWN.value)
@@ -833,7 +834,7 @@ class AllCheckListsDataSourceImpl(
                                         apiResponse.services[0].response.data!!.toString()
                                     )
                                     return@withContext Result.Success(data)
-                                } catch (e: JsonConvertException) {
+                                } catch (e: SerializationException) {
                                     return@withContext Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
                                     return@withContext Result.Error(DataError.UNKNOWN.value)

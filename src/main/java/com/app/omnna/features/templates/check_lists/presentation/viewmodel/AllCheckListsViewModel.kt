@@ -82,9 +82,11 @@ class AllCheckListsViewModel(
 
                 _checkListsState.update { AppState.Loading }
 
+                val pages = checkLists
                 val result = allCheckListsRepository.getAllCheckLists(searchText, currentOffset)
-                // A new search came in while this page loaded: drop the page and load that search.
-                if (searchText != _searchText) {
+                // A new search or a reset (after a delete) replaced the list while this page
+                // loaded: drop the page and load afresh.
+                if (pages !== checkLists) {
                     _checkListsState.update { AppState.Idle }
                     loadAllCheckLists(_searchText)
                     return@launch

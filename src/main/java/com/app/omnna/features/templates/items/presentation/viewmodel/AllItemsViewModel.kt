@@ -33,6 +33,9 @@ class AllItemsViewModel(
 
     val itemListState: StateFlow<List<AllItem>> = _itemListState.asStateFlow()
 
+    // Declared before itemsState, whose first load already counts a reset.
+    private var listResets = 0
+
     private val _itemsState = MutableStateFlow<AppState<String, String>>(AppState.Idle)
 
     val itemsState: StateFlow<AppState<String, String>> =
@@ -69,6 +72,7 @@ class AllItemsViewModel(
                     isEndOfListReached = false
                     itemList = mutableListOf()
                     _itemListState.value = emptyList()
+                    listResets++
                 }
 
                 // Once the last page has arrived, further calls do nothing until a new search or a
@@ -79,9 +83,11 @@ class AllItemsViewModel(
                 if (_itemsState.value is AppState.Loading) return@launch
 
                 _itemsState.value = AppState.Loading
+                val resetsBefore = listResets
                 val result = allItemsRepository.getAllItems(searchText, currentOffset)
-                // A new search came in while this page loaded: drop the page and load that search.
-                if (searchText != _searchText) {
+                // A new search or a reset (after a create, edit or delete) came while this page
+                // loaded: drop the page and load afresh.
+                if (resetsBefore != listResets) {
                     _itemsState.value = AppState.Idle
                     loadAllItems(_searchText)
                     return@launch
@@ -221,6 +227,7 @@ class AllItemsViewModel(
         isEndOfListReached = false
         itemList = mutableListOf()
         _itemListState.value = emptyList()
+        listResets++
         // This goes through the same guards as a normal load, so it is skipped if a page load is
         // already in progress.
         loadAllItems(_searchText)
