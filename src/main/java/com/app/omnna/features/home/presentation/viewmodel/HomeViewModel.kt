@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.app.omnna.common.doamin.usecase.IsAdminUseCase
 import com.app.omnna.core.domain.DataError
 import com.app.omnna.core.domain.Result
+import com.app.omnna.core.domain.state.AppState
 import com.app.omnna.core.utils.MessagePasser
 import com.app.omnna.features.auth.domain.AuthRepository
 import com.app.omnna.features.home.domain.HomeRepository
@@ -65,8 +66,8 @@ class HomeViewModel(
      * Starts Idle and moves to Success or Error once per signOut call until resetSignOutState sets
      * it back.
      */
-    private val _signOutState = MutableStateFlow<com.app.omnna.core.domain.state.AppState<String, String>>(
-        com.app.omnna.core.domain.state.AppState.Idle)
+    private val _signOutState = MutableStateFlow<AppState<String, String>>(
+        AppState.Idle)
     /**
      * Exposes the mutable flow itself, so collectors can also assign to it.
      */
@@ -87,19 +88,19 @@ class HomeViewModel(
                 when (result) {
                     is Result.Error -> {
                         messagePasser.sendMessage(result.error)
-                        _signOutState.value = com.app.omnna.core.domain.state.AppState.Error(result.error)
+                        _signOutState.value = AppState.Error(result.error)
                     }
                     is Result.Success -> {
                         // The state is set before the message is sent, so observers see Success
                         // even if sending suspends.
-                        _signOutState.value = com.app.omnna.core.domain.state.AppState.Success("Signed out")
+                        _signOutState.value = AppState.Success("Signed out")
                         messagePasser.sendMessage("Signed out")
                     }
                 }
             } catch (e: Exception) {
                 // Any exception from signOut ends in the same unknown-error state and message as a
                 // failure without a specific error.
-                _signOutState.value = com.app.omnna.core.domain.state.AppState.Error(DataError.UNKNOWN.value)
+                _signOutState.value = AppState.Error(DataError.UNKNOWN.value)
                 messagePasser.sendMessage(DataError.UNKNOWN.value)
             }
         }
@@ -109,6 +110,6 @@ class HomeViewModel(
      * Lets the screen clear a handled Success or Error so it is not acted on again.
      */
     fun resetSignOutState() {
-        _signOutState.value = com.app.omnna.core.domain.state.AppState.Idle
+        _signOutState.value = AppState.Idle
     }
 }
