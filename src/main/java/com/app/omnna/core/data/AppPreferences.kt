@@ -16,8 +16,8 @@ class AppPreferences(private val prefs: DataStore<Preferences>) {
      */
     suspend fun setBooleanPreference(key: String, value: Boolean) {
         prefs.edit {
-            val publicKey = booleanPreferencesKey(key)
-            it[publicKey] = value
+            val preferenceKey = booleanPreferencesKey(key)
+            it[preferenceKey] = value
         }
     }
 
@@ -30,8 +30,8 @@ class AppPreferences(private val prefs: DataStore<Preferences>) {
 
     suspend fun setStringPreference(key: String, value: String) {
         prefs.edit {
-            val publicKey = stringPreferencesKey(key)
-            it[publicKey] = value
+            val preferenceKey = stringPreferencesKey(key)
+            it[preferenceKey] = value
         }
     }
 
