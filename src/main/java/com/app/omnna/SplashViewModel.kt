@@ -17,8 +17,7 @@ class SplashViewModel(private val prefs: AppPreferences) : ViewModel() {
         viewModelScope.launch {
             // Only the first emitted value is read, so later preference changes do not update this
             // flag.
-            val logged = prefs.getBooleanPreference("isOnboarded").first()
-            _isLoggedIn.value = logged
+            _isLoggedIn.value = prefs.getBooleanPreference("isOnboarded").first()
         }
     }
     fun isLoggedIn(): StateFlow<Boolean?> = _isLoggedIn
