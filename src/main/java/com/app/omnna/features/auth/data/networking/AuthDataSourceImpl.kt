@@ -97,11 +97,8 @@ class AuthDataSourceImpl(private val httpClient: HttpClient,private val prefs: A
                         apiModel.services[0].response.status &&
                         apiModel.services[0].response.data != null
                     ) {
-                        // The first entry of msg is cast to a string map without a check; a first
-                        // entry of another shape fails the cast, which is not caught by the
-                        // JsonConvertException or NoTransformationFoundException handlers below.
                         val msg =
-                            apiModel.services[0].response.msg[0] as Map<String, String>
+                            apiModel.services[0].response.msg[0]
                         // Only the message codes M003 to M006 mean the payload is usable; any
                         // other code is returned to the caller as the error text of its first
                         // entry.
@@ -141,7 +138,7 @@ class AuthDataSourceImpl(private val httpClient: HttpClient,private val prefs: A
                             // A false service status carries its reason as the value under the
                             // first key of the first msg entry.
                             val msg =
-                                apiModel.services[0].response.msg[0] as Map<String, String>
+                                apiModel.services[0].response.msg[0]
                             Result.Error(msg.getValue(msg.keys.first()))
                         }
                     } else {
