@@ -49,15 +49,15 @@ class AuthDataSourceImpl(private val httpClient: HttpClient,private val prefs: A
             val token = prefs.getStringPreference("token").first()
             val userId = prefs.getStringPreference("userid").first()
             val authModel = BaseModel.Authenticate(apikey = apikey, token = token, currentUser = userId)
-            val baseModel = BaseModel.Service(serviceCall, identifier, params)
-            val baseModelWrapper = BaseModel(authModel, listOf(baseModel))
+            val service = BaseModel.Service(serviceCall, identifier, params)
+            val baseModel = BaseModel(authModel, listOf(service))
             // The payload is sent as a JSON string in the "data" form field, next to the fixed
             // "webservicefor" field.
             val jsonBaseModel = Json { createBaseModelJson(this) }.encodeToString(
                 BaseModel.serializer(
                     AuthRequestIdentifier.serializer(),
                     AuthRequestParam.serializer()
-                ), baseModelWrapper
+                ), baseModel
             )
             val finalUrl = constructUrl(url)
             response = httpClient.post {
