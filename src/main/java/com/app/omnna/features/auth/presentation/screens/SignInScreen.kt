@@ -66,15 +66,15 @@ fun SignInScreen(
     val authData by authViewModel.authData.collectAsStateWithLifecycle()
     // Field state lives in remember, not rememberSaveable, so typed text is lost if the activity
     // is recreated. The prefill effect then restores only what authData holds.
-    val username = remember { mutableStateOf(TextFieldValue()) }
-    val email = remember { mutableStateOf(TextFieldValue("")) }
+    val url = remember { mutableStateOf(TextFieldValue()) }
+    val name = remember { mutableStateOf(TextFieldValue("")) }
     val password = remember { mutableStateOf(TextFieldValue("")) }
     // Remember-me is checked by default. Its current value is passed to signIn from both submit
     // paths.
     val rememberMe = remember { mutableStateOf(true) }
     val keyboardController = LocalSoftwareKeyboardController.current
-    val usernameFocusRequester = remember { FocusRequester() }
-    val emailFocusRequester = remember { FocusRequester() }
+    val urlFocusRequester = remember { FocusRequester() }
+    val nameFocusRequester = remember { FocusRequester() }
     val passwordFocusRequester = remember { FocusRequester() }
     val authState by authViewModel.authState.collectAsStateWithLifecycle()
     // signInForm is read by index: 0 for the first field, 1 for the second, 2 for the password. It
@@ -89,23 +89,23 @@ fun SignInScreen(
     LaunchedEffect(authDataTriple) {
         // A fresh TextFieldValue puts the cursor at the start of the text. Empty strings in the
         // triple clear the fields, and the focus check below then fails.
-        username.value = TextFieldValue(authData.first)
-        email.value = TextFieldValue(authData.second)
+        url.value = TextFieldValue(authData.first)
+        name.value = TextFieldValue(authData.second)
         password.value = TextFieldValue(authData.third)
         if (
-            username.value.text.isNotEmpty() &&
-            email.value.text.isNotEmpty() &&
+            url.value.text.isNotEmpty() &&
+            name.value.text.isNotEmpty() &&
             password.value.text.isNotEmpty()
         ) {
             passwordFocusRequester.requestFocus()
         }
     }
 
-    // Runs once per composition, so the username field takes focus on entry. If stored auth data
+    // Runs once per composition, so the url field takes focus on entry. If stored auth data
     // fills every field, the prefill effect then asks for focus on the password field, and the
     // later request wins.
     LaunchedEffect(Unit) {
-        usernameFocusRequester.requestFocus()
+        urlFocusRequester.requestFocus()
     }
 
     // Keyed on authState, so navigation fires once per change into Success and not on every
@@ -187,15 +187,15 @@ fun SignInScreen(
             lineHeight = signInDescLineHeight
         )
 
-        // The first field is labelled and validated as a URL, even though its state is named
-        // username. Its value goes to signIn as the first argument.
+        // The first field is labelled and validated as a URL. Its value goes to signIn as the first
+        // argument.
         InputBox(
-            inputText = username.value,
-            onValueChange = { username.value = it },
+            inputText = url.value,
+            onValueChange = { url.value = it },
             isValidate = signInForm[0],
             modifier = Modifier.padding(top = 40.dp),
-            focusRequester = usernameFocusRequester,
-            nextFocusRequester = emailFocusRequester,
+            focusRequester = urlFocusRequester,
+            nextFocusRequester = nameFocusRequester,
             labelText = stringResource(Res.string.url),
             errorText = stringResource(Res.string.url_error)
         )
@@ -203,10 +203,10 @@ fun SignInScreen(
         // Labelled with the name string but shows the email error. Its value is the second signIn
         // argument.
         InputBox(
-            inputText = email.value,
-            onValueChange = { email.value = it },
+            inputText = name.value,
+            onValueChange = { name.value = it },
             isValidate = signInForm[1],
-            focusRequester = emailFocusRequester,
+            focusRequester = nameFocusRequester,
             nextFocusRequester = passwordFocusRequester,
             labelText = stringResource(Res.string.name),
             errorText = stringResource(Res.string.email_error)
@@ -224,7 +224,7 @@ fun SignInScreen(
             keyboardActions = KeyboardActions(onDone = {
                 keyboardController?.hide()
                 authViewModel.signIn(
-                    username.value.text, email.value.text, password.value.text, rememberMe.value
+                    url.value.text, name.value.text, password.value.text, rememberMe.value
                 )
             })
         )
@@ -242,7 +242,7 @@ fun SignInScreen(
             onClick = {
                 keyboardController?.hide()
                 authViewModel.signIn(
-                    username.value.text, email.value.text, password.value.text, rememberMe.value
+                    url.value.text, name.value.text, password.value.text, rememberMe.value
                 )
             }
         )
