@@ -127,64 +127,50 @@ fun SignInScreen(
 
     // The scaffold padding goes outside the background and scroll, and the 20.dp inner padding
     // scrolls with the content.
-    val rootModifier = Modifier
-        .padding(paddingValues)
-        .fillMaxSize()
-        .background(MaterialTheme.colorScheme.surface)
-        .verticalScroll(rememberScrollState())
-        .padding(20.dp)
-
     Column(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
-        modifier = rootModifier
+        modifier = Modifier
+            .padding(paddingValues)
+            .fillMaxSize()
+            .background(MaterialTheme.colorScheme.surface)
+            .verticalScroll(rememberScrollState())
+            .padding(20.dp)
     ) {
         // The image box is a fixed 200 by 100 dp and Crop fills it. An icon with a different
         // aspect ratio is trimmed at its edges.
-        val appIconModifier = Modifier
-            .padding(top = 36.dp)
-            .height(100.dp)
-            .width(200.dp)
-            .align(Alignment.CenterHorizontally)
-        val appIconContentScale = ContentScale.Crop
         Image(
             painter = painterResource(Res.drawable.app_icon_without_bg),
             contentDescription = stringResource(Res.string.app_icon_content_desc),
-            modifier = appIconModifier,
-            contentScale = appIconContentScale
+            modifier = Modifier
+                .padding(top = 36.dp)
+                .height(100.dp)
+                .width(200.dp)
+                .align(Alignment.CenterHorizontally),
+            contentScale = ContentScale.Crop
         )
 
-        val signInHeaderModifier = Modifier
-            .padding(top = 16.dp)
-            .align(Alignment.CenterHorizontally)
-        val signInHeaderColor = MaterialTheme.colorScheme.onSurface
-        val signInHeaderFontSize = 26.sp
-        val signInHeaderFontWeight = FontWeight.SemiBold
-        val signInHeaderLineHeight = 34.sp
         Text(
             text = stringResource(Res.string.sign_in_header),
-            modifier = signInHeaderModifier,
-            color = signInHeaderColor,
-            fontSize = signInHeaderFontSize,
-            fontWeight = signInHeaderFontWeight,
-            lineHeight = signInHeaderLineHeight
+            modifier = Modifier
+                .padding(top = 16.dp)
+                .align(Alignment.CenterHorizontally),
+            color = MaterialTheme.colorScheme.onSurface,
+            fontSize = 26.sp,
+            fontWeight = FontWeight.SemiBold,
+            lineHeight = 34.sp
         )
 
-        val signInDescModifier = Modifier
-            .padding(top = 12.dp)
-            .align(Alignment.CenterHorizontally)
-        val signInDescColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f)
-        val signInDescFontSize = 16.sp
-        val signInDescFontWeight = FontWeight.Normal
-        val signInDescLineHeight = 20.sp
         // The app name is passed as the format argument of sign_in_desc.
         Text(
             text = stringResource(Res.string.sign_in_desc, stringResource(Res.string.app_name)),
-            modifier = signInDescModifier,
-            color = signInDescColor,
-            fontSize = signInDescFontSize,
-            fontWeight = signInDescFontWeight,
-            lineHeight = signInDescLineHeight
+            modifier = Modifier
+                .padding(top = 12.dp)
+                .align(Alignment.CenterHorizontally),
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f),
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Normal,
+            lineHeight = 20.sp
         )
 
         // The first field is labelled and validated as a URL. Its value goes to signIn as the first
