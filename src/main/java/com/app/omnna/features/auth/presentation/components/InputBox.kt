@@ -29,14 +29,14 @@ import melvenia.composeapp.generated.resources.password_visibility_toggle
 import org.jetbrains.compose.resources.stringResource
 
 /**
- * A labelled sign-in field; isValidate true shows errorText below it. Next moves the focus to
+ * A labelled sign-in field; isError true shows errorText below it. Next moves the focus to
  * nextFocusRequester.
  */
 @Composable
 fun InputBox(
     inputText: TextFieldValue,
     onValueChange: (TextFieldValue) -> Unit,
-    isValidate: Boolean,
+    isError: Boolean,
     modifier: Modifier = Modifier,
     focusRequester: FocusRequester,
     nextFocusRequester: FocusRequester? = null,
@@ -55,8 +55,8 @@ fun InputBox(
             .padding(top = 12.dp)
             .focusRequester(focusRequester),
         label = { Text(labelText) },
-        isError = isValidate,
-        supportingText = if (isValidate) {
+        isError = isError,
+        supportingText = if (isError) {
             { Text(errorText) }
         } else null,
         singleLine = true,

@@ -178,7 +178,7 @@ fun SignInScreen(
         InputBox(
             inputText = url.value,
             onValueChange = { url.value = it },
-            isValidate = signInForm[0],
+            isError = signInForm[0],
             modifier = Modifier.padding(top = 40.dp),
             focusRequester = urlFocusRequester,
             nextFocusRequester = nameFocusRequester,
@@ -191,7 +191,7 @@ fun SignInScreen(
         InputBox(
             inputText = name.value,
             onValueChange = { name.value = it },
-            isValidate = signInForm[1],
+            isError = signInForm[1],
             focusRequester = nameFocusRequester,
             nextFocusRequester = passwordFocusRequester,
             labelText = stringResource(Res.string.name),
@@ -201,7 +201,7 @@ fun SignInScreen(
         InputBox(
             inputText = password.value,
             onValueChange = { password.value = it },
-            isValidate = signInForm[2],
+            isError = signInForm[2],
             focusRequester = passwordFocusRequester,
             labelText = stringResource(Res.string.password),
             errorText = stringResource(Res.string.password_error),
