@@ -84,9 +84,8 @@ fun SignInScreen(
 
     // The snapshot of authData is the effect key. A new stored triple refills the fields, which
     // overwrites anything typed since.
-    val authDataTriple = authData
     // Prefill the fields from stored auth data; focus the password field when all are filled
-    LaunchedEffect(authDataTriple) {
+    LaunchedEffect(authData) {
         // A fresh TextFieldValue puts the cursor at the start of the text. Empty strings in the
         // triple clear the fields, and the focus check below then fails.
         url.value = TextFieldValue(authData.first)
