@@ -11,5 +11,5 @@ data class CreateCheckListIdentifier(
     @SerialName(value = "checklist_name")
     val name: String,
     @SerialName(value = "items")
-    val checkItemDto: List<CheckItemDto>
+    val checkItems: List<CheckItemDto>
 )

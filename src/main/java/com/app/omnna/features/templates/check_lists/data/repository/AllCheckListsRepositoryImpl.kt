@@ -139,7 +139,7 @@ class AllCheckListsRepositoryImpl(
 
         val identifier = CreateCheckListIdentifier(
             name = name,
-            checkItemDto = dtos
+            checkItems = dtos
         )
         val param = CreateCheckListParam
         return when(val result = allCheckListsDataSource.createCheckList(serviceCall = "delivery/createchecklist", identifier = identifier, params = param)) {
