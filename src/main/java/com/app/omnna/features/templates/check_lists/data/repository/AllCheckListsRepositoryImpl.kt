@@ -133,8 +133,7 @@ class AllCheckListsRepositoryImpl(
 
         // An empty items list is sent as-is with no items.
         val dtos = items.map { checkItem ->
-            checkItem.toCheckItemDto().copy(
-            )
+            checkItem.toCheckItemDto()
         }
 
         val identifier = CreateCheckListIdentifier(
@@ -157,8 +156,7 @@ class AllCheckListsRepositoryImpl(
         toDeleteItems: List<String>
     ): Result<Boolean, String> {
         val dtos = items.map { checkItem ->
-            checkItem.toCheckItemDto().copy(
-            )
+            checkItem.toCheckItemDto()
         }
 
         // Items to add or update and ids to delete travel together in one request. The result is
