@@ -48,8 +48,7 @@ class AllCheckListsRepositoryImpl(
                 Result.Error(error = result.error)
             }
             is Result.Success -> {
-                val data = result.data.toAllCheckLists()
-                Result.Success(data = data)
+                Result.Success(data = result.data.toAllCheckLists())
             }
         }
     }
@@ -62,8 +61,7 @@ class AllCheckListsRepositoryImpl(
         return when(val result = allCheckListsDataSource.getCheckListDetail(serviceCall = "delivery/getchecklistdetails", identifier = identifier, params = param)) {
             is Result.Error -> Result.Error(error = result.error)
             is Result.Success -> {
-                val data = result.data.toCheckListDetail()
-                Result.Success(data = data)
+                Result.Success(data = result.data.toCheckListDetail())
             }
         }
     }
