@@ -132,7 +132,7 @@ fun AllItemsScreen(
                         showAddEditDialog = true
                     }
                 ) {
-                    ComposableSingletonsAllItemsScreenKt.addItemIcon()
+                    ComposableSingletonsAllItemsScreen.addItemIcon()
                 }
             }
         )

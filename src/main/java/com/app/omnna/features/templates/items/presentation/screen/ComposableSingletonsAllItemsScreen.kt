@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * Holding these lambdas in an object gives the item list one shared instance of each, so
  * recomposition sees the same function references.
  */
-internal object ComposableSingletonsAllItemsScreenKt {
+internal object ComposableSingletonsAllItemsScreen {
   val addItemIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Add,
