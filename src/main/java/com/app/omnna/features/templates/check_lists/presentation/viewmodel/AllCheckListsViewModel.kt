@@ -82,11 +82,11 @@ class AllCheckListsViewModel(
 
                 _checkListsState.update { AppState.Loading }
 
-                val pages = checkLists
+                val checkListsBefore = checkLists
                 val result = allCheckListsRepository.getAllCheckLists(searchText, currentOffset)
                 // A new search or a reset (after a delete) replaced the list while this page
                 // loaded: drop the page and load afresh.
-                if (pages !== checkLists) {
+                if (checkListsBefore !== checkLists) {
                     _checkListsState.update { AppState.Idle }
                     loadAllCheckLists(_searchText)
                     return@launch
