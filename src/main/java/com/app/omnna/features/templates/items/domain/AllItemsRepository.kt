@@ -19,10 +19,10 @@ interface AllItemsRepository {
 
     /**
      * Creates a new item in the system.
-     * @param createItem The item to be created
+     * @param item The item to be created
      * @return Result indicating success or error message
      */
-    suspend fun createItem(createItem: AllItem): Result<Boolean, String>
+    suspend fun createItem(item: AllItem): Result<Boolean, String>
 
     /**
      * Updates an existing item in the system.
