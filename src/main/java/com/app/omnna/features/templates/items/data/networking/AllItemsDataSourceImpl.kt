@@ -61,13 +61,13 @@ class AllItemsDataSourceImpl(
                 // call, so a changed token or url applies to the next request without rebuilding
                 // this class.
                 val url = prefs.getStringPreference("url").first()
-                val appkey = prefs.getStringPreference("apikey").first()
+                val apiKey = prefs.getStringPreference("apikey").first()
                 val token = prefs.getStringPreference("token").first()
                 val userId = prefs.getStringPreference("userid").first()
 
                 val model = BaseModel(
                     authenticate = BaseModel.Authenticate(
-                        apikey = appkey,
+                        apikey = apiKey,
                         token = token,
                         currentUser = userId
                     ),
@@ -214,13 +214,13 @@ class AllItemsDataSourceImpl(
         return withContext(Dispatchers.IO){
             val response = try {
                 val url = prefs.getStringPreference("url").first()
-                val appkey = prefs.getStringPreference("apikey").first()
+                val apiKey = prefs.getStringPreference("apikey").first()
                 val token = prefs.getStringPreference("token").first()
                 val userId = prefs.getStringPreference("userid").first()
 
                 val model = BaseModel(
                     authenticate = BaseModel.Authenticate(
-                        apikey = appkey,
+                        apikey = apiKey,
                         token = token,
                         currentUser = userId
                     ),
@@ -336,13 +336,13 @@ class AllItemsDataSourceImpl(
         return withContext(Dispatchers.IO){
             val response = try {
                 val url = prefs.getStringPreference("url").first()
-                val appkey = prefs.getStringPreference("apikey").first()
+                val apiKey = prefs.getStringPreference("apikey").first()
                 val token = prefs.getStringPreference("token").first()
                 val userId = prefs.getStringPreference("userid").first()
 
                 val model = BaseModel(
                     authenticate = BaseModel.Authenticate(
-                        apikey = appkey,
+                        apikey = apiKey,
                         token = token,
                         currentUser = userId
                     ),
@@ -457,13 +457,13 @@ class AllItemsDataSourceImpl(
         return withContext(Dispatchers.IO){
             val response = try {
                 val url = prefs.getStringPreference("url").first()
-                val appkey = prefs.getStringPreference("apikey").first()
+                val apiKey = prefs.getStringPreference("apikey").first()
                 val token = prefs.getStringPreference("token").first()
                 val userId = prefs.getStringPreference("userid").first()
 
                 val model = BaseModel(
                     authenticate = BaseModel.Authenticate(
-                        apikey = appkey,
+                        apikey = apiKey,
                         token = token,
                         currentUser = userId
                     ),
