@@ -11,14 +11,14 @@ import com.app.omnna.features.templates.items.domain.model.AllItemsList
  */
 fun AllItemsResponseData.toAllItems(): AllItemsList = AllItemsList(
     total = total.toInt(),
-    items = data.map { it.toAllItems() }
+    items = data.map { it.toAllItem() }
 )
 
 /**
  * Extension function to map AllItemsItemDto to AllItem domain model.
  * @return AllItem domain model
  */
-fun AllItemsItemDto.toAllItems(): AllItem = AllItem(
+fun AllItemsItemDto.toAllItem(): AllItem = AllItem(
     itemId = itemId,
     name = name,
     notes = notes
