@@ -339,7 +339,7 @@ class ActiveProjDataSourceImpl(
                             // Only the first entry of msg is read, and its keys are the message
                             // codes; M003 to M006 are the codes that count as success here, any
                             // other code turns into an error.
-                            val listMsg = (applications.services[0].response.msg[0] as Map<String, String>).keys
+                            val listMsg = applications.services[0].response.msg[0].keys
                             when {
                                 listMsg.contains("M003") || listMsg.contains("M004") || listMsg.contains("M005") || listMsg.contains("M006") -> {
                                     try {
@@ -356,15 +356,15 @@ class ActiveProjDataSourceImpl(
                                         Result.Error(DataError.UNKNOWN.value)
                                     }
                                 }
-                                else -> Result.Error((applications.services[0].response.msg[0] as Map<String, String>).getValue(listMsg.first()))
+                                else -> Result.Error(applications.services[0].response.msg[0].getValue(listMsg.first()))
                             }
                         } else if (applications.authenticate.status != "success"){
                             // This branch covers any auth status other than failed or success,
                             // because failed was handled above.
                             Result.Error(DataError.AUTH_STATUS.value)
                         } else if (!applications.services[0].response.status){
-                            val listMsg = (applications.services[0].response.msg[0] as Map<String, String>).keys
-                            Result.Error((applications.services[0].response.msg[0] as Map<String, String>).getValue(listMsg.first()))
+                            val listMsg = applications.services[0].response.msg[0].keys
+                            Result.Error(applications.services[0].response.msg[0].getValue(listMsg.first()))
                         } else if (applications.services[0].response.data == null){
                             Result.Error(DataError.NULL_DATA.value)
                         } else
@@ -1545,13 +1545,13 @@ class ActiveProjDataSourceImpl(
                             if (resp.services[0].response.data != null){
                                 // The first msg entry is treated as a map from message code to
                                 // text, and its first key decides the outcome.
-                                val key = (resp.services[0].response.msg[0] as Map<String, String>).keys
+                                val key = resp.services[0].response.msg[0].keys
                                 // Any message key other than M003..M006 is reported back as an error
                                 if (!key.contains("M003") && !key.contains("M004") && !key.contains("M005") && !key.contains("M006"))
                                 {
                                     // The text stored under the first code is returned directly as
                                     // the error message shown to the caller.
-                                    val errorDD = (resp.services[0].response.msg[0] as Map<String, String>).getValue(key.first())
+                                    val errorDD = resp.services[0].response.msg[0].getValue(key.first())
                                     return@withContext Result.Error(errorDD)
                                 }else{
 
@@ -1578,8 +1578,8 @@ class ActiveProjDataSourceImpl(
                         // service status is false; any other authenticate value ends here.
                         resp.authenticate.status != "success" -> return@withContext Result.Error(DataError.AUTH_STATUS.value)
                         (resp.services[0].response.status) == false -> {
-                            val key = (resp.services[0].response.msg[0] as Map<String, String>).keys
-                            val errorDD = (resp.services[0].response.msg[0] as Map<String, String>).getValue(key.first())
+                            val key = resp.services[0].response.msg[0].keys
+                            val errorDD = resp.services[0].response.msg[0].getValue(key.first())
                             return@withContext Result.Error(errorDD)
                         }
                         // This branch and the else below cannot be reached, because a successful
@@ -2191,7 +2191,7 @@ class ActiveProjDataSourceImpl(
 
                                 // Only the first message entry is inspected, and its keys decide
                                 // the outcome even when status is true and data is present.
-                                val keys = (fetchedData.services[0].response.msg[0] as Map<String, String>).keys
+                                val keys = fetchedData.services[0].response.msg[0].keys
 
                                 // The first message map must hold one of these keys for the reply
                                 // to count as success; with any other key, the value of its first
@@ -2229,7 +2229,7 @@ class ActiveProjDataSourceImpl(
                                 // A false status takes precedence over missing data, so the
                                 // server's message is returned rather than NULL_DATA.
                                 return@withContext if (!fetchedData.services[0].response.status) {
-                                    val keys = (fetchedData.services[0].response.msg[0] as Map<String, String>).keys
+                                    val keys = fetchedData.services[0].response.msg[0].keys
                                     Result.Error(fetchedData.services[0].response.msg[0].getValue(keys.first()))
                                 } else if (fetchedData.services[0].response.data == null) {
                                     Result.Error(DataError.NULL_DATA.value)
@@ -2377,10 +2377,8 @@ class ActiveProjDataSourceImpl(
                                     return@withContext Result.Error(DataError.UNKNOWN.value)
                                 }
                             } else {
-                                // The cast fails with ClassCastException if the message value is
-                                // not a String. That exception is not among those caught below.
                                 return@withContext Result.Error(
-                                    apiResponse.services[0].response.msg[0].getValue(msgCodeKeys.first()) as String
+                                    apiResponse.services[0].response.msg[0].getValue(msgCodeKeys.first())
                                 )
                             }
                         } else if (apiResponse.authenticate.status != "success") {
@@ -2388,7 +2386,7 @@ class ActiveProjDataSourceImpl(
                         } else if (!apiResponse.services[0].response.status) {
                             val msgCodeKeys = apiResponse.services[0].response.msg[0].keys
                             return@withContext Result.Error(
-                                apiResponse.services[0].response.msg[0].getValue(msgCodeKeys.first()) as String
+                                apiResponse.services[0].response.msg[0].getValue(msgCodeKeys.first())
                             )
                         } else if (apiResponse.services[0].response.data == null) {
                             return@withContext Result.Error(DataError.NULL_DATA.value)
