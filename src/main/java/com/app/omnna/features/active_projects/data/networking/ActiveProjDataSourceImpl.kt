@@ -1936,7 +1936,7 @@ class ActiveProjDataSourceImpl(
         identifier: DeleteTaskIdentifier,
         params: DeleteTaskParam,
         serviceCall: String
-    ): com.app.omnna.core.domain.Result<DeleteTaskResponse, String> = withContext(Dispatchers.IO) {
+    ): Result<DeleteTaskResponse, String> = withContext(Dispatchers.IO) {
         // Only reading the preferences and sending the request map network failures to errors
         val response = try {
             // Each preference is read once through first(), so values changed during the call are
@@ -1979,14 +1979,14 @@ class ActiveProjDataSourceImpl(
                 method = HttpMethod.Post
             }
         } catch (e: SocketTimeoutException) {
-            return@withContext com.app.omnna.core.domain.Result.Error(DataError.REQUEST_TIMEOUT.value)
+            return@withContext Result.Error(DataError.REQUEST_TIMEOUT.value)
         } catch (e: UnresolvedAddressException) {
-            return@withContext com.app.omnna.core.domain.Result.Error(DataError.NO_INTERNET.value)
+            return@withContext Result.Error(DataError.NO_INTERNET.value)
         } catch (e: Exception) {
             // Rethrows CancellationException when the coroutine was cancelled, so cancellation is
             // not swallowed and reported as an UNKNOWN error.
             coroutineContext.ensureActive()
-            return@withContext com.app.omnna.core.domain.Result.Error(DataError.UNKNOWN.value)
+            return@withContext Result.Error(DataError.UNKNOWN.value)
         }
 
         // Only 2xx bodies are parsed; 408, 429 and 5xx map to dedicated errors and every other
@@ -2001,13 +2001,13 @@ class ActiveProjDataSourceImpl(
                         // E015 is singled out so callers can force a logout instead of showing the
                         // server's message.
                         if (apiResponse.authenticate.error?.code == "E015") {
-                            return@withContext com.app.omnna.core.domain.Result.Error(
+                            return@withContext Result.Error(
                                 DataError.LOGOUT.value
                             )
                         } else {
                             // Falls back to UNKNOWN when the failed authentication carries no
                             // error or no message.
-                            return@withContext com.app.omnna.core.domain.Result.Error(
+                            return@withContext Result.Error(
                                 apiResponse.authenticate.error?.message ?: DataError.UNKNOWN.value
                             )
                         }
@@ -2035,27 +2035,27 @@ class ActiveProjDataSourceImpl(
                                                 apiResponse.services[0].response.data!!.toString()
                                             )
 
-                                        return@withContext com.app.omnna.core.domain.Result.Success(
+                                        return@withContext Result.Success(
                                             jsondata
                                         )
                                     } catch (e: SerializationException) {
-                                        return@withContext com.app.omnna.core.domain.Result.Error(
+                                        return@withContext Result.Error(
                                             DataError.SERIALIZATION.value
                                         )
                                     } catch (e: Exception) {
-                                        return@withContext com.app.omnna.core.domain.Result.Error(
+                                        return@withContext Result.Error(
                                             DataError.UNKNOWN.value
                                         )
                                     }
                                 } else {
                                     val msgValue =
                                         apiResponse.services[0].response.msg[0].getValue(msgKeys.first())
-                                    return@withContext com.app.omnna.core.domain.Result.Error(
+                                    return@withContext Result.Error(
                                         msgValue
                                     )
                                 }
                             } else {
-                                return@withContext com.app.omnna.core.domain.Result.Error(
+                                return@withContext Result.Error(
                                     DataError.NULL_DATA.value
                                 )
                             }
@@ -2066,19 +2066,19 @@ class ActiveProjDataSourceImpl(
                             val msgKeys = apiResponse.services[0].response.msg[0].keys.toList()
                             val msgValue =
                                 apiResponse.services[0].response.msg[0].getValue(msgKeys.first())
-                            return@withContext com.app.omnna.core.domain.Result.Error(msgValue)
+                            return@withContext Result.Error(msgValue)
                         }
                     } else {
                         // Any authentication status other than "failed" or "success", including a
                         // different letter case, is treated as an auth error.
-                        return@withContext com.app.omnna.core.domain.Result.Error(DataError.AUTH_STATUS.value)
+                        return@withContext Result.Error(DataError.AUTH_STATUS.value)
                     }
                 } catch (e: JsonConvertException) {
-                    return@withContext com.app.omnna.core.domain.Result.Error(
+                    return@withContext Result.Error(
                         DataError.SERIALIZATION.value
                     )
                 } catch (e: NoTransformationFoundException) {
-                    return@withContext com.app.omnna.core.domain.Result.Error(
+                    return@withContext Result.Error(
                         DataError.SERIALIZATION.value
                     )
                 }
@@ -2086,19 +2086,19 @@ class ActiveProjDataSourceImpl(
             }
 
             408 -> {
-                return@withContext com.app.omnna.core.domain.Result.Error(DataError.REQUEST_TIMEOUT.value)
+                return@withContext Result.Error(DataError.REQUEST_TIMEOUT.value)
             }
 
             429 -> {
-                return@withContext com.app.omnna.core.domain.Result.Error(DataError.TOO_MANY_REQUESTS.value)
+                return@withContext Result.Error(DataError.TOO_MANY_REQUESTS.value)
             }
 
             in 500..599 -> {
-                return@withContext com.app.omnna.core.domain.Result.Error(DataError.SERVER.value)
+                return@withContext Result.Error(DataError.SERVER.value)
             }
 
             else -> {
-                return@withContext com.app.omnna.core.domain.Result.Error(DataError.UNKNOWN.value)
+                return@withContext Result.Error(DataError.UNKNOWN.value)
             }
         }
     }
