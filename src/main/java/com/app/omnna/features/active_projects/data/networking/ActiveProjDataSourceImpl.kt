@@ -173,17 +173,17 @@ class ActiveProjDataSourceImpl(
                     try {
                         // A body that cannot be read as ApiResponse throws one of the two
                         // exceptions caught below, and both are mapped to SERIALIZATION.
-                        val responseText: ApiResponse = response.body()
+                        val apiResponse: ApiResponse = response.body()
 
                         when {
-                            responseText.authenticate.status == "failed" -> {
+                            apiResponse.authenticate.status == "failed" -> {
                                 // E015 signs the user out
-                                val authError = responseText.authenticate.error
+                                val authError = apiResponse.authenticate.error
                                 if (authError?.code == "E015") {
                                     Result.Error(DataError.LOGOUT.value)
                                 } else {
                                     Result.Error(
-                                        responseText.authenticate.error?.message
+                                        apiResponse.authenticate.error?.message
                                             ?: DataError.UNKNOWN.value
                                     )
                                 }
@@ -193,10 +193,10 @@ class ActiveProjDataSourceImpl(
                             // only when one of its three conditions fails, and they are tried in
                             // order. For example, a status of "success" with response.status false
                             // falls through to the service-message error.
-                            responseText.authenticate.status == "success" && responseText.services[0].response.status && responseText.services[0].response.data != null -> {
+                            apiResponse.authenticate.status == "success" && apiResponse.services[0].response.status && apiResponse.services[0].response.data != null -> {
 
                                 val msgKeys =
-                                    responseText.services[0].response.msg[0].keys
+                                    apiResponse.services[0].response.msg[0].keys
 
                                 // Only the message keys M003 to M006 count as success here. Any
                                 // other first-message key is returned as an error carrying that
@@ -212,7 +212,7 @@ class ActiveProjDataSourceImpl(
                                             // and then decoded again as ActProjResponseData.
                                             val myLocalItemJSONResponseDataObj =
                                                 decodeJson.decodeFromString<ActProjResponseData>(
-                                                    responseText.services[0].response.data!!.toString()
+                                                    apiResponse.services[0].response.data!!.toString()
                                                 )
                                             return@withContext Result.Success(
                                                 myLocalItemJSONResponseDataObj
@@ -231,7 +231,7 @@ class ActiveProjDataSourceImpl(
                                     else -> {
                                         // Returns the text stored under the first key of the first
                                         // message.
-                                        return@withContext Result.Error(responseText.services[0].response.msg[0].getValue(msgKeys.first()))
+                                        return@withContext Result.Error(apiResponse.services[0].response.msg[0].getValue(msgKeys.first()))
                                     }
                                 }
 
@@ -239,19 +239,19 @@ class ActiveProjDataSourceImpl(
 
                             // Reached when the status is neither "failed", which was handled
                             // above, nor "success", for example an empty or unexpected value.
-                            responseText.authenticate.status != "success" -> {
+                            apiResponse.authenticate.status != "success" -> {
                                 return@withContext Result.Error(DataError.AUTH_STATUS.value)
                             }
 
                             // The authentication succeeded but the service reported failure, so
                             // the first message's text is returned as the error.
-                            !responseText.services[0].response.status -> {
-                                return@withContext Result.Error(responseText.services[0].response.msg[0].getValue(responseText.services[0].response.msg[0].keys.first()))
+                            !apiResponse.services[0].response.status -> {
+                                return@withContext Result.Error(apiResponse.services[0].response.msg[0].getValue(apiResponse.services[0].response.msg[0].keys.first()))
                             }
 
                             // The service succeeded but sent no data, which is treated as an error
                             // rather than an empty success.
-                            responseText.services[0].response.data == null -> {
+                            apiResponse.services[0].response.data == null -> {
                                 return@withContext Result.Error(DataError.NULL_DATA.value)
                             }
 
@@ -326,20 +326,20 @@ class ActiveProjDataSourceImpl(
             when(response.status.value){
                 in 200..299 -> {
                     try {
-                        val applications = response.body<ApiResponse>()
-                        return@withContext if (applications.authenticate.status == "failed"){
+                        val apiResponse = response.body<ApiResponse>()
+                        return@withContext if (apiResponse.authenticate.status == "failed"){
                             // Code E015 from the authenticate block is mapped to LOGOUT, apart
                             // from other auth failures, so callers can end the session.
-                            if (applications.authenticate.error?.code == "E015"){
+                            if (apiResponse.authenticate.error?.code == "E015"){
                                 Result.Error(DataError.LOGOUT.value)
                             } else {
-                                Result.Error(applications.authenticate.error?.message ?: DataError.UNKNOWN.value)
+                                Result.Error(apiResponse.authenticate.error?.message ?: DataError.UNKNOWN.value)
                             }
-                        } else if (applications.authenticate.status == "success" && applications.services[0].response.status && applications.services[0].response.data != null){
+                        } else if (apiResponse.authenticate.status == "success" && apiResponse.services[0].response.status && apiResponse.services[0].response.data != null){
                             // Only the first entry of msg is read, and its keys are the message
                             // codes; M003 to M006 are the codes that count as success here, any
                             // other code turns into an error.
-                            val listMsg = applications.services[0].response.msg[0].keys
+                            val listMsg = apiResponse.services[0].response.msg[0].keys
                             when {
                                 listMsg.contains("M003") || listMsg.contains("M004") || listMsg.contains("M005") || listMsg.contains("M006") -> {
                                     try {
@@ -347,7 +347,7 @@ class ActiveProjDataSourceImpl(
                                         // The data element was already parsed as JSON, so it is
                                         // turned back into text and decoded again as the task list
                                         // type.
-                                        val values: JsonElement = applications.services[0].response.data!!
+                                        val values: JsonElement = apiResponse.services[0].response.data!!
                                         val response = format.decodeFromString<ProjTaskListResponseData>(values.toString())
                                         Result.Success(response)
                                     } catch (e: SerializationException){
@@ -356,16 +356,16 @@ class ActiveProjDataSourceImpl(
                                         Result.Error(DataError.UNKNOWN.value)
                                     }
                                 }
-                                else -> Result.Error(applications.services[0].response.msg[0].getValue(listMsg.first()))
+                                else -> Result.Error(apiResponse.services[0].response.msg[0].getValue(listMsg.first()))
                             }
-                        } else if (applications.authenticate.status != "success"){
+                        } else if (apiResponse.authenticate.status != "success"){
                             // This branch covers any auth status other than failed or success,
                             // because failed was handled above.
                             Result.Error(DataError.AUTH_STATUS.value)
-                        } else if (!applications.services[0].response.status){
-                            val listMsg = applications.services[0].response.msg[0].keys
-                            Result.Error(applications.services[0].response.msg[0].getValue(listMsg.first()))
-                        } else if (applications.services[0].response.data == null){
+                        } else if (!apiResponse.services[0].response.status){
+                            val listMsg = apiResponse.services[0].response.msg[0].keys
+                            Result.Error(apiResponse.services[0].response.msg[0].getValue(listMsg.first()))
+                        } else if (apiResponse.services[0].response.data == null){
                             Result.Error(DataError.NULL_DATA.value)
                         } else
                             Result.Error(DataError.UNKNOWN.value)
@@ -613,30 +613,30 @@ class ActiveProjDataSourceImpl(
                 in 200..299 ->
                     try {
                         var res: CheckListResponseData
-                        val response1: ApiResponse = response.body()
+                        val apiResponse: ApiResponse = response.body()
                         // An auth status of "failed" with error code E015 maps to LOGOUT so the
                         // caller can end the session; other failures pass the server message
                         // through, or UNKNOWN when there is none.
-                        if (response1.authenticate.status == "failed") {
-                            if (response1.authenticate.error?.code == "E015") {
+                        if (apiResponse.authenticate.status == "failed") {
+                            if (apiResponse.authenticate.error?.code == "E015") {
                                 return@withContext Result.Error(DataError.LOGOUT.value)
                             } else {
                                 return@withContext Result.Error(
-                                    response1.authenticate.error?.message
+                                    apiResponse.authenticate.error?.message
                                         ?: DataError.UNKNOWN.value
                                 )
                             }
-                        } else if (response1.authenticate.status == "success" &&
-                            response1.services[0]
+                        } else if (apiResponse.authenticate.status == "success" &&
+                            apiResponse.services[0]
                                 .response.status &&
-                            response1.services[0].response.data != null
+                            apiResponse.services[0].response.data != null
                         ) {
                             // Only the first service and its first message map are read; an empty
                             // services or msg list throws IndexOutOfBoundsException, which is not
                             // caught here and escapes to the caller.
-                            val msg = response1.services[0].response.msg[0]
+                            val msg = apiResponse.services[0].response.msg[0]
 
-                            val status1 =
+                            val isSuccess =
                                 msg.keys.contains("M003") ||
                                     msg.keys.contains("M004") ||
                                     msg.keys.contains("M005") ||
@@ -644,7 +644,7 @@ class ActiveProjDataSourceImpl(
                             // Only responses whose first message carries M003, M004, M005 or M006
                             // are decoded; any other first message is returned as the error text,
                             // using the value of its first key.
-                            if (status1) {
+                            if (isSuccess) {
                                 try {
                                     // The service data is re-serialized with toString() and
                                     // decoded again with verifyBasicDataJson, so its shape
@@ -652,7 +652,7 @@ class ActiveProjDataSourceImpl(
                                     // envelope's config.
                                     Json(builderAction = verifyBasicDataJson)
                                         .decodeFromString<CheckListResponseData>(
-                                            response1.services[0]
+                                            apiResponse.services[0]
                                                 .response
                                                 .data!!
                                                 .toString()
@@ -668,16 +668,16 @@ class ActiveProjDataSourceImpl(
                                 val value = msg.getValue(key)
                                 return@withContext Result.Error(value)
                             }
-                        } else if (response1.authenticate.status == "success") {
+                        } else if (apiResponse.authenticate.status == "success") {
                             // This branch handles a successful auth where the first service failed
                             // or returned null data. When status is false, the first message value
                             // becomes the error.
-                            if (!response1.services[0].response.status) {
-                                val res1 = response1.services[0].response.msg[0]
-                                val key = res1.keys.first()
-                                val value = res1.getValue(key)
+                            if (!apiResponse.services[0].response.status) {
+                                val msg = apiResponse.services[0].response.msg[0]
+                                val key = msg.keys.first()
+                                val value = msg.getValue(key)
                                 return@withContext Result.Error(value)
-                            } else if (response1.services[0].response.data == null) {
+                            } else if (apiResponse.services[0].response.data == null) {
                                 return@withContext Result.Error(DataError.NULL_DATA.value)
                             } else {
                                 return@withContext Result.Error(DataError.UNKNOWN.value)
