@@ -131,7 +131,7 @@ class ActiveProjDataSourceImpl(
                 )
 
                 val createJson = Json { createBaseModelJson() }
-                val myLocalItemJSONObjString = createJson.encodeToString(
+                val jsonString = createJson.encodeToString(
                     BaseModel.serializer(
                         ActProjRequestIdentifier.serializer(),
                         ActProjRequestParam.serializer()
@@ -144,7 +144,7 @@ class ActiveProjDataSourceImpl(
                 val formData = Parameters.build {
                     // The server expects the whole request as a JSON string in the "data" form
                     // field, alongside a fixed "webservicefor" value.
-                    append("data", myLocalItemJSONObjString)
+                    append("data", jsonString)
                     append("webservicefor", "f5_mobile")
                 }
 
@@ -210,12 +210,12 @@ class ActiveProjDataSourceImpl(
                                             val decodeJson = Json { verifyBasicDataJson() }
                                             // The response data is turned back into a JSON string
                                             // and then decoded again as ActProjResponseData.
-                                            val myLocalItemJSONResponseDataObj =
+                                            val responseData =
                                                 decodeJson.decodeFromString<ActProjResponseData>(
                                                     apiResponse.services[0].response.data!!.toString()
                                                 )
                                             return@withContext Result.Success(
-                                                myLocalItemJSONResponseDataObj
+                                                responseData
                                             )
                                         } catch (e: SerializationException) {
                                             return@withContext Result.Error(
@@ -483,11 +483,11 @@ class ActiveProjDataSourceImpl(
                                 // returned.
                                 if (msgMap.keys.contains("M003") || msgMap.keys.contains("M004") || msgMap.keys.contains("M005") || msgMap.keys.contains("M006")) {
                                     try {
-                                        val trueData = Json(
+                                        val decodedResponse = Json(
                                             from = Json.Default,
                                             builderAction = verifyBasicDataJson
                                         ).decodeFromString<TaskFilterResponse>(data.services[0].response.data!!.toString())
-                                        return@withContext Result.Success(trueData)
+                                        return@withContext Result.Success(decodedResponse)
                                     } catch (e: SerializationException) {
                                         return@withContext Result.Error(DataError.SERIALIZATION.value)
                                     } catch (e: Exception) {
@@ -720,7 +720,7 @@ class ActiveProjDataSourceImpl(
             val response = try {
                 // Each preference flow is read once with first(), so later changes to the stored
                 // values do not affect this request.
-                val getUrl = prefs.getStringPreference("url").first()
+                val url = prefs.getStringPreference("url").first()
                 val apiKey = prefs.getStringPreference("apikey").first()
                 val token = prefs.getStringPreference("token").first()
                 val userId = prefs.getStringPreference("userid").first()
@@ -734,7 +734,7 @@ class ActiveProjDataSourceImpl(
 
                 // The request is sent as a form with the JSON payload under "data"; the
                 // "webservicefor" value is fixed for every call.
-                httpClient.post(urlString = constructUrl(getUrl)) {
+                httpClient.post(urlString = constructUrl(url)) {
                     setBody(
                         FormDataContent(
                             Parameters.build {
@@ -1174,10 +1174,10 @@ class ActiveProjDataSourceImpl(
                 )
             )
 
-            val mJson = Json {
+            val json = Json {
                 ignoreUnknownKeys = true
             }
-            val encodedBody = mJson.encodeToString(
+            val encodedBody = json.encodeToString(
                 BaseModel.serializer(
                     GetTaskDetailIdentifier.serializer(),
                     GetTaskDetailParam.serializer()
@@ -1262,14 +1262,14 @@ class ActiveProjDataSourceImpl(
                             }
                             else {
                                 try {
-                                    val mJson = Json{
+                                    val json = Json{
                                         ignoreUnknownKeys = true
                                     }
 
                                     // The data element is re-serialized with toString() and
                                     // decoded a second time into the typed response, with unknown
                                     // keys ignored so extra server fields do not fail decoding.
-                                    val decodedResponse = mJson.decodeFromString<GetTaskDetailResponse>(response.services[0].response.data!!.toString())
+                                    val decodedResponse = json.decodeFromString<GetTaskDetailResponse>(response.services[0].response.data!!.toString())
                                     Result.Success(decodedResponse)
                                 }catch (e: SerializationException){
                                     Result.Error(DataError.SERIALIZATION.value)
@@ -1334,7 +1334,7 @@ class ActiveProjDataSourceImpl(
         val response = try {
             // encodeDefaults = false leaves properties still at their default values out of the
             // request JSON.
-            val jJson = Json { encodeDefaults = false }
+            val json = Json { encodeDefaults = false }
 
             // Each setting is read once with first(), taking its current stored value instead of
             // collecting later updates.
@@ -1359,7 +1359,7 @@ class ActiveProjDataSourceImpl(
                 )
             )
 
-            val dataString = jJson.encodeToString(requestBody)
+            val dataString = json.encodeToString(requestBody)
 
             // The JSON goes as a form field named "data", not as a JSON body, alongside a fixed
             // "webservicefor" field.
@@ -1390,10 +1390,10 @@ class ActiveProjDataSourceImpl(
                     // An authenticate status other than "failed" or "success" falls through to
                     // AUTH_STATUS.
                     if (result.authenticate.status == "failed") {
-                        val noHitCode = result.authenticate.error?.code
+                        val errorCode = result.authenticate.error?.code
                         // Error code E015 maps to LOGOUT; any other failure passes the server's
                         // message through, or UNKNOWN when it has none.
-                        if (noHitCode == "E015") {
+                        if (errorCode == "E015") {
                             Result.Error(DataError.LOGOUT.value)
                         } else {
                             Result.Error(result.authenticate.error?.message ?: DataError.UNKNOWN.value)
@@ -1551,19 +1551,19 @@ class ActiveProjDataSourceImpl(
                                 {
                                     // The text stored under the first code is returned directly as
                                     // the error message shown to the caller.
-                                    val errorDD = resp.services[0].response.msg[0].getValue(key.first())
-                                    return@withContext Result.Error(errorDD)
+                                    val errorMessage = resp.services[0].response.msg[0].getValue(key.first())
+                                    return@withContext Result.Error(errorMessage)
                                 }else{
 
                                     try {
                                         val json = Json {
                                             ignoreUnknownKeys = true
                                         }
-                                        val dd = json.decodeFromString(
+                                        val decodedResponse = json.decodeFromString(
                                             UpdateProjectTaskResponse.serializer(),
                                             resp.services[0].response.data!!.toString()
                                         )
-                                        return@withContext Result.Success(dd)
+                                        return@withContext Result.Success(decodedResponse)
                                     }catch (e: SerializationException){
                                         return@withContext Result.Error(DataError.SERIALIZATION.value)
                                     }catch (e: Exception){
@@ -1579,8 +1579,8 @@ class ActiveProjDataSourceImpl(
                         resp.authenticate.status != "success" -> return@withContext Result.Error(DataError.AUTH_STATUS.value)
                         (resp.services[0].response.status) == false -> {
                             val key = resp.services[0].response.msg[0].keys
-                            val errorDD = resp.services[0].response.msg[0].getValue(key.first())
-                            return@withContext Result.Error(errorDD)
+                            val errorMessage = resp.services[0].response.msg[0].getValue(key.first())
+                            return@withContext Result.Error(errorMessage)
                         }
                         // This branch and the else below cannot be reached, because a successful
                         // status with a true service status is handled above and a false one by
@@ -1778,7 +1778,7 @@ class ActiveProjDataSourceImpl(
 
                 // Each preference is read once with first(), giving a snapshot of the stored
                 // credentials and URL for this one request.
-                val deploy_url = prefs.getStringPreference("url").first()
+                val url = prefs.getStringPreference("url").first()
                 val apikey = prefs.getStringPreference("apikey").first()
                 val token = prefs.getStringPreference("token").first()
                 val userid = prefs.getStringPreference("userid").first()
@@ -1811,7 +1811,7 @@ class ActiveProjDataSourceImpl(
 
                 // The JSON goes as a form field named "data" inside form-encoded content, not as a
                 // JSON body. "webservicefor" is sent with every call.
-                httpClient.post(constructUrl(deploy_url)) {
+                httpClient.post(constructUrl(url)) {
                     setBody(
                         FormDataContent(
                             Parameters.build {
@@ -2029,14 +2029,14 @@ class ActiveProjDataSourceImpl(
                                 ) {
 
                                     try {
-                                        val jsondata = Json { ignoreUnknownKeys = true }
+                                        val decodedResponse = Json { ignoreUnknownKeys = true }
                                             .decodeFromString(
                                                 DeleteTaskResponse.serializer(),
                                                 apiResponse.services[0].response.data!!.toString()
                                             )
 
                                         return@withContext Result.Success(
-                                            jsondata
+                                            decodedResponse
                                         )
                                     } catch (e: SerializationException) {
                                         return@withContext Result.Error(
@@ -2132,8 +2132,8 @@ class ActiveProjDataSourceImpl(
                         )
                     )
                 )
-                val createBaseModelJsonBuilder = Json { ignoreUnknownKeys = true }
-                val jsonString = createBaseModelJsonBuilder.encodeToString(
+                val json = Json { ignoreUnknownKeys = true }
+                val jsonString = json.encodeToString(
                     BaseModel.serializer(
                         UpdateTaskChecklistsIdentifier.serializer(),
                         UpdateTaskChecklistsParam.serializer()
@@ -2203,9 +2203,9 @@ class ActiveProjDataSourceImpl(
                                 ) {
                                     try {
 
-                                        val verifyBasicDataJsonBuilder = Json { ignoreUnknownKeys = true }
+                                        val json = Json { ignoreUnknownKeys = true }
                                         val parsed: UpdateTaskChecklistsResponse =
-                                            verifyBasicDataJsonBuilder
+                                            json
                                                 .decodeFromString(
                                                     UpdateTaskChecklistsResponse.serializer(),
                                                     fetchedData.services[0].response.data!!.toString()
@@ -2281,7 +2281,7 @@ class ActiveProjDataSourceImpl(
                     prefs.getStringPreference("token").first()
                 val userId = prefs.getStringPreference("userid").first()
 
-                val encryptedBody = Json {
+                val jsonString = Json {
                     createBaseModelJson()
                 }.encodeToString(
                     BaseModel.serializer(
@@ -2311,7 +2311,7 @@ class ActiveProjDataSourceImpl(
                             Parameters.build {
                                 // The whole request, including the authentication values, travels
                                 // as one JSON string in the "data" form field.
-                                append("data", encryptedBody)
+                                append("data", jsonString)
                                 append("webservicefor", "f5_mobile")
                             }
                         )
