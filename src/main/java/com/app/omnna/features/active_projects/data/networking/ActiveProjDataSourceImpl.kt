@@ -2113,7 +2113,6 @@ class ActiveProjDataSourceImpl(
         // Preference reads, encoding and the request all run on the IO dispatcher.
         return withContext(Dispatchers.IO) {
             val response = try {
-                val body = httpClient
                 // Each preference takes the first value its flow emits, so the request uses the
                 // values stored at call time.
                 val url = prefs.getStringPreference("url").first()
@@ -2142,7 +2141,7 @@ class ActiveProjDataSourceImpl(
                 )
 
                 // The base URL from preferences is passed through constructUrl before posting.
-                body.post(constructUrl(url)) {
+                httpClient.post(constructUrl(url)) {
                     setBody(
                         FormDataContent(
                             Parameters.build {
