@@ -10,7 +10,7 @@ import com.app.omnna.theme.uiGrey
 fun CheckListResponseData.toProjCheckList(): ProjCheckList {
     return ProjCheckList(
         projectChecklistName = projectChecklistName,
-        projCheckItems = projCheckListItem.map { it.toProjCheckListItem() }
+        projCheckItems = projCheckListItem.map { it.toProjCheckItem() }
     )
 }
 
@@ -18,7 +18,7 @@ fun CheckListResponseData.toProjCheckList(): ProjCheckList {
  * An empty status is shown as "Not Started". The colour check is case-insensitive on the raw
  * status, so only "completed" in any case is green and all else, including empty, is grey.
  */
-fun ProjCheckListItem.toProjCheckListItem(): ProjCheckItem {
+fun ProjCheckListItem.toProjCheckItem(): ProjCheckItem {
     return ProjCheckItem(
         notes = notes,
         name = name,
