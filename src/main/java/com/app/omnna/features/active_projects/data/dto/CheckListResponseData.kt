@@ -14,5 +14,5 @@ data class CheckListResponseData (
     val projectChecklistName: String,
 
     @SerialName("itemDetail")
-    val projCheckListItem: List<ProjCheckListItem>
+    val projCheckListItems: List<ProjCheckListItem>
 )

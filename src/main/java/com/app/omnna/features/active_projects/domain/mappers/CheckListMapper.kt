@@ -10,7 +10,7 @@ import com.app.omnna.theme.uiGrey
 fun CheckListResponseData.toProjCheckList(): ProjCheckList {
     return ProjCheckList(
         projectChecklistName = projectChecklistName,
-        projCheckItems = projCheckListItem.map { it.toProjCheckItem() }
+        projCheckItems = projCheckListItems.map { it.toProjCheckItem() }
     )
 }
 
