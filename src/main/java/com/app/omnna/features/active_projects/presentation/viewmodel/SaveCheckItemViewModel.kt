@@ -221,12 +221,12 @@ class SaveCheckItemViewModel(
      * The index refers to the position in imageBitmaps, which is the same order as the internal
      * list.
      */
-    fun removeImage(img: Int) {
+    fun removeImage(index: Int) {
         viewModelScope.launch {
             _imageBitmaps.update {
                 val newImageBitmap = _imageBitmaps.value.toMutableList()
 
-                newImageBitmap.removeAt(img)
+                newImageBitmap.removeAt(index)
                 newImageBitmap
             }
         }
@@ -245,8 +245,8 @@ class SaveCheckItemViewModel(
      * Must be called with the laid-out canvas size before saving, because the signature bitmap is
      * drawn at this size.
      */
-    fun updateSize(it: IntSize) {
-        canvasSize = it
+    fun updateSize(size: IntSize) {
+        canvasSize = size
     }
 
 
