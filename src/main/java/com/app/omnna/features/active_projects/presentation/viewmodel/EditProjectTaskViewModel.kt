@@ -168,11 +168,11 @@ class EditProjectTaskViewModel(
      * replaces the editable fields of the current taskDetail but keeps its identity fields, such
      * as the before-task and assignees.
      */
-    private fun loadTaskTemplateDetails(taskId: String) {
+    private fun loadTaskTemplateDetails(templateId: String) {
         viewModelScope.launch {
             try {
                 _taskDetailState.value = AppState.Loading
-                when (val result = allTasksRepository.getAllTaskDetail(taskId)) {
+                when (val result = allTasksRepository.getAllTaskDetail(templateId)) {
                     is Result.Error -> {
                         _taskDetailState.value = AppState.Error(result.error)
                         messagePasser.sendMessage(result.error)
