@@ -258,7 +258,7 @@ fun NavGraphBuilder.activeProjGraph(
             )
             SaveCheckItemScreen(
                 paddingValues = paddingValues,
-                checkItemName = args.checkNav.checkListName,
+                checkItemName = args.checkNav.checkItemName,
                 onBackClick = { handleBackClick(navController, onBackClick) },
                 onSaveSuccess = { navController.apply{
                     // The flag must be set before navigateUp so the check list sees it on the

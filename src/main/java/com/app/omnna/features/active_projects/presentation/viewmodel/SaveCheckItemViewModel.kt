@@ -152,12 +152,12 @@ class SaveCheckItemViewModel(
 
                 val result = activeProjRepository.saveCheckItem(
                     SaveProjCheckItem(
-                        projectId = checkNav.projectId,
+                        projectId = checkNav.projectChecklistId,
                         userId = "",
                         images = listOfImgStr,
                         signature = base64String,
                         isCompleted = if (base64String == "") "Not Completed" else "Completed",
-                        checkListId = checkNav.checkListId,
+                        checkListId = checkNav.checkItemId,
                         taskId = checkNav.taskId
                     )
                 )

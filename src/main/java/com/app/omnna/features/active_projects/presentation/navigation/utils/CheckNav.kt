@@ -8,8 +8,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class CheckNav(
-    val projectId : String,
+    val projectChecklistId : String,
     val taskId: String,
-    val checkListId: String,
-    val checkListName: String
+    val checkItemId: String,
+    val checkItemName: String
 )
