@@ -9,8 +9,8 @@ import com.app.omnna.features.active_projects.domain.model.SaveProjCheckItem
  */
 fun SaveProjCheckItem.toSaveProjCheckIdentifier(userId: String): SaveProjCheckIdentifier{
     return SaveProjCheckIdentifier(
-        checkListId = checkListId,
-        projectId = projectId,
+        checkListId = checkItemId,
+        projectId = projectChecklistId,
         taskId = taskId,
         isCompleted = isCompleted,
         userId = userId,

@@ -152,12 +152,12 @@ class SaveCheckItemViewModel(
 
                 val result = activeProjRepository.saveCheckItem(
                     SaveProjCheckItem(
-                        projectId = checkNav.projectChecklistId,
+                        projectChecklistId = checkNav.projectChecklistId,
                         userId = "",
                         images = listOfImgStr,
                         signature = base64String,
                         isCompleted = if (base64String == "") "Not Completed" else "Completed",
-                        checkListId = checkNav.checkItemId,
+                        checkItemId = checkNav.checkItemId,
                         taskId = checkNav.taskId
                     )
                 )
