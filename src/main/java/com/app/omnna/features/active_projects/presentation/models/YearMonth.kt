@@ -32,9 +32,9 @@ data class YearMonth(val year: Int, val month: Int) {
          * Get current year and month
          */
         fun current(): YearMonth {
-            val now = DateUtils.currentYear
+            val year = DateUtils.currentYear
             val month = DateUtils.currentMonth
-            return YearMonth(now, month)
+            return YearMonth(year, month)
         }
     }
 }
