@@ -466,8 +466,7 @@ class EditProjectTaskViewModel(
     fun updateStartTime(date: String) {
         // Updating the start time should update the end time based on the duration so the task maintains its duration
         val curDuration = taskDetail.value.duration.toIntOrNull() ?: 0
-        val startTime = date
-        val endTime = DateUtils.addDays(startTime, curDuration)
+        val endTime = DateUtils.addDays(date, curDuration)
         taskDetail.value = taskDetail.value.copy(startTime = date, endTime = endTime)
     }
 
