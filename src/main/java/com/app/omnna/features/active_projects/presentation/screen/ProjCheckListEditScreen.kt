@@ -241,7 +241,7 @@ fun ProjCheckListEditScreen(
                         items(selectedItems) { item ->
                             ItemTemplateCardCheckBoxWithNote(
                                 item = item,
-                                onCheckedChange = { viewModel.isTemplateItemSelected(item.item, it) },
+                                onCheckedChange = { viewModel.onTemplateItemCheckedChange(item.item, it) },
                                 noteText = item.item.notes,
                                 onNoteTextChange = { viewModel.onNoteTextChanged(item.item.name, it) }
                             )
@@ -267,7 +267,7 @@ fun ProjCheckListEditScreen(
                         items(availableItems) { item ->
                             ItemTemplateCardCheckBoxWithNote(
                                 item = item,
-                                onCheckedChange = { viewModel.isTemplateItemSelected(item.item, it) },
+                                onCheckedChange = { viewModel.onTemplateItemCheckedChange(item.item, it) },
                                 noteText = item.item.notes,
                                 onNoteTextChange = { viewModel.onNoteTextChanged(item.item.name, it) }
                             )

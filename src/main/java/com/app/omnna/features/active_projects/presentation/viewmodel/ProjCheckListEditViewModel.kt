@@ -258,7 +258,7 @@ class ProjCheckListEditViewModel(
     /**
      * The checkbox reports the new state, which is always the other one, so it toggles.
      */
-    fun isTemplateItemSelected(item: CheckItem, isSelected: Boolean) {
+    fun onTemplateItemCheckedChange(item: CheckItem, isSelected: Boolean) {
         toggleItemSelection(item)
     }
 
