@@ -130,8 +130,8 @@ class ActiveProjDataSourceImpl(
                     )
                 )
 
-                val createJson = Json { createBaseModelJson() }
-                val jsonString = createJson.encodeToString(
+                val json = Json { createBaseModelJson() }
+                val jsonString = json.encodeToString(
                     BaseModel.serializer(
                         ActProjRequestIdentifier.serializer(),
                         ActProjRequestParam.serializer()
@@ -930,19 +930,19 @@ class ActiveProjDataSourceImpl(
                     ) {
                         // Only the keys of the first message map are read; an empty msg list would
                         // throw here, outside the inner catch blocks.
-                        val responseDataKey =
+                        val msgKeys =
                             (apiResponse.services[0].response.msg[0]).keys
                         // A first message key other than M003 to M006 means failure even when
                         // status is true and data is present; the text under the first key becomes
                         // the error.
-                        if (!responseDataKey.contains("M003") &&
-                            !responseDataKey.contains("M004") &&
-                            !responseDataKey.contains("M005") &&
-                            !responseDataKey.contains("M006")
+                        if (!msgKeys.contains("M003") &&
+                            !msgKeys.contains("M004") &&
+                            !msgKeys.contains("M005") &&
+                            !msgKeys.contains("M006")
                         ) {
                             return@withContext Result.Error(
                                 (apiResponse.services[0].response.msg[0]).getValue(
-                                    responseDataKey.first()
+                                    msgKeys.first()
                                 )
                             )
                         }
@@ -969,11 +969,11 @@ class ActiveProjDataSourceImpl(
                             // status, or a null data field, explains why the success branch was
                             // skipped.
                             apiResponse.services[0].response.status == false -> {
-                                val responseDataKey =
+                                val msgKeys =
                                     (apiResponse.services[0].response.msg[0]).keys
                                 Result.Error(
                                     (apiResponse.services[0].response.msg[0]).getValue(
-                                        responseDataKey.first()
+                                        msgKeys.first()
                                     )
                                 )
                             }
