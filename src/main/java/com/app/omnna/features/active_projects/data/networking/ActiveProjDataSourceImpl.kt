@@ -339,9 +339,9 @@ class ActiveProjDataSourceImpl(
                             // Only the first entry of msg is read, and its keys are the message
                             // codes; M003 to M006 are the codes that count as success here, any
                             // other code turns into an error.
-                            val listMsg = apiResponse.services[0].response.msg[0].keys
+                            val msgKeys = apiResponse.services[0].response.msg[0].keys
                             when {
-                                listMsg.contains("M003") || listMsg.contains("M004") || listMsg.contains("M005") || listMsg.contains("M006") -> {
+                                msgKeys.contains("M003") || msgKeys.contains("M004") || msgKeys.contains("M005") || msgKeys.contains("M006") -> {
                                     try {
                                         val format = Json { ignoreUnknownKeys = true }
                                         // The data element was already parsed as JSON, so it is
@@ -356,15 +356,15 @@ class ActiveProjDataSourceImpl(
                                         Result.Error(DataError.UNKNOWN.value)
                                     }
                                 }
-                                else -> Result.Error(apiResponse.services[0].response.msg[0].getValue(listMsg.first()))
+                                else -> Result.Error(apiResponse.services[0].response.msg[0].getValue(msgKeys.first()))
                             }
                         } else if (apiResponse.authenticate.status != "success"){
                             // This branch covers any auth status other than failed or success,
                             // because failed was handled above.
                             Result.Error(DataError.AUTH_STATUS.value)
                         } else if (!apiResponse.services[0].response.status){
-                            val listMsg = apiResponse.services[0].response.msg[0].keys
-                            Result.Error(apiResponse.services[0].response.msg[0].getValue(listMsg.first()))
+                            val msgKeys = apiResponse.services[0].response.msg[0].keys
+                            Result.Error(apiResponse.services[0].response.msg[0].getValue(msgKeys.first()))
                         } else if (apiResponse.services[0].response.data == null){
                             Result.Error(DataError.NULL_DATA.value)
                         } else
@@ -1545,13 +1545,13 @@ class ActiveProjDataSourceImpl(
                             if (resp.services[0].response.data != null){
                                 // The first msg entry is treated as a map from message code to
                                 // text, and its first key decides the outcome.
-                                val key = resp.services[0].response.msg[0].keys
+                                val keys = resp.services[0].response.msg[0].keys
                                 // Any message key other than M003..M006 is reported back as an error
-                                if (!key.contains("M003") && !key.contains("M004") && !key.contains("M005") && !key.contains("M006"))
+                                if (!keys.contains("M003") && !keys.contains("M004") && !keys.contains("M005") && !keys.contains("M006"))
                                 {
                                     // The text stored under the first code is returned directly as
                                     // the error message shown to the caller.
-                                    val errorMessage = resp.services[0].response.msg[0].getValue(key.first())
+                                    val errorMessage = resp.services[0].response.msg[0].getValue(keys.first())
                                     return@withContext Result.Error(errorMessage)
                                 }else{
 
@@ -1578,8 +1578,8 @@ class ActiveProjDataSourceImpl(
                         // service status is false; any other authenticate value ends here.
                         resp.authenticate.status != "success" -> return@withContext Result.Error(DataError.AUTH_STATUS.value)
                         (resp.services[0].response.status) == false -> {
-                            val key = resp.services[0].response.msg[0].keys
-                            val errorMessage = resp.services[0].response.msg[0].getValue(key.first())
+                            val keys = resp.services[0].response.msg[0].keys
+                            val errorMessage = resp.services[0].response.msg[0].getValue(keys.first())
                             return@withContext Result.Error(errorMessage)
                         }
                         // This branch and the else below cannot be reached, because a successful
