@@ -79,7 +79,7 @@ fun TaskListScreen(
     val isAdmin = taskListViewModel.isAdmin.collectAsStateWithLifecycle()
     val lazyListState = rememberLazyListState()
 
-    val filterStatariums = taskListViewModel.filterData.collectAsStateWithLifecycle()
+    val filterData = taskListViewModel.filterData.collectAsStateWithLifecycle()
     val selectedTags = taskListViewModel.selectedTags.collectAsStateWithLifecycle()
     val selectedStatuses = taskListViewModel.selectedStatuses.collectAsStateWithLifecycle()
     val selectedAssignees = taskListViewModel.selectedAssignees.collectAsStateWithLifecycle()
@@ -334,7 +334,7 @@ fun TaskListScreen(
         // dismiss all close it, and only apply and clear change the filter.
         if (showFilterSheet.value) {
             FilterBottomSheet(
-                filterDataState = filterStatariums.value,
+                filterDataState = filterData.value,
                 selectedTags = selectedTags.value,
                 selectedStatuses = selectedStatuses.value,
                 selectedAssignees = selectedAssignees.value,
