@@ -157,7 +157,7 @@ fun FilterBottomSheet(
                                     },
                                     label = { Text(status.value) },
                                     leadingIcon = if (isSelected) {
-                                        { selectedIconLambda1() }
+                                        { selectedStatusIconLambda() }
                                     } else null
                                 )
                             }
@@ -195,7 +195,7 @@ fun FilterBottomSheet(
                                     },
                                     label = { Text(assignee.assigneeName) },
                                     leadingIcon = if (isSelected) {
-                                        { selectedIconLambda2() }
+                                        { selectedAssigneeIconLambda() }
                                     } else null
                                 )
                             }
@@ -233,7 +233,7 @@ fun FilterBottomSheet(
                                     },
                                     label = { Text(tag.tagName) },
                                     leadingIcon = if (isSelected) {
-                                        { selectedIconLambda3() }
+                                        { selectedTagIconLambda() }
                                     } else null
                                 )
                             }

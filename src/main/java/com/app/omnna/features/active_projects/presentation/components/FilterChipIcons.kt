@@ -23,7 +23,7 @@ import org.jetbrains.compose.resources.stringResource
  * chip's own icon slot. The string is resolved inside the composable, so it follows the current
  * locale.
  */
-internal val selectedIconLambda1: @Composable () -> Unit = {
+internal val selectedStatusIconLambda: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.Done,
         contentDescription = stringResource(Res.string.selected_content_desc),
@@ -32,10 +32,10 @@ internal val selectedIconLambda1: @Composable () -> Unit = {
 }
 
 /**
- * Same checkmark as selectedIconLambda1, kept as its own value; changing one does not change the
+ * Same checkmark as selectedStatusIconLambda, kept as its own value; changing one does not change the
  * others.
  */
-internal val selectedIconLambda2: @Composable () -> Unit = {
+internal val selectedAssigneeIconLambda: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.Done,
         contentDescription = stringResource(Res.string.selected_content_desc),
@@ -47,7 +47,7 @@ internal val selectedIconLambda2: @Composable () -> Unit = {
  * Third copy of the selected checkmark; all three must be edited together to keep chips looking
  * alike.
  */
-internal val selectedIconLambda3: @Composable () -> Unit = {
+internal val selectedTagIconLambda: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.Done,
         contentDescription = stringResource(Res.string.selected_content_desc),
