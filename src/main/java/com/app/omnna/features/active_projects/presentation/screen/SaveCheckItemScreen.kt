@@ -79,7 +79,7 @@ fun SaveCheckItemScreen(
 
     // Holds the index and value of the tapped image. The index is what removeImage receives, so it
     // must match the position in imageBitmaps.
-    var isImageShowDialog by remember { mutableStateOf<Pair<Int, String>?>(null) }
+    var dialogImage by remember { mutableStateOf<Pair<Int, String>?>(null) }
 
     var showNoImgError by remember { mutableStateOf(false) }
 
@@ -197,14 +197,14 @@ fun SaveCheckItemScreen(
         }
     }
 
-    if (isImageShowDialog != null) {
-        Dialog(onDismissRequest = { isImageShowDialog = null }) {
+    if (dialogImage != null) {
+        Dialog(onDismissRequest = { dialogImage = null }) {
             ImageDialog(
-                image = isImageShowDialog!!.second,
-                onDismiss = { isImageShowDialog = null },
+                image = dialogImage!!.second,
+                onDismiss = { dialogImage = null },
                 onDeleteClick = {
-                    saveCheckItemViewModel.removeImage(isImageShowDialog!!.first)
-                    isImageShowDialog = null
+                    saveCheckItemViewModel.removeImage(dialogImage!!.first)
+                    dialogImage = null
                 }
             )
         }
@@ -263,7 +263,7 @@ fun SaveCheckItemScreen(
                 ) {
                     itemsIndexed(imageBitmaps) { index, img ->
                         ToSaveImageUI(index, img) {
-                            isImageShowDialog = Pair(index, img)
+                            dialogImage = Pair(index, img)
                         }
                     }
                 }
