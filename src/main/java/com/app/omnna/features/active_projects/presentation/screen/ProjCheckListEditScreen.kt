@@ -136,7 +136,7 @@ fun ProjCheckListEditScreen(
                 // The dropdown content follows listState, not a state of its own for
                 // checkListTemplates, so the template entries show only once listState is Success.
                 // In any other state, including Error, the open menu is left empty.
-                when (val state = listState) {
+                when (listState) {
                     is AppState.Success -> {
                         if (checkListTemplates.isEmpty()) {
                             DropdownMenuItem(
@@ -176,7 +176,7 @@ fun ProjCheckListEditScreen(
         LazyColumn(modifier = Modifier.weight(1f)) {
 
             // Template Items Section
-            when (val itemsState = templateItemsLoadingState) {
+            when (templateItemsLoadingState) {
                 is AppState.Success -> {
                     // With a Success state but no template items, this section adds nothing, not
                     // even its heading.
@@ -219,7 +219,7 @@ fun ProjCheckListEditScreen(
             // Only listState is matched here, so combinedItemList is shown only when listState is
             // Success. An Error in templateItemsLoadingState above adds nothing, and this section
             // still renders under it.
-            when (val state = listState) {
+            when (listState) {
                 is AppState.Success -> {
                     // Both lists come from one pass over combinedItemList on each recomposition.
                     // An item moves between the Selected and Available sections as soon as its
