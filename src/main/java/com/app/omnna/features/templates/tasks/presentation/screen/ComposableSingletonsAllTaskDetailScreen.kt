@@ -23,7 +23,7 @@ internal object ComposableSingletonsAllTaskDetailScreen {
     /**
      * A single line with an ellipsis keeps a narrow row from growing taller.
      */
-    internal val `lambda$-1571603739`: @Composable() (RowScope.() -> Unit) =
+    internal val selectFilesText: @Composable() (RowScope.() -> Unit) =
         {
             Text(
                 text = "Select Files to Upload",
@@ -32,7 +32,7 @@ internal object ComposableSingletonsAllTaskDetailScreen {
             )
         }
 
-    internal val `lambda$1839504141`: @Composable() (RowScope.() -> Unit) =
+    internal val uploadAllText: @Composable() (RowScope.() -> Unit) =
         {
             Text(
                 text = "Upload All",
@@ -46,7 +46,7 @@ internal object ComposableSingletonsAllTaskDetailScreen {
      * it, so their order sets the spacing. The error color at 10% alpha gives a soft warning
      * background.
      */
-    internal val `lambda$1595996897`: @Composable() (AnimatedVisibilityScope.() -> Unit) =
+    internal val uploadingWarning: @Composable() (AnimatedVisibilityScope.() -> Unit) =
         {
             Row(
                 modifier = Modifier

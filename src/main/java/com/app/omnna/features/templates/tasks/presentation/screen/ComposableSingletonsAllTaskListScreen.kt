@@ -19,7 +19,7 @@ internal object ComposableSingletonsAllTaskListScreen {
     /**
      * The description is given because this content has no text for screen readers to announce.
      */
-    internal val `lambda$-1646397658`: @Composable() (() -> Unit) =
+    internal val createTaskIcon: @Composable() (() -> Unit) =
         {
             Icon(
                 imageVector = Icons.Default.Add,
@@ -31,7 +31,7 @@ internal object ComposableSingletonsAllTaskListScreen {
     /**
      * This adds a fixed 2dp gap that takes its own slot in the lazy list.
      */
-    internal val `lambda$-40246688`: @Composable() (LazyItemScope.() -> Unit) =
+    internal val taskSpacer: @Composable() (LazyItemScope.() -> Unit) =
         {
             Spacer(Modifier.height(2.dp))
         }
