@@ -52,7 +52,7 @@ import org.jetbrains.compose.resources.stringResource
 fun AllTaskItemUI(
     allTaskItem: AllTaskItem,
     onItemClick: (String) -> Unit,
-    onStatusClick: (String) -> Unit,
+    onEditClick: (String) -> Unit,
     onDeleteClick: () -> Unit,
 ) {
     var showMenu by remember { mutableStateOf(false) }
@@ -102,7 +102,7 @@ fun AllTaskItemUI(
                             text = { Text(stringResource(Res.string.edit_task)) },
                             onClick = {
                                 showMenu = false
-                                onStatusClick(allTaskItem.taskId)
+                                onEditClick(allTaskItem.taskId)
                             }
                         )
                         DropdownMenuItem(

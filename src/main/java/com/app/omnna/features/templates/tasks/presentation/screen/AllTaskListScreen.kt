@@ -143,7 +143,7 @@ fun AllTaskListScreen(
                 AllTaskItemUI(
                     allTaskItem = task,
                     onItemClick = onTaskItemClick,
-                    onStatusClick = onEditClick,
+                    onEditClick = onEditClick,
                     onDeleteClick = {
                         taskToDelete = task
                         showDeleteDialog = true
