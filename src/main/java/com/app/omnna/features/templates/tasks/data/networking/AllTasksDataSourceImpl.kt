@@ -156,7 +156,7 @@ class AllTasksDataSourceImpl(
                     }
                     // Only the first service entry is read, which matches the single service sent
                     // in the request.
-                    val dResponse: Service = (result.services as List<*>)[0] as Service
+                    val dResponse: Service = result.services[0]
                     // The branch order matters. Each later branch is reached only after the full
                     // success condition above has failed, so it sees just one failing part of that
                     // condition.
@@ -167,7 +167,7 @@ class AllTasksDataSourceImpl(
                             // Only the first message map is checked, and its first key decides the
                             // outcome.
                             val n: Map<String, String> =
-                                dResponse.response.msg.first() as Map<String, String>
+                                dResponse.response.msg.first()
                             val keys: Set<String> = n.keys
                             // Data is decoded only when one of these message keys is present. Any
                             // other key returns that key's message text as the error.
@@ -206,7 +206,7 @@ class AllTasksDataSourceImpl(
                         // failure. Its first message becomes the error text.
                         !dResponse.response.status -> {
                             val n: Map<String, String> =
-                                dResponse.response.msg.first() as Map<String, String>
+                                dResponse.response.msg.first()
                             val keys: Set<String> = n.keys
                             Result.Error(error = n.getValue(keys.first()))
                         }
@@ -323,7 +323,7 @@ class AllTasksDataSourceImpl(
                         }
                         // Only the first service entry is read, which matches the single service
                         // sent in the request.
-                        val dResponse: Service = (result.services as List<*>)[0] as Service
+                        val dResponse: Service = result.services[0]
                         // The branch order matters. Each later branch is reached only after the
                         // full success condition above has failed, so it sees just one failing
                         // part of that condition.
@@ -332,7 +332,7 @@ class AllTasksDataSourceImpl(
                                     && (dResponse.response.status)
                                     && (dResponse.response.data != null) -> {
                                 val n: Map<String, String> =
-                                    dResponse.response.msg.first() as Map<String, String>
+                                    dResponse.response.msg.first()
                                 val keys: Set<String> = n.keys
                                 // Data is decoded only when one of these message keys is present.
                                 // Any other key returns that key's message text as the error.
@@ -371,7 +371,7 @@ class AllTasksDataSourceImpl(
                             // failure. Its first message becomes the error text.
                             !dResponse.response.status -> {
                                 val n: Map<String, String> =
-                                    dResponse.response.msg.first() as Map<String, String>
+                                    dResponse.response.msg.first()
                                 val keys: Set<String> = n.keys
                                 Result.Error(error = n[keys.first()]!!)
                             }
@@ -657,7 +657,6 @@ class AllTasksDataSourceImpl(
                             // Lazy so that an empty services list is only indexed when a branch
                             // actually reads service; the "failed" path above never touches it.
                             val service: Service by lazy { apiResponse.services[0] }
-                            @Suppress("UNCHECKED_CAST")
                             when {
                                 // Success needs both the authenticate status "success" and a true
                                 // service status; the later branches sort out which of the two
@@ -667,7 +666,7 @@ class AllTasksDataSourceImpl(
                                         // Assumes the first msg entry is a string-to-string map; a
                                         // different shape throws, and an empty msg list throws
                                         // too.
-                                        val listMap = service.response.msg[0] as Map<String, String>
+                                        val listMap = service.response.msg[0]
                                         val msgCode = listMap.keys
                                         // Only these message codes count as a successful delete;
                                         // any other first-message key is returned as an error
@@ -701,7 +700,7 @@ class AllTasksDataSourceImpl(
                                 }
                                 apiResponse.authenticate.status != "success" -> Result.Error(DataError.AUTH_STATUS.value)
                                 !service.response.status -> {
-                                    val listMap = service.response.msg[0] as Map<String, String>
+                                    val listMap = service.response.msg[0]
                                     val msg = listMap.getValue(listMap.keys.first())
                                     Result.Error(msg)
                                 }
