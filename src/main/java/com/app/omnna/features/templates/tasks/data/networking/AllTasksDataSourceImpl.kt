@@ -156,19 +156,19 @@ class AllTasksDataSourceImpl(
                     }
                     // Only the first service entry is read, which matches the single service sent
                     // in the request.
-                    val dResponse: Service = result.services[0]
+                    val service: Service = result.services[0]
                     // The branch order matters. Each later branch is reached only after the full
                     // success condition above has failed, so it sees just one failing part of that
                     // condition.
                     return@withContext when {
                         result.authenticate.status == "success"
-                                && (dResponse.response.status)
-                                && (dResponse.response.data != null) -> {
+                                && (service.response.status)
+                                && (service.response.data != null) -> {
                             // Only the first message map is checked, and its first key decides the
                             // outcome.
-                            val n: Map<String, String> =
-                                dResponse.response.msg.first()
-                            val keys: Set<String> = n.keys
+                            val msgMap: Map<String, String> =
+                                service.response.msg.first()
+                            val keys: Set<String> = msgMap.keys
                             // Data is decoded only when one of these message keys is present. Any
                             // other key returns that key's message text as the error.
                             if (keys.contains("M003") ||
@@ -183,7 +183,7 @@ class AllTasksDataSourceImpl(
                                         ignoreUnknownKeys = true
                                     }.decodeFromString(
                                         AllTasksResponseData.serializer(),
-                                        dResponse.response.data!!.toString()
+                                        service.response.data!!.toString()
                                     )
                                     Result.Success(data = resultData)
                                 } catch (e: SerializationException) {
@@ -192,7 +192,7 @@ class AllTasksDataSourceImpl(
                                     Result.Error(error = DataError.UNKNOWN.value)
                                 }
                             } else {
-                                Result.Error(error = n.getValue(keys.first()))
+                                Result.Error(error = msgMap.getValue(keys.first()))
                             }
                         }
 
@@ -204,14 +204,14 @@ class AllTasksDataSourceImpl(
 
                         // The auth status is "success" here, so the service itself reported
                         // failure. Its first message becomes the error text.
-                        !dResponse.response.status -> {
-                            val n: Map<String, String> =
-                                dResponse.response.msg.first()
-                            val keys: Set<String> = n.keys
-                            Result.Error(error = n.getValue(keys.first()))
+                        !service.response.status -> {
+                            val msgMap: Map<String, String> =
+                                service.response.msg.first()
+                            val keys: Set<String> = msgMap.keys
+                            Result.Error(error = msgMap.getValue(keys.first()))
                         }
 
-                        dResponse.response.data == null -> {
+                        service.response.data == null -> {
                             Result.Error(error = DataError.NULL_DATA.value)
                         }
 
@@ -323,17 +323,17 @@ class AllTasksDataSourceImpl(
                         }
                         // Only the first service entry is read, which matches the single service
                         // sent in the request.
-                        val dResponse: Service = result.services[0]
+                        val service: Service = result.services[0]
                         // The branch order matters. Each later branch is reached only after the
                         // full success condition above has failed, so it sees just one failing
                         // part of that condition.
                         return@withContext when {
                             result.authenticate.status == "success"
-                                    && (dResponse.response.status)
-                                    && (dResponse.response.data != null) -> {
-                                val n: Map<String, String> =
-                                    dResponse.response.msg.first()
-                                val keys: Set<String> = n.keys
+                                    && (service.response.status)
+                                    && (service.response.data != null) -> {
+                                val msgMap: Map<String, String> =
+                                    service.response.msg.first()
+                                val keys: Set<String> = msgMap.keys
                                 // Data is decoded only when one of these message keys is present.
                                 // Any other key returns that key's message text as the error.
                                 if (keys.contains("M003") ||
@@ -348,7 +348,7 @@ class AllTasksDataSourceImpl(
                                             ignoreUnknownKeys = true
                                         }.decodeFromString(
                                             AllTasksResponseData.serializer(),
-                                            if (dResponse.response.data != null) dResponse.response.data.toString() else ""
+                                            if (service.response.data != null) service.response.data.toString() else ""
                                         )
                                         Result.Success(data = resultData)
                                     } catch (e: SerializationException) {
@@ -357,7 +357,7 @@ class AllTasksDataSourceImpl(
                                         Result.Error(error = DataError.UNKNOWN.value)
                                     }
                                 } else {
-                                    Result.Error(error = n[keys.first()]!!)
+                                    Result.Error(error = msgMap[keys.first()]!!)
                                 }
                             }
 
@@ -369,14 +369,14 @@ class AllTasksDataSourceImpl(
 
                             // The auth status is "success" here, so the service itself reported
                             // failure. Its first message becomes the error text.
-                            !dResponse.response.status -> {
-                                val n: Map<String, String> =
-                                    dResponse.response.msg.first()
-                                val keys: Set<String> = n.keys
-                                Result.Error(error = n[keys.first()]!!)
+                            !service.response.status -> {
+                                val msgMap: Map<String, String> =
+                                    service.response.msg.first()
+                                val keys: Set<String> = msgMap.keys
+                                Result.Error(error = msgMap[keys.first()]!!)
                             }
 
-                            dResponse.response.data == null -> {
+                            service.response.data == null -> {
                                 Result.Error(error = DataError.NULL_DATA.value)
                             }
 
