@@ -969,22 +969,22 @@ class AllTasksDataSourceImpl(
                 when (response.status.value) {
                     in 200..299 -> {
                         try {
-                            val credentials: ApiResponse = response.body()
+                            val apiResponse: ApiResponse = response.body()
                             // Authentication failure is checked before any service result, so a
                             // failed login wins even when a service block is present.
-                            if (credentials.authenticate.status == "failed") {
+                            if (apiResponse.authenticate.status == "failed") {
                                 // Code E015 is the one authentication error turned into a logout
                                 // signal; every other failure passes the server message through,
                                 // or UNKNOWN when it has none.
-                                if (credentials.authenticate.error?.code == "E015") {
+                                if (apiResponse.authenticate.error?.code == "E015") {
                                     Result.Error(DataError.LOGOUT.value)
                                 } else {
                                     Result.Error(
-                                        credentials.authenticate.error?.message ?: DataError.UNKNOWN.value
+                                        apiResponse.authenticate.error?.message ?: DataError.UNKNOWN.value
                                     )
                                 }
-                            } else if (credentials.authenticate.status == "success" && credentials.services[0].response.status && credentials.services[0].response.data != null) {
-                                val msg = credentials.services[0].response.msg[0]
+                            } else if (apiResponse.authenticate.status == "success" && apiResponse.services[0].response.status && apiResponse.services[0].response.data != null) {
+                                val msg = apiResponse.services[0].response.msg[0]
                                 val keys = msg.keys
 
                                 // A success status is not enough: the first message map must hold
@@ -1006,7 +1006,7 @@ class AllTasksDataSourceImpl(
                                         // Already null-checked in the branch condition; the throw
                                         // only narrows the type and would land in the generic
                                         // catch as UNKNOWN.
-                                        val raw = credentials.services[0].response.data
+                                        val raw = apiResponse.services[0].response.data
                                             ?: throw NullPointerException()
 
                                         // The data element is re-encoded to text and decoded again
@@ -1021,13 +1021,13 @@ class AllTasksDataSourceImpl(
                                         Result.Error(DataError.UNKNOWN.value)
                                     }
                                 }
-                            } else if (credentials.authenticate.status != "success") {
+                            } else if (apiResponse.authenticate.status != "success") {
                                 Result.Error(DataError.AUTH_STATUS.value)
-                            } else if (!credentials.services[0].response.status) {
-                                val msg = credentials.services[0].response.msg[0]
+                            } else if (!apiResponse.services[0].response.status) {
+                                val msg = apiResponse.services[0].response.msg[0]
                                 val keys = msg.keys
                                 Result.Error(msg.getValue(keys.first()))
-                            } else if (credentials.services[0].response.data == null) {
+                            } else if (apiResponse.services[0].response.data == null) {
                                 Result.Error(DataError.NULL_DATA.value)
                             } else {
                                 Result.Error(DataError.UNKNOWN.value)
