@@ -1455,12 +1455,12 @@ class AllTasksDataSourceImpl(
                     // ignoreUnknownKeys does not change encoding; it only matters if this instance
                     // is used to decode.
                     val json = Json { ignoreUnknownKeys = true }
-                    val serializationStrategy1 = DeleteAttachmentIdentifier.serializer()
-                    val serializationStrategy2 = DeleteAttachmentParam.serializer()
+                    val identifierSerializer = DeleteAttachmentIdentifier.serializer()
+                    val paramsSerializer = DeleteAttachmentParam.serializer()
                     val data = json.encodeToString(
                         BaseModel.serializer(
-                            serializationStrategy1,
-                            serializationStrategy2
+                            identifierSerializer,
+                            paramsSerializer
                         ), baseModel
                     )
 
