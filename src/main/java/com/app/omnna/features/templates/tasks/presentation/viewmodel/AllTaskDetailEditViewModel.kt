@@ -129,7 +129,6 @@ class AllTaskDetailEditViewModel(
             try {
                 when (val result = allTasksRepository.getAllTags()) {
                     is Result.Error -> {
-                        val error = result.error
                         // A failed tag load leaves availableTags as it was and does not touch
                         // taskDetailState.
                         messagePasser.sendMessage(DataError.UNKNOWN.value)
@@ -162,7 +161,6 @@ class AllTaskDetailEditViewModel(
 
                 when (val result = allTasksRepository.updateTaskDetail(taskDetail.value)) {
                     is Result.Error -> {
-                        val error = result.error
                         // The repository's own error text is not shown; every failure reports
                         // DataError.UNKNOWN.
                         taskUpdateState.update { AppState.Error(DataError.UNKNOWN.value) }
@@ -280,7 +278,6 @@ class AllTaskDetailEditViewModel(
                 // the same way.
                 when (val result = allTasksRepository.createTask(taskDetail.value)) {
                     is Result.Error -> {
-                        val error = result.error
                         taskUpdateState.update { AppState.Error(DataError.UNKNOWN.value) }
                         messagePasser.sendMessage(DataError.UNKNOWN.value)
                     }
