@@ -1074,7 +1074,7 @@ class AllTasksDataSourceImpl(
     override suspend fun createTask(
         serviceCall: String, identifier: CreateTaskIdentifier, params: CreateTaskParam
     ): Result<Boolean, String> {
-        // Subblock: async api call
+        // async api call
         val result: Result<CreateTaskResponse, String> = withContext(Dispatchers.IO) {
             // Preference reads, serialization and the POST all sit in this try. Any exception from
             // them becomes an error result instead of escaping the function.
@@ -1100,7 +1100,7 @@ class AllTasksDataSourceImpl(
                     )
                 )
 
-                // Subblock: Serialize the request model here
+                // Serialize the request model here
                 val json = Json {
                     // Property names go out in snake_case, and null properties are dropped from
                     // the output. Defaults are still written.
@@ -1154,12 +1154,12 @@ class AllTasksDataSourceImpl(
             //get the response
             when(response.status.value){
                 in 200..299 -> {
-                    // Subblock: This is the part where you get the expected object
+                    // This is the part where you get the expected object
                     val expectedObject: Any
                     try {
                         expectedObject = response.body<ApiResponse>()
-                        // Subblock: IF AUTHENTICATE IS SUCCESS
-                        // Subblock: IF AUTHENTICATION SUCCESS, CHECK IF THE SERVICE IS SUCCESS
+                        // IF AUTHENTICATE IS SUCCESS
+                        // IF AUTHENTICATION SUCCESS, CHECK IF THE SERVICE IS SUCCESS
                         if (expectedObject.authenticate.status == "success"){
                             // The request carries exactly one service, so only the first service
                             // response is read.
@@ -1173,7 +1173,7 @@ class AllTasksDataSourceImpl(
                                     masterState.containsKey("M004") ||
                                     masterState.containsKey("M005") ||
                                     masterState.containsKey("M006")){
-                                    // Subblock: Return the decoded data
+                                    // Return the decoded data
                                     try {
                                         val json = Json {
                                             namingStrategy = JsonNamingStrategy.SnakeCase
@@ -1212,21 +1212,21 @@ class AllTasksDataSourceImpl(
                                     val errorMessage = service.msg[0].getValue(service.msg[0].keys.first())
                                     return@withContext Result.Error(errorMessage)
                                 }
-                                // Subblock: End of the master state
+                                // End of the master state
                             } else if (!service.status){
-                                //Subblock: IF SERVICE IS FALSE
+                                // IF SERVICE IS FALSE
                                 val errorMessage = service.msg[0].getValue(service.msg[0].keys.first())
                                 return@withContext Result.Error(errorMessage)
                             }else if (service.data == null){
-                                //Subblock: IF SERVICE IS TRUE, BUT DATA IS NULL
+                                // IF SERVICE IS TRUE, BUT DATA IS NULL
                                 return@withContext Result.Error(DataError.NULL_DATA.value)
                             } else{
-                                //Subblock: Return the error message
+                                // Return the error message
                                 return@withContext Result.Error(DataError.UNKNOWN.value)
                             }
-                            //Subblock: End of the service status
+                            // End of the service status
                         }else if (expectedObject.authenticate.status == "failed") {
-                            // Subblock: IF AUTHENTICATION FAILED, SHOW ERROR MESSAGE
+                            // IF AUTHENTICATION FAILED, SHOW ERROR MESSAGE
                             if (expectedObject.authenticate.error?.code == "E015") {
                                 // E015 is singled out as LOGOUT so the caller can end the session
                                 // rather than show a message.
@@ -1237,7 +1237,7 @@ class AllTasksDataSourceImpl(
                                 return@withContext Result.Error(expectedObject.authenticate.error?.message ?: DataError.UNKNOWN.value)
                             }
                         }else {
-                            // Subblock: IF AUTHENTICATION FAILED, SHOW ERROR MESSAGE
+                            // IF AUTHENTICATION FAILED, SHOW ERROR MESSAGE
                             return@withContext Result.Error(DataError.AUTH_STATUS.value)
                         }
                     }catch (e: JsonConvertException){
@@ -1269,7 +1269,7 @@ class AllTasksDataSourceImpl(
 
 
 
-        // Subblock: When this function returns data
+        // When this function returns data
         return when (result) {
             is Result.Error -> Result.Error(result.error)
             is Result.Success -> Result.Success(result.data.success == "1")
