@@ -115,11 +115,11 @@ fun SaveCheckItemScreen(
         }
     )
 
-    // Decoding to ImageBitmap runs in a coroutine tied to this composition. A null image or a
-    // failed conversion is dropped without adding anything.
+    // Reading the picked images runs in a coroutine tied to this composition. A null image is
+    // dropped without adding anything.
     val cameraManager = rememberCameraManager { image ->
         scope.launch {
-            image?.toImageBitmap()?.let {
+            image?.toImageUris()?.let {
                 saveCheckItemViewModel.addImage(it)
             }
         }
@@ -127,7 +127,7 @@ fun SaveCheckItemScreen(
 
     val galleryManager = rememberGalleryManager { image ->
         scope.launch {
-            image?.toImageBitmap()?.let {
+            image?.toImageUris()?.let {
                 saveCheckItemViewModel.addImage(it)
             }
         }
