@@ -105,10 +105,10 @@ val sharedModule = module {
     factoryOf(::ActiveProjRepositoryImpl) bind(ActiveProjRepository::class)
     viewModelOf(::ActProjViewModel)
     // Parameterised view models take their screen arguments through parametersOf. The destructured
-    // order must match the call site: id first, then name. Both are Strings, so a swapped order
-    // still resolves but passes the wrong values.
-    viewModel { (id: String, name: String) ->
-        ProjectDetailViewModel(id, name, get(), get())
+    // order must match the call site: projectId first, then jobId. Both are Strings, so a swapped
+    // order still resolves but passes the wrong values.
+    viewModel { (projectId: String, jobId: String) ->
+        ProjectDetailViewModel(projectId, jobId, get(), get())
     }
     viewModel { (id: String) ->
         TaskDetailViewModel(id, get(), get())
@@ -141,22 +141,22 @@ val sharedModule = module {
             get()
         )
     }
-    // All three parameters are Strings, so the caller's parametersOf order (taskId, projName,
-    // listName) is the only thing keeping them apart. Reordering here without changing the caller
+    // All three parameters are Strings, so the caller's parametersOf order (projectId, jobId,
+    // taskId) is the only thing keeping them apart. Reordering here without changing the caller
     // compiles and runs with mixed-up values.
-    viewModel { (taskId: String, projName: String, listName: String) ->
+    viewModel { (projectId: String, jobId: String, taskId: String) ->
         EditProjectTaskViewModel(
+            projectId,
+            jobId,
             taskId,
-            projName,
-            listName,
             get(),
             get(),
             get()
         )
     }
-    viewModel { (checkId: String) ->
+    viewModel { (taskId: String) ->
         ProjCheckListEditViewModel(
-            checkId,
+            taskId,
             get(),
             get(),
             get(),
