@@ -31,7 +31,7 @@ object FileTypes {
     /**
      * The data URI prefix ("data:<mime>;base64,") that goes in front of the file's Base64 text.
      */
-    fun getMimeTypeForUri(uri: String): String {
+    fun getDataUriPrefix(uri: String): String {
         val extension = Uri.decode(uri).substringAfterLast('/').substringAfterLast('.', "")
         return "data:${pickedTypes[uri] ?: getMimeType(extension)};base64,"
     }

@@ -51,10 +51,10 @@ class UriToBase64String(private val context: Context) {
             }
 
             // Result is the MIME prefix followed by the Base64 payload
-            val mimeType = FileTypes.getMimeTypeForUri(uriString)
+            val dataUriPrefix = FileTypes.getDataUriPrefix(uriString)
             // NO_WRAP keeps the payload on one line so it can follow the MIME prefix directly.
             val base64 = Base64.encodeToString(bytes, Base64.NO_WRAP)
-            image = mimeType + base64
+            image = dataUriPrefix + base64
         } catch (e: Exception) {
             return@withContext ""
         }
