@@ -62,8 +62,8 @@ fun AssigneeSelectionDialog(
                         verticalAlignment = Alignment.CenterVertically
                     ){
                         Checkbox(checked = selectedIds.contains(assignee.id),
-                            onCheckedChange = { onChecked ->
-                                if (onChecked) selectedIds.add(assignee.id)
+                            onCheckedChange = { checked ->
+                                if (checked) selectedIds.add(assignee.id)
                                 else selectedIds.remove(assignee.id)
                             })
                         Spacer(Modifier.width(8.dp))
