@@ -188,8 +188,7 @@ class AuthDataSourceImpl(private val httpClient: HttpClient,private val prefs: A
             return@withContext when (response.status.value) {
                 in 200..299 -> {
                     try {
-                        val apiModel = response.body<GetApiKeyApiResponse>()
-                        Result.Success(apiModel)
+                        Result.Success(response.body<GetApiKeyApiResponse>())
                     } catch (e: JsonConvertException) {
                         Result.Error(DataError.SERIALIZATION.value)
                     } catch (e: NoTransformationFoundException) {
