@@ -94,7 +94,6 @@ fun DrawerContent(
                 // This shadows the outer name parameter; inside the row, name is the localized
                 // menu label, not the user's name.
                 val name = stringResource(it.contentDesc)
-                val imageVector = it.imageVector
                 // Menu item ids: 1 = active projects, 2 = templates, 3 = settings
                 val onclick = {
                     when (it.id) {
@@ -103,7 +102,7 @@ fun DrawerContent(
                         3 -> onSettingsClick()
                     }
                 }
-                DrawerMenuItem(name, imageVector, onclick)
+                DrawerMenuItem(name, it.imageVector, onclick)
             }
             // Logout is always appended after the supplied items, so it stays last even when
             // homeMenuItemList is empty.
