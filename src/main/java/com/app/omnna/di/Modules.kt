@@ -4,7 +4,6 @@ import com.app.omnna.app.AppViewmodel
 import com.app.omnna.common.doamin.usecase.IsAdminUseCase
 import com.app.omnna.core.data.AppPreferences
 import com.app.omnna.core.data.HttpClientFactory
-import com.app.omnna.di.provideDataStore
 import com.app.omnna.core.utils.MessagePasser
 import com.app.omnna.features.active_projects.data.networking.ActiveProjDataSource
 import com.app.omnna.features.active_projects.data.networking.ActiveProjDataSourceImpl
