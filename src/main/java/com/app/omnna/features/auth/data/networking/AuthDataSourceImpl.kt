@@ -163,7 +163,7 @@ class AuthDataSourceImpl(private val httpClient: HttpClient,private val prefs: A
         val url = prefs.getStringPreference("url").first()
         // This request carries no authenticate block, since it is the call that obtains the api
         // key.
-        val baseModel = "{\"services\":[{\"call\":\"apikey/get\",\"identifier\":{\"name\":\"Fuse5Mobile\",\"reqfrom\":\"mobile\"}}]}"
+        val jsonBaseModel = "{\"services\":[{\"call\":\"apikey/get\",\"identifier\":{\"name\":\"Fuse5Mobile\",\"reqfrom\":\"mobile\"}}]}"
         val getApiKeyResponse = withContext(Dispatchers.IO) {
             val response: HttpResponse
             try {
@@ -171,7 +171,7 @@ class AuthDataSourceImpl(private val httpClient: HttpClient,private val prefs: A
                 response = httpClient.post {
                     url(finalUrl)
                     setBody(FormDataContent(Parameters.build {
-                        append("data", baseModel)
+                        append("data", jsonBaseModel)
                         append("webservicefor", "f5_mobile")
                     }))
                 }
