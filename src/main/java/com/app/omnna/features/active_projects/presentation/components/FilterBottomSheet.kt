@@ -99,7 +99,7 @@ fun FilterBottomSheet(
                 modifier = Modifier.align(Alignment.CenterHorizontally)
             )
             is AppState.Success -> {
-                val data = filterDataState.message
+                val data = filterDataState.data
 
                 // verticalScroll lets long chip lists grow past the sheet height while the action
                 // row stays at the end of the same scrolling column.

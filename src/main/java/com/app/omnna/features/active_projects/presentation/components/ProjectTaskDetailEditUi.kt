@@ -296,7 +296,7 @@ fun ProjectTaskDetailEditUi(viewModel: EditProjectTaskViewModel) {
 
     if (viewModel.showAssigneeDialog.value) {
         AssigneeSelectionDialog(
-            assignees = (assigneesState as? AppState.Success)?.message ?: emptyList(),
+            assignees = (assigneesState as? AppState.Success)?.data ?: emptyList(),
             selectedAssignee = taskDetail.assignee,
             onDismiss = viewModel::toggleAssigneeDialog,
             onSave = { ids ->

@@ -66,7 +66,7 @@ fun CheckListScreen(
         // check above does not carry over.
         val success = assignees as AppState.Success<List<Assignee>>
         AssigneeSelectionDialog(
-            assignees = success.message,
+            assignees = success.data,
             selectedAssignee = selectedCheckItem?.assignee ?: emptyList(),
             onDismiss = { showDialog = false },
             onSave = { selectedIds ->
@@ -119,7 +119,7 @@ fun CheckListScreen(
                 }
 
                 is AppState.Success -> {
-                    val list = state.message
+                    val list = state.data
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),
                         horizontalAlignment = Alignment.CenterHorizontally

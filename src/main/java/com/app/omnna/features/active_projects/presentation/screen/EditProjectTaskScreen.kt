@@ -83,7 +83,7 @@ fun EditProjectTaskScreen(
             is AppState.Success -> {
 
                 // An empty task id means a new task is being created
-                HeaderBackIcon(headerText = if (taskDetailResult.message.taskId.isEmpty()) "Create Task" else "Update Task", onBackClick = onBackClick)
+                HeaderBackIcon(headerText = if (taskDetailResult.data.taskId.isEmpty()) "Create Task" else "Update Task", onBackClick = onBackClick)
 
                  // The edit UI takes the whole view model, so it reads and writes task fields
                  // there rather than through this screen.

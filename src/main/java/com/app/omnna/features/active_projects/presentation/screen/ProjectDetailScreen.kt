@@ -119,24 +119,24 @@ fun ProjectDetailScreen(
                         horizontalAlignment = Alignment.Start
                     ) {
                         // Project detail UI
-                        state.message.projectDetail?.let { project ->
+                        state.data.projectDetail?.let { project ->
                             ProjectDetailUI(project)
                         }
 
                         // Calendar view with tasks
                         ProjectCalendarView(
                             yearMonth = currentYearMonth,
-                            tasks = state.message.tasksWithDates,
-                            taskSlots = state.message.calendarTaskSlots,
-                            tasksPerDay = state.message.tasksPerDay,
+                            tasks = state.data.tasksWithDates,
+                            taskSlots = state.data.calendarTaskSlots,
+                            tasksPerDay = state.data.tasksPerDay,
                             onNavigatePrevious = { viewModel.navigateToPreviousMonth() },
                             onNavigateNext = { viewModel.navigateToNextMonth() }
                         )
 
                         // Gantt view
                         ProjectGanttView(
-                            tasks = state.message.tasksWithDates,
-                            ganttData = state.message.ganttData,
+                            tasks = state.data.tasksWithDates,
+                            ganttData = state.data.ganttData,
                             onTaskClick = { task -> selectedTask = task }
                         )
                     }

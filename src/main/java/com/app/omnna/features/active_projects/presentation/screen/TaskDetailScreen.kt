@@ -90,7 +90,7 @@ fun TaskDetailScreen(
     ) {
         when (val state = taskDetailState) {
             is AppState.Success -> {
-                val task = state.message
+                val task = state.data
                 HeaderBackIcon(headerText = task.name, onBackClick = onBackClick)
 
                 if (showDatePicker) {

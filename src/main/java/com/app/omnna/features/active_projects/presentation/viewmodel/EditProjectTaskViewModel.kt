@@ -483,7 +483,7 @@ class EditProjectTaskViewModel(
      * to load, every assignee is cleared, and ids not found in it are dropped.
      */
     fun updateAssignees(assigneeIds: List<String>) {
-        val assigneesList = (assigneesState.value as? AppState.Success)?.message ?: emptyList()
+        val assigneesList = (assigneesState.value as? AppState.Success)?.data ?: emptyList()
         val selectedAssignees = assigneesList.filter { assignee ->
             assigneeIds.contains(assignee.id)
         }

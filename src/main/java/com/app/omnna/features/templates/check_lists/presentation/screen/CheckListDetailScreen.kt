@@ -79,13 +79,13 @@ fun CheckListDetailScreen(
             when (val st = state.value) {
                 is AppState.Success -> {
                     // Saving only happens while the state is Success, because the parent check
-                    // list comes from st.message. In any other state the typed input is silently
+                    // list comes from st.data. In any other state the typed input is silently
                     // dropped, but the dialog still closes and the selection is cleared.
                     viewModel.addUpdateCheckItem(
                         checkItem = selectedCheckItem,
                         newName = name,
                         newNotes = notes,
-                        checkListDetail = st.message
+                        checkListDetail = st.data
                     )
                 }
                 else -> {
@@ -108,11 +108,11 @@ fun CheckListDetailScreen(
         // Any AppState other than Success, Error or Loading renders nothing below the padding.
         when (val st = state.value) {
             is AppState.Success -> {
-                HeaderBackIcon(st.message.name, onBackClick)
+                HeaderBackIcon(st.data.name, onBackClick)
                 LazyColumn {
                     // The key itemId keeps each row's state tied to its item when items are added
                     // or removed. Two items with the same itemId would make LazyColumn throw.
-                    items(st.message.checkItems, key = { it.itemId }) { item ->
+                    items(st.data.checkItems, key = { it.itemId }) { item ->
                         CheckItemUI(
                             item,
                             onEditItem = {

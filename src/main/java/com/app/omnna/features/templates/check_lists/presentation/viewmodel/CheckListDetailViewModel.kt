@@ -69,7 +69,7 @@ class CheckListDetailViewModel(
                 // Deleting needs the loaded detail, so this does nothing unless the state is
                 // Success. It is read before the Loading update below, which would otherwise wipe
                 // it.
-                val checkListDetail = (checkListDetailState.value as? AppState.Success)?.message ?: return@launch
+                val checkListDetail = (checkListDetailState.value as? AppState.Success)?.data ?: return@launch
                 checkItem ?: return@launch //if this is null do nothing
                 _checkListDetailState.update { AppState.Loading }
                 // The repository call takes the item id together with the list's name and id.

@@ -60,7 +60,7 @@ fun AllTaskDetailEditScreen(
             is AppState.Success -> {
                 // show screen title dynamically based on update or create task
                 HeaderBackIcon(
-                    headerText = if(state.message.taskId.isEmpty()) "Create Task" else "Update Task",
+                    headerText = if(state.data.taskId.isEmpty()) "Create Task" else "Update Task",
                     onBackClick = onBackClick
                 )
                 // The editor gets the whole ViewModel, so edits and the save request go through it

@@ -156,7 +156,7 @@ fun AllTaskDetailScreen(
 
         is AppState.Success -> {
             // In the Success state the payload field is named message but holds the task itself.
-            val task = state.message
+            val task = state.data
 
             Column(
                 modifier = Modifier
