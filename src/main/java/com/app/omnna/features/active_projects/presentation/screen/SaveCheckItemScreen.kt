@@ -75,10 +75,10 @@ fun SaveCheckItemScreen(
 
     val saveCheckUIState by saveCheckItemViewModel.saveCheckUIState.collectAsStateWithLifecycle()
     val drawingState by saveCheckItemViewModel.drawingState.collectAsStateWithLifecycle()
-    val imageBitmaps by saveCheckItemViewModel.imageBitmaps.collectAsStateWithLifecycle()
+    val imageUris by saveCheckItemViewModel.imageUris.collectAsStateWithLifecycle()
 
     // Holds the index and value of the tapped image. The index is what removeImage receives, so it
-    // must match the position in imageBitmaps.
+    // must match the position in imageUris.
     var dialogImage by remember { mutableStateOf<Pair<Int, String>?>(null) }
 
     var showNoImgError by remember { mutableStateOf(false) }
@@ -253,7 +253,7 @@ fun SaveCheckItemScreen(
 
             // The row is left out entirely when there are no images, so no empty padded strip is
             // shown.
-            if (imageBitmaps.isNotEmpty()) {
+            if (imageUris.isNotEmpty()) {
 
                 LazyRow(
                     modifier = Modifier
@@ -261,7 +261,7 @@ fun SaveCheckItemScreen(
                         .fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
                 ) {
-                    itemsIndexed(imageBitmaps) { index, img ->
+                    itemsIndexed(imageUris) { index, img ->
                         ToSaveImageUI(index, img) {
                             dialogImage = Pair(index, img)
                         }

@@ -36,12 +36,12 @@ class SaveCheckItemViewModel(
     private val _drawingState = MutableStateFlow(DrawingState())
     val drawingState = _drawingState.asStateFlow()
 
-    private val _imageBitmaps = MutableStateFlow<List<Pair<Long, String>>>(emptyList())
+    private val _imageUris = MutableStateFlow<List<Pair<Long, String>>>(emptyList())
     /**
      * Exposes only the strings, ordered as addImage left them; Eagerly keeps the value current
      * even with no collector.
      */
-    val imageBitmaps = _imageBitmaps.map { list ->
+    val imageUris = _imageUris.map { list ->
         list.map { it.second }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
@@ -128,7 +128,7 @@ class SaveCheckItemViewModel(
 
                 // Images may be skipped only when the caller passes allowWithoutImg; otherwise an
                 // empty list stops the save with "NO_IMAGES".
-                if (_imageBitmaps.value.isEmpty() && !allowWithoutImg){
+                if (_imageUris.value.isEmpty() && !allowWithoutImg){
                     _saveCheckUIState.update {
                         AppState.Error("NO_IMAGES")
                     }
@@ -136,7 +136,7 @@ class SaveCheckItemViewModel(
                 }
 
                 // Only the string half of each pair is sent; the Long is used just for ordering.
-                val listOfImgStr = _imageBitmaps.value.map {
+                val listOfImgStr = _imageUris.value.map {
                     uriToBase64String.uriToBase64(it.second) ?: ""
                 }
 
@@ -194,40 +194,40 @@ class SaveCheckItemViewModel(
 
     }
 
-    fun addImage(imageBitmapList: List<Pair<Long, String>>) {
+    fun addImage(pickedImageUris: List<Pair<Long, String>>) {
         viewModelScope.launch {
             // The new list is built from a copy, so collectors never see a list being changed in
             // place.
-            val newImageBitmaps = _imageBitmaps.value.toMutableList()
-            imageBitmapList.let {
-                newImageBitmaps.addAll(it)
+            val newImageUris = _imageUris.value.toMutableList()
+            pickedImageUris.let {
+                newImageUris.addAll(it)
             }
 
             // Newest entries come first, assuming the Long is a timestamp; sorting is skipped for
             // zero or one item because it would change nothing.
-            if (newImageBitmaps.size > 1){
-                newImageBitmaps.sortByDescending {
+            if (newImageUris.size > 1){
+                newImageUris.sortByDescending {
                     it.first
                 }
             }
 
-            _imageBitmaps.update {
-                newImageBitmaps
+            _imageUris.update {
+                newImageUris
             }
         }
     }
 
     /**
-     * The index refers to the position in imageBitmaps, which is the same order as the internal
+     * The index refers to the position in imageUris, which is the same order as the internal
      * list.
      */
     fun removeImage(index: Int) {
         viewModelScope.launch {
-            _imageBitmaps.update {
-                val newImageBitmap = _imageBitmaps.value.toMutableList()
+            _imageUris.update {
+                val newImageUris = _imageUris.value.toMutableList()
 
-                newImageBitmap.removeAt(index)
-                newImageBitmap
+                newImageUris.removeAt(index)
+                newImageUris
             }
         }
     }
