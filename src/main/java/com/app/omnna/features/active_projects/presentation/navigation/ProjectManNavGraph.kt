@@ -188,12 +188,12 @@ fun NavGraphBuilder.activeProjGraph(
             popExitTransition = AnimateScreen.rightPopExitTransition()
         ) { backstackEntry ->
             val args = backstackEntry.toRoute<ActiveProjRoute.EditProjectTaskScreen>()
-            val editProjectTask: EditProjectTaskViewModel = koinViewModel(
+            val editProjectTaskViewModel: EditProjectTaskViewModel = koinViewModel(
                 parameters = { parametersOf(args.projectId, args.jobId, args.taskId) }
             )
             EditProjectTaskScreen(
                 paddingValues = paddingValues,
-                viewModel=editProjectTask,
+                viewModel=editProjectTaskViewModel,
                 onTaskUpdated = {
                     refreshTasks = true
                     navController.navigateUp()
