@@ -180,7 +180,7 @@ fun NavGraphBuilder.activeProjGraph(
 
             )
         }
-        // Shared by add and edit; taskId is empty when reached from onTaskAdd.
+        // Shared by add and edit; taskId is empty when reached from onCreateTaskClick.
         composable<ActiveProjRoute.EditProjectTaskScreen>(
             enterTransition = AnimateScreen.leftEnterTransition(),
             exitTransition = AnimateScreen.leftExitTransition(),
