@@ -95,8 +95,6 @@ class CheckListViewModel(
                     }
 
                     is Result.Success -> {
-                        result.data
-
                         // refresh checklist after update
                         getCheckList()
                         messagePasser.sendMessage("Checklist updated successfully")
