@@ -172,8 +172,7 @@ class TaskListViewModel(
                     }
 
                     is Result.Success -> {
-                        val data = response.data
-                        _filterData.update { AppState.Success(data) }
+                        _filterData.update { AppState.Success(response.data) }
                     }
                 }
             } catch (e: Exception) {
@@ -236,11 +235,10 @@ class TaskListViewModel(
                     }
 
                     is Result.Success -> {
-                        val data = response.data
                         // A false result means the server refused the delete, here reported as the
                         // task being a predecessor; the list is reloaded only when the delete went
                         // through.
-                        if (data) {
+                        if (response.data) {
                             getTaskList(true)
                             messagePasser.sendMessage("Task deleted successfully")
                         } else {
