@@ -1866,11 +1866,11 @@ class ActiveProjDataSourceImpl(
                             var data = serviceResponse.data
 
                             if (serviceResponse.status && data != null) {
-                                var errorKeys = serviceResponse.msg.get(0).keys
+                                var msgKeys = serviceResponse.msg.get(0).keys
                                 // Only these message keys allow the data to be decoded; any other key carries an error
-                                if (errorKeys.contains("M003") || errorKeys.contains("M004") || errorKeys.contains(
+                                if (msgKeys.contains("M003") || msgKeys.contains("M004") || msgKeys.contains(
                                         "M005"
-                                    ) || errorKeys.contains("M006")
+                                    ) || msgKeys.contains("M006")
                                 ) {
                                     // Only the decode is guarded here: the JSON text of data is
                                     // parsed into AllTagsDto, and any failure becomes
@@ -1894,7 +1894,7 @@ class ActiveProjDataSourceImpl(
                                     // handlers below.
                                     return@withContext Result.Error(
                                         serviceResponse.msg.get(0).getValue(
-                                            errorKeys.first()
+                                            msgKeys.first()
                                         )
                                     )
                                 }
@@ -1903,10 +1903,10 @@ class ActiveProjDataSourceImpl(
                                 // when data is present, and NULL_DATA is reported only when the
                                 // status is true.
                                 if (!serviceResponse.status) {
-                                    var errorKeys = serviceResponse.msg.get(0).keys
+                                    var msgKeys = serviceResponse.msg.get(0).keys
                                     return@withContext Result.Error(
                                         serviceResponse.msg.get(0).getValue(
-                                            errorKeys.first()
+                                            msgKeys.first()
                                         )
                                     )
                                 } else if (data == null) {
