@@ -348,8 +348,8 @@ class ActiveProjDataSourceImpl(
                                         // turned back into text and decoded again as the task list
                                         // type.
                                         val values: JsonElement = apiResponse.services[0].response.data!!
-                                        val response = format.decodeFromString<ProjTaskListResponseData>(values.toString())
-                                        Result.Success(response)
+                                        val decodedResponse = format.decodeFromString<ProjTaskListResponseData>(values.toString())
+                                        Result.Success(decodedResponse)
                                     } catch (e: SerializationException){
                                         Result.Error(DataError.SERIALIZATION.value)
                                     } catch (e: Exception){
@@ -1420,11 +1420,11 @@ class ActiveProjDataSourceImpl(
                                     }
                                     // The data element is turned back into a string and decoded
                                     // again into the typed response.
-                                    val response = json.decodeFromString(
+                                    val decodedResponse = json.decodeFromString(
                                         GetProjectRolesResponse.serializer(),
                                         result.services[0].response.data!!.toString()
                                     )
-                                    Result.Success(response)
+                                    Result.Success(decodedResponse)
                                 } catch (e: SerializationException) {
                                     Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
@@ -2364,12 +2364,12 @@ class ActiveProjDataSourceImpl(
                                     // The data element is re-serialized to a string and decoded a
                                     // second time with the verifyBasicDataJson settings, rather
                                     // than taken from the ApiResponse decode.
-                                    val startTaskResponse = Json {
+                                    val decodedResponse = Json {
                                         verifyBasicDataJson()
                                     }.decodeFromString<StartCompleteTaskResponse>(
                                         apiResponse.services[0].response.data!!.toString()
                                     )
-                                    return@withContext Result.Success(startTaskResponse)
+                                    return@withContext Result.Success(decodedResponse)
                                 } catch (e: SerializationException) {
                                     return@withContext Result.Error(DataError.SERIALIZATION.value)
                                 } catch (e: Exception) {
