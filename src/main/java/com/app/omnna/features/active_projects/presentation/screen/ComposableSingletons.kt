@@ -27,7 +27,7 @@ import org.jetbrains.compose.resources.stringResource
  * of allocating a new lambda on each recomposition.
  */
 internal object ComposableSingletons {
-    object TaskListScreenKt {
+    object TaskListScreen {
         /**
          * Tinted with the theme's primary color, so it follows light and dark schemes.
          */

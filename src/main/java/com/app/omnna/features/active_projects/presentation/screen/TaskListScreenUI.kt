@@ -143,7 +143,7 @@ fun TaskListScreen(
                 IconButton(onClick = {
                     showFilterSheet.value = true
                 }) {
-                    ComposableSingletons.TaskListScreenKt.filterLambda()
+                    ComposableSingletons.TaskListScreen.filterLambda()
                 }
 
 
@@ -327,7 +327,7 @@ fun TaskListScreen(
                 else -> Unit
             }
 
-            item(content = ComposableSingletons.TaskListScreenKt.spacerLambda)
+            item(content = ComposableSingletons.TaskListScreen.spacerLambda)
         }
 
         // The sheet starts from the current selections each time it opens. Apply, clear and
