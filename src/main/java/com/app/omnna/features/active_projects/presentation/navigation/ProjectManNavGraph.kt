@@ -151,7 +151,7 @@ fun NavGraphBuilder.activeProjGraph(
             TaskDetailScreen(
                 paddingValues = paddingValues,
                 taskDetailViewModel=taskDetailViewModel,
-                onTaskEdit = {
+                onTaskUpdated = {
                     refreshTasks = true
                     navController.navigateUp()
                 },

@@ -70,7 +70,7 @@ import org.jetbrains.compose.resources.stringResource
 fun TaskDetailScreen(
     paddingValues: PaddingValues,
     taskDetailViewModel: TaskDetailViewModel,
-    onTaskEdit: () -> Unit,
+    onTaskUpdated: () -> Unit,
     onBackClick: () -> Unit
 ) {
     val taskDetailState by taskDetailViewModel.taskDetailState.collectAsStateWithLifecycle()
@@ -78,7 +78,7 @@ fun TaskDetailScreen(
     var showDatePicker by remember { mutableStateOf(false) }
 
     LaunchedEffect(taskActionState) {
-        if (taskActionState is AppState.Success) onTaskEdit()
+        if (taskActionState is AppState.Success) onTaskUpdated()
     }
 
     Column(
