@@ -942,7 +942,7 @@ class AllTasksDataSourceImpl(
                         setBody(
                             FormDataContent(
                                 formData =
-                                io.ktor.http.Parameters.build {
+                                Parameters.build {
                                     // The payload is sent as form field "data" inside an
                                     // urlencoded body, not as a JSON request body.
                                     append("data", requestBody)
