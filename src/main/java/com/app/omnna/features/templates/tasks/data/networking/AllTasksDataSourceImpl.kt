@@ -908,9 +908,9 @@ class AllTasksDataSourceImpl(
                     // request already being built.
                     val url = prefs.getStringPreference("url").first()
                     val apikey = prefs.getStringPreference("apikey").first()
-                    val authkey = prefs.getStringPreference("token").first()
+                    val token = prefs.getStringPreference("token").first()
                     val userid = prefs.getStringPreference("userid").first()
-                    val service = listOf(
+                    val services = listOf(
                         BaseModel.Service(
                             call = serviceCall,
                             identifier = identifier,
@@ -920,10 +920,10 @@ class AllTasksDataSourceImpl(
                     val data = BaseModel(
                         authenticate = BaseModel.Authenticate(
                             apikey = apikey,
-                            token = authkey,
+                            token = token,
                             currentUser = userid
                         ),
-                        services = service
+                        services = services
                     )
                     // prettyPrint only changes whitespace in the form field; the server receives
                     // the same JSON content either way.
