@@ -666,14 +666,14 @@ class AllTasksDataSourceImpl(
                                         // Assumes the first msg entry is a string-to-string map; a
                                         // different shape throws, and an empty msg list throws
                                         // too.
-                                        val listMap = service.response.msg[0]
-                                        val msgCode = listMap.keys
+                                        val msgMap = service.response.msg[0]
+                                        val msgKeys = msgMap.keys
                                         // Only these message codes count as a successful delete;
                                         // any other first-message key is returned as an error
                                         // carrying that message's text.
-                                        if (msgCode.contains("M003") or msgCode.contains(
+                                        if (msgKeys.contains("M003") or msgKeys.contains(
                                                 "M004"
-                                            ) or msgCode.contains("M005") or msgCode.contains(
+                                            ) or msgKeys.contains("M005") or msgKeys.contains(
                                                 "M006"
                                             )
                                         ) {
@@ -691,7 +691,7 @@ class AllTasksDataSourceImpl(
                                         } else {
                                             // Uses the first key of the map, so when several codes
                                             // are present only one message reaches the caller.
-                                            val msg = listMap.getValue(msgCode.first())
+                                            val msg = msgMap.getValue(msgKeys.first())
                                             Result.Error(msg)
                                         }
                                     } else {
@@ -700,8 +700,8 @@ class AllTasksDataSourceImpl(
                                 }
                                 apiResponse.authenticate.status != "success" -> Result.Error(DataError.AUTH_STATUS.value)
                                 !service.response.status -> {
-                                    val listMap = service.response.msg[0]
-                                    val msg = listMap.getValue(listMap.keys.first())
+                                    val msgMap = service.response.msg[0]
+                                    val msg = msgMap.getValue(msgMap.keys.first())
                                     Result.Error(msg)
                                 }
                                 // Reached only when both statuses pass but the first branch did
