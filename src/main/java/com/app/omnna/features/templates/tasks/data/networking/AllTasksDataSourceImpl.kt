@@ -1166,13 +1166,13 @@ class AllTasksDataSourceImpl(
                             val service = expectedObject.services[0].response
                             //IF SERVICE IS SUCCESS AND DATA IS NOT NULL, DECODE THE DATA
                             if (service.status && service.data != null){
-                                //get the master state
-                                val masterState = service.msg[0]
+                                //get the message map
+                                val msgMap = service.msg[0]
                                 //if the map contains the key M003 or M004 or M005, M006
-                                if (masterState.containsKey("M003") ||
-                                    masterState.containsKey("M004") ||
-                                    masterState.containsKey("M005") ||
-                                    masterState.containsKey("M006")){
+                                if (msgMap.containsKey("M003") ||
+                                    msgMap.containsKey("M004") ||
+                                    msgMap.containsKey("M005") ||
+                                    msgMap.containsKey("M006")){
                                     // Return the decoded data
                                     try {
                                         val json = Json {
@@ -1212,7 +1212,7 @@ class AllTasksDataSourceImpl(
                                     val errorMessage = service.msg[0].getValue(service.msg[0].keys.first())
                                     return@withContext Result.Error(errorMessage)
                                 }
-                                // End of the master state
+                                // End of the message map
                             } else if (!service.status){
                                 // IF SERVICE IS FALSE
                                 val errorMessage = service.msg[0].getValue(service.msg[0].keys.first())
