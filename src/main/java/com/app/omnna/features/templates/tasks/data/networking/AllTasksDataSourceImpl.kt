@@ -450,11 +450,11 @@ class AllTasksDataSourceImpl(
                     )
                 )
                 // A new Json instance is built per call, configured by createBaseModelJson.
-                val prettyJson = Json {
+                val json = Json {
                     createBaseModelJson(this)
                 }
 
-                val data = prettyJson.encodeToString(
+                val data = json.encodeToString(
                     BaseModel.serializer(
                         AllTaskDetailIdentifier.serializer(),
                         AllTaskDetailParam.serializer()
@@ -521,7 +521,7 @@ class AllTasksDataSourceImpl(
 
                                 try {
                                     //Verify Basic Data
-                                    val prettyDataJson = Json {
+                                    val dataJson = Json {
                                         verifyBasicDataJson(this)
                                     }
 
@@ -530,7 +530,7 @@ class AllTasksDataSourceImpl(
                                     // the response body.
                                     val dataString = responseData.services[0].response.data!!.toString()
 
-                                    val verifyData = prettyDataJson.decodeFromString(
+                                    val verifyData = dataJson.decodeFromString(
                                         AllTaskDetailDto.serializer(), dataString
                                     )
 
