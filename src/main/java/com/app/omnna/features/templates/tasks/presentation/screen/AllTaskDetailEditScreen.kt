@@ -73,10 +73,9 @@ fun AllTaskDetailEditScreen(
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     // Shown as given, centred in the full area; the header and back icon are not
                     // drawn in this state, so onBackClick is not reachable from here.
-                    val errorMessage = state.error
                     // Handle error message display
                     Text(
-                        text = errorMessage,
+                        text = state.error,
                         color = MaterialTheme.colorScheme.onSurface,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.SemiBold,

@@ -135,10 +135,9 @@ class AllTaskDetailEditViewModel(
                     }
 
                     is Result.Success -> {
-                        val data = result.data
                         // Tags are appended, not replaced, so each call to getAllTags adds the
                         // full list again and can leave duplicates.
-                        availableTags.addAll(data)
+                        availableTags.addAll(result.data)
                     }
                 }
             } catch (e: Exception) {
