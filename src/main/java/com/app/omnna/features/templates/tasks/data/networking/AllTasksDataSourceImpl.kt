@@ -462,10 +462,10 @@ class AllTasksDataSourceImpl(
                 )
 
                 //URL
-                val constructUrl = constructUrl(url)
+                val constructedUrl = constructUrl(url)
 
                 //Response
-                httpClient.preparePost(constructUrl) {
+                httpClient.preparePost(constructedUrl) {
                     // The server expects the JSON envelope as a form field named data, alongside
                     // the webservicefor marker.
                     setBody(FormDataContent(Parameters.build {
