@@ -1154,16 +1154,16 @@ class AllTasksDataSourceImpl(
             //get the response
             when(response.status.value){
                 in 200..299 -> {
-                    // This is the part where you get the expected object
-                    val expectedObject: Any
+                    // This is the part where you get the api response
+                    val apiResponse: Any
                     try {
-                        expectedObject = response.body<ApiResponse>()
+                        apiResponse = response.body<ApiResponse>()
                         // IF AUTHENTICATE IS SUCCESS
                         // IF AUTHENTICATION SUCCESS, CHECK IF THE SERVICE IS SUCCESS
-                        if (expectedObject.authenticate.status == "success"){
+                        if (apiResponse.authenticate.status == "success"){
                             // The request carries exactly one service, so only the first service
                             // response is read.
-                            val service = expectedObject.services[0].response
+                            val service = apiResponse.services[0].response
                             //IF SERVICE IS SUCCESS AND DATA IS NOT NULL, DECODE THE DATA
                             if (service.status && service.data != null){
                                 //get the message map
@@ -1225,16 +1225,16 @@ class AllTasksDataSourceImpl(
                                 return@withContext Result.Error(DataError.UNKNOWN.value)
                             }
                             // End of the service status
-                        }else if (expectedObject.authenticate.status == "failed") {
+                        }else if (apiResponse.authenticate.status == "failed") {
                             // IF AUTHENTICATION FAILED, SHOW ERROR MESSAGE
-                            if (expectedObject.authenticate.error?.code == "E015") {
+                            if (apiResponse.authenticate.error?.code == "E015") {
                                 // E015 is singled out as LOGOUT so the caller can end the session
                                 // rather than show a message.
                                 return@withContext Result.Error(DataError.LOGOUT.value)
                             } else {
                                 // A failed authentication with no error message falls back to the
                                 // UNKNOWN error value.
-                                return@withContext Result.Error(expectedObject.authenticate.error?.message ?: DataError.UNKNOWN.value)
+                                return@withContext Result.Error(apiResponse.authenticate.error?.message ?: DataError.UNKNOWN.value)
                             }
                         }else {
                             // IF AUTHENTICATION FAILED, SHOW ERROR MESSAGE
